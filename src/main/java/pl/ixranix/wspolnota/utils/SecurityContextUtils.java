@@ -1,0 +1,40 @@
+package pl.ixranix.wspolnota.utils;
+
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.core.context.SecurityContextHolder;
+
+import pl.ixranix.wspolnota.model.Uzytkownik;
+import pl.ixranix.wspolnota.model.ewidencja.Podmiot;
+
+public class SecurityContextUtils {
+
+	/**
+	 * Returns null when there is no authentication or when the principal is some other type.
+	 */
+	public static Uzytkownik getUzytkownik() {
+		try {
+			return (Uzytkownik) getPrincipal();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static Podmiot getPodmiot() {
+		try {
+			return (Podmiot) getPrincipal();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Throws NullPointerException when the context holds no authentication; both callers catch it.
+	 */
+	private static Object getPrincipal() {
+		SecurityContext securityContext = SecurityContextHolder.getContext();
+		Authentication authentication = securityContext.getAuthentication();
+		return authentication.getPrincipal();
+	}
+
+}

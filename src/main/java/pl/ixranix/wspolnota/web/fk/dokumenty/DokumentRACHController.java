@@ -1,0 +1,111 @@
+package pl.ixranix.wspolnota.web.fk.dokumenty;
+
+import java.util.List;
+
+import javax.validation.Valid;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.ui.Model;
+import org.springframework.validation.BindingResult;
+import org.springframework.web.bind.WebDataBinder;
+import org.springframework.web.bind.annotation.InitBinder;
+import org.springframework.web.bind.annotation.ModelAttribute;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.SessionAttributes;
+import org.springframework.web.bind.support.SessionStatus;
+import org.springframework.web.context.request.WebRequest;
+
+import pl.ixranix.wspolnota.dao.JednostkaDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.StronaDAO;
+import pl.ixranix.wspolnota.dao.fk.DokumentDAO;
+import pl.ixranix.wspolnota.dao.fk.MiesiacDAO;
+import pl.ixranix.wspolnota.dao.fk.RokDAO;
+import pl.ixranix.wspolnota.edytory.DomainObjectEditor;
+import pl.ixranix.wspolnota.model.Jednostka;
+import pl.ixranix.wspolnota.model.ewidencja.Grupa;
+import pl.ixranix.wspolnota.model.ewidencja.Strona;
+import pl.ixranix.wspolnota.model.fk.Miesiac;
+import pl.ixranix.wspolnota.model.fk.Rok;
+import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentRACH;
+import pl.ixranix.wspolnota.utils.SecurityContextUtils;
+import pl.ixranix.wspolnota.walidacja.DokumentRACHValidator;
+
+@Controller
+@SessionAttributes({"dokument", "wspolnota"})
+@RequestMapping("/dokumentRACH/{idDokumentu}")
+public class DokumentRACHController {
+
+    private final Logger logger = LoggerFactory.getLogger(getClass());
+    @Autowired
+    private DokumentDAO dokumentDAO;
+    @Autowired
+    private JednostkaDAO jednostkaDAO;
+    @Autowired
+    private RokDAO rokDAO;
+    @Autowired
+    private DokumentRACHValidator dokumentRACHValidator;
+    @Autowired
+    private MiesiacDAO miesiacDAO;
+    @Autowired
+    private StronaDAO stronaDAO;
+
+    @InitBinder
+    protected void initBinder(WebDataBinder binder, WebRequest request) {
+        binder.registerCustomEditor(Miesiac.class, new DomainObjectEditor<>(miesiacDAO));
+        binder.registerCustomEditor(Strona.class, new DomainObjectEditor<>(stronaDAO));
+        binder.registerCustomEditor(Jednostka.class, new DomainObjectEditor<>(jednostkaDAO));
+    }
+
+    @ModelAttribute("jednostki")
+    public List<Jednostka> przygotujJednostki() {
+        return jednostkaDAO.znajdzWszystkie();
+    }
+
+    @ModelAttribute("lokatorzy")
+    public List<Strona> przygotujLokatorow() {
+        return stronaDAO.znajdz(Grupa.LOKATORZY, SecurityContextUtils.getUzytkownik().getWspolnota());
+    }
+
+    @ModelAttribute("odbiorcy")
+    public List<Strona> przygotujOdbiorcow() {
+        return stronaDAO.znajdz(Grupa.ODBIORCY, SecurityContextUtils.getUzytkownik().getWspolnota());
+    }
+
+    @ModelAttribute("dostawcy")
+    public List<Strona> przygotujDostawcow() {
+        return stronaDAO.znajdz(Grupa.DOSTAWCY, SecurityContextUtils.getUzytkownik().getWspolnota());
+    }
+
+    @RequestMapping(method = RequestMethod.GET)
+    public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
+        DokumentRACH dokument = (DokumentRACH) dokumentDAO.znajdzPoId(idDokumentu);
+        dokument.przygotujDoEdycji();
+        Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
+        model.addAttribute("rok", rok);
+        model.addAttribute("dokument", dokument);
+        return "jsp/fk/dokumenty/dokumentRACH";
+    }
+
+    @Transactional
+    @RequestMapping(method = RequestMethod.POST)
+    public String zapisEdycji(@ModelAttribute("dokument") @Valid DokumentRACH dokument, BindingResult result, SessionStatus status, Model model) throws Exception {
+        dokument.przygotujDoWalidacji(dokument.getMiesiac().getRok().getPlanKont());
+        dokumentRACHValidator.validate(dokument, result);
+        if (!result.hasErrors()) {
+            dokument.przygotujDoZapisu();
+            dokumentDAO.uaktualnij(dokument);
+            status.setComplete();
+            return new StringBuilder("redirect:/spring/dokumentRACH/").append(dokument.getId()).toString();
+        } else {
+            Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
+            model.addAttribute("rok", rok);
+            return "jsp/fk/dokumenty/dokumentRACH";
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package pl.ixranix.wspolnota.web.wydruki;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.velocity.context.Context;
+import org.eclipse.birt.report.engine.api.IReportEngine;
+import org.eclipse.birt.report.engine.api.IReportRunnable;
+import org.eclipse.birt.report.engine.api.IRunAndRenderTask;
+import org.eclipse.birt.report.engine.api.RenderOption;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+
+import pl.ixranix.wspolnota.dao.SzablonWydrukuDAO;
+import pl.ixranix.wspolnota.dao.UzytkownikDAO;
+import pl.ixranix.wspolnota.dao.ZarzadcaDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.WspolnotaDAO;
+import pl.ixranix.wspolnota.dao.fk.DokumentDAO;
+import pl.ixranix.wspolnota.dao.fk.PlanKontDAO;
+import pl.ixranix.wspolnota.model.SzablonWydruku;
+import pl.ixranix.wspolnota.model.Uzytkownik;
+import pl.ixranix.wspolnota.model.Wydruk;
+import pl.ixranix.wspolnota.model.Zarzadca;
+import pl.ixranix.wspolnota.model.ewidencja.Wspolnota;
+import pl.ixranix.wspolnota.model.fk.Konto;
+import pl.ixranix.wspolnota.model.fk.PlanKont;
+import pl.ixranix.wspolnota.model.fk.Rok;
+import pl.ixranix.wspolnota.model.fk.Transakcja;
+import pl.ixranix.wspolnota.model.fk.Wpis;
+import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
+import pl.ixranix.wspolnota.sandbox.ReportEngineBean;
+import pl.ixranix.wspolnota.utils.DateUtils;
+import pl.ixranix.wspolnota.utils.SecurityContextUtils;
+import pl.ixranix.wspolnota.utils.StringComparator2;
+import pl.ixranix.wspolnota.utils.VelocityUtils;
+
+@Controller
+@RequestMapping(value = {"/wydruki/dokumentBO/{idDokumentu}"})
+public class DokumentBOWydrukController {
+
+    private final Logger logger = LoggerFactory.getLogger(DokumentBOWydrukController.class);
+    @Autowired
+    private ReportEngineBean reportEngineBean;
+    @Autowired
+    private ServletContext servletContext;
+    @Autowired
+    private DokumentDAO dokumentDAO;
+    @Autowired
+    private UzytkownikDAO uzytkownikDAO;
+    @Autowired
+    private WspolnotaDAO wspolnotaDAO;
+    @Autowired
+    private SzablonWydrukuDAO szablonWydrukuDAO;
+    @Autowired
+    private PlanKontDAO planKontDAO;
+    @Autowired
+    private ZarzadcaDAO zarzadcaDAO;
+
+    @RequestMapping(method = RequestMethod.GET)
+    public void wydrukujRaport(
+            @PathVariable("idDokumentu") Integer idDokumentu,
+            @RequestParam("format") String format,
+            HttpServletResponse response) throws Exception {
+        response.addHeader("Content-Disposition", String.format("attachment; name=dokument_%d.%s;", idDokumentu, format));
+        IReportEngine reportEngine = reportEngineBean.getReportEngine();
+        String reportPath = servletContext.getRealPath("/wydruki/dokumentBO.rptdesign");
+        IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
+        IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        runAndRenderTask.setLocale(new Locale("pl", "PL"));
+        Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
+        Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
+        SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.DOKUMENT_BO, wspolnota);
+        Dokument dokument = dokumentDAO.znajdzPoId((idDokumentu));
+        Rok rok = SecurityContextUtils.getUzytkownik().getRok();
+        PlanKont planKont = planKontDAO.znajdzDlaRoku(rok);
+        Set<Konto> konta = new HashSet<>();
+        konta.addAll(planKont.getKonta());
+        for (Wpis wpis : dokument.getTransakcje().get(0).getWpisy()) {
+            konta.remove(wpis.getKonto());
+        }
+        for (Konto konto : konta) {
+            Wpis wpis = new Wpis(dokument.getTransakcje().get(0), null, konto, BigDecimal.ZERO, BigDecimal.ZERO);
+            dokument.getTransakcje().get(0).getWpisy().add(wpis);
+        }
+        dokumentDAO.uaktualnij(dokument);
+        dokument.przygotujDoEdycji();
+        Collections.sort(dokument.getTransakcje().get(0).getWpisy(), new Comparator<Wpis>() {
+            @Override
+            public int compare(Wpis w1, Wpis w2) {
+                StringComparator2 cmp = new StringComparator2();
+                return cmp.compare(w1.getKonto().getNumer(), w2.getKonto().getNumer());
+            }
+
+        });
+        Zarzadca zarzadca = zarzadcaDAO.znajdz();
+        Context velocityContext = VelocityUtils.createContext();
+        velocityContext.put("zarzadca", zarzadca);
+        velocityContext.put("uzytkownik", uzytkownik);
+        velocityContext.put("wspolnota", wspolnota);
+        velocityContext.put("dokument", dokument);
+        velocityContext.put("data", DateUtils.dzis());
+        Map<String, Object> appContext = new HashMap<>();
+        appContext.put("naglowek", VelocityUtils.evaluate(velocityContext, szablonWydruku.getNaglowek()));
+        appContext.put("tytul", VelocityUtils.evaluate(velocityContext, szablonWydruku.getTytul()));
+        appContext.put("podsumowanie", VelocityUtils.evaluate(velocityContext, szablonWydruku.getPodsumowanie()));
+        appContext.put("stopka", VelocityUtils.evaluate(velocityContext, szablonWydruku.getStopka()));
+        appContext.put("dokument", dokument);
+        runAndRenderTask.setAppContext(appContext);
+        RenderOption options = new RenderOption();
+        options.setOutputFormat(format);
+        options.setOutputStream(response.getOutputStream());
+        runAndRenderTask.setRenderOption(options);
+        runAndRenderTask.run();
+    }
+
+}

@@ -1,0 +1,129 @@
+package pl.ixranix.wspolnota.web.wydruki;
+
+import static org.springframework.web.bind.annotation.RequestMethod.GET;
+import static org.springframework.web.bind.annotation.RequestMethod.POST;
+import static pl.ixranix.wspolnota.utils.VelocityUtils.createContext;
+import static pl.ixranix.wspolnota.utils.VelocityUtils.evaluate;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.velocity.context.Context;
+import org.eclipse.birt.report.engine.api.IReportEngine;
+import org.eclipse.birt.report.engine.api.IReportRunnable;
+import org.eclipse.birt.report.engine.api.IRunAndRenderTask;
+import org.eclipse.birt.report.engine.api.RenderOption;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.ui.Model;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+
+import pl.ixranix.wspolnota.dao.SzablonWydrukuDAO;
+import pl.ixranix.wspolnota.dao.UzytkownikDAO;
+import pl.ixranix.wspolnota.dao.ZarzadcaDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.RozliczenieDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.WspolnotaDAO;
+import pl.ixranix.wspolnota.dao.fk.MiesiacDAO;
+import pl.ixranix.wspolnota.dao.fk.RokDAO;
+import pl.ixranix.wspolnota.model.SzablonWydruku;
+import pl.ixranix.wspolnota.model.Uzytkownik;
+import pl.ixranix.wspolnota.model.Wydruk;
+import pl.ixranix.wspolnota.model.Zarzadca;
+import pl.ixranix.wspolnota.model.ewidencja.Wspolnota;
+import pl.ixranix.wspolnota.model.fk.Miesiac;
+import pl.ixranix.wspolnota.model.fk.Rok;
+import pl.ixranix.wspolnota.model.oplaty.rozliczenia.Rozliczenie;
+import pl.ixranix.wspolnota.sandbox.ReportEngineBean;
+import pl.ixranix.wspolnota.utils.ReportUtils;
+import pl.ixranix.wspolnota.utils.SecurityContextUtils;
+
+@Controller
+@RequestMapping("/wydruki/rozliczenia")
+public class RozliczeniaZawiadomienieController {
+
+    private final Logger logger = LoggerFactory.getLogger(RozliczeniaZawiadomienieController.class);
+
+    @Autowired
+    private ReportEngineBean reportEngineBean;
+
+    @Autowired
+    private ServletContext servletContext;
+
+    @Autowired
+    private WspolnotaDAO wspolnotaDAO;
+
+    @Autowired
+    private RozliczenieDAO rozliczenieDAO;
+
+    @Autowired
+    private RokDAO rokDAO;
+
+    @Autowired
+    private MiesiacDAO miesiacDAO;
+
+    @Autowired
+    private SzablonWydrukuDAO szablonWydrukuDAO;
+
+    @Autowired
+    private UzytkownikDAO uzytkownikDAO;
+
+    @Autowired
+    private ZarzadcaDAO zarzadcaDAO;
+
+    @RequestMapping(method = GET)
+    public String wyswietlFormularz(Model model) {
+        Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
+        model.addAttribute("rok", rok);
+        return "jsp/wydruki/rozliczenia";
+    }
+
+    @RequestMapping(method = POST)
+    public String wygenerujRaport(@RequestParam("idMiesiaca") Integer idMiesiaca, @RequestParam("format") String format, HttpServletResponse response) throws Exception {
+        IReportEngine reportEngine = reportEngineBean.getReportEngine();
+        String reportPath = servletContext.getRealPath("/wydruki/rozliczenie.rptdesign");
+        IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
+        IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        runAndRenderTask.setLocale(new Locale("pl", "PL"));
+        Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
+        Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
+        SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.ROZLICZENIE, wspolnota);
+        Zarzadca zarzadca = zarzadcaDAO.znajdz();
+        Miesiac miesiac = miesiacDAO.znajdzPoId(idMiesiaca);
+        List<Rozliczenie> rozliczenia = rozliczenieDAO.znajdz(miesiac.getId());
+        if (!rozliczenia.isEmpty()) {
+            response.addHeader("Content-Disposition", String.format("attachment; name=rozliczenia_%d.%s;", miesiac.getNumer(), format));
+            List<ByteArrayOutputStream> listaPdf = new ArrayList<>();
+            for (Rozliczenie rozliczenie : rozliczenia) {
+                Context velocityContext = createContext();
+                velocityContext.put("zarzadca", zarzadca);
+                velocityContext.put("uzytkownik", uzytkownik);
+                velocityContext.put("wspolnota", wspolnota);
+                Map<String, Object> appContext = new HashMap<>();
+                appContext.put("naglowek", evaluate(velocityContext, szablonWydruku.getNaglowek()));
+                appContext.put("stopka", evaluate(velocityContext, szablonWydruku.getStopka()));
+                appContext.put("rozliczenie", rozliczenie);
+                runAndRenderTask.setAppContext(appContext);
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                RenderOption options = new RenderOption();
+                options.setOutputFormat(format);
+                options.setOutputStream(outputStream);
+                runAndRenderTask.setRenderOption(options);
+                runAndRenderTask.run();
+                listaPdf.add(outputStream);
+            }
+            ReportUtils.concatPDFs(listaPdf, response.getOutputStream(), false);
+            return null;
+        }
+        return "redirect:/spring/wydruki/rozliczenia?blad=brakNaliczen&idMiesiaca=" + idMiesiaca + "&format=" + format;
+    }
+}

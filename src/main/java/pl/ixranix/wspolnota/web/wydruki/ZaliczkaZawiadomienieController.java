@@ -1,0 +1,106 @@
+package pl.ixranix.wspolnota.web.wydruki;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.velocity.context.Context;
+import org.eclipse.birt.report.engine.api.IReportEngine;
+import org.eclipse.birt.report.engine.api.IReportRunnable;
+import org.eclipse.birt.report.engine.api.IRunAndRenderTask;
+import org.eclipse.birt.report.engine.api.RenderOption;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+
+import pl.ixranix.wspolnota.dao.SzablonWydrukuDAO;
+import pl.ixranix.wspolnota.dao.UzytkownikDAO;
+import pl.ixranix.wspolnota.dao.ZarzadcaDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.WspolnotaDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.ZaliczkaDAO;
+import pl.ixranix.wspolnota.model.SzablonWydruku;
+import pl.ixranix.wspolnota.model.Uzytkownik;
+import pl.ixranix.wspolnota.model.Wydruk;
+import pl.ixranix.wspolnota.model.Zarzadca;
+import pl.ixranix.wspolnota.model.ewidencja.Wspolnota;
+import pl.ixranix.wspolnota.model.oplaty.zaliczki.Zaliczka;
+import pl.ixranix.wspolnota.sandbox.ReportEngineBean;
+import pl.ixranix.wspolnota.utils.SecurityContextUtils;
+import pl.ixranix.wspolnota.utils.VelocityUtils;
+
+@Controller
+@RequestMapping("/wydruki/zaliczki/{idZaliczki}")
+public class ZaliczkaZawiadomienieController {
+
+    private final Logger logger = LoggerFactory.getLogger(ZaliczkaZawiadomienieController.class);
+
+    @Autowired
+    private ReportEngineBean reportEngineBean;
+
+    @Autowired
+    private ServletContext servletContext;
+
+    @Autowired
+    private WspolnotaDAO wspolnotaDAO;
+    
+    @Autowired
+    private ZaliczkaDAO zaliczkaDAO;
+    
+    @Autowired
+    private SzablonWydrukuDAO szablonWydrukuDAO;
+
+    @Autowired
+    private UzytkownikDAO uzytkownikDAO;
+
+    @Autowired
+    private ZarzadcaDAO zarzadcaDAO;
+
+    @RequestMapping(method = RequestMethod.GET)
+    public void wydrukujRaport(@PathVariable("idZaliczki") Integer idZaliczki,
+                               @RequestParam("format") String format,
+                               HttpServletResponse response) throws Exception {
+        response.addHeader("Content-Disposition",
+                String.format("attachment; name=zaliczka_%d.%s;",
+                              idZaliczki,
+                              format));
+
+        IReportEngine reportEngine = reportEngineBean.getReportEngine();
+        String reportPath = servletContext.getRealPath("/wydruki/zaliczka.rptdesign");
+        IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
+        IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        runAndRenderTask.setLocale(new Locale("pl", "PL"));
+
+        Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
+        Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
+        SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.ZALICZKA, wspolnota);
+        Zaliczka zaliczka = zaliczkaDAO.znajdzPoId(idZaliczki);
+        Zarzadca zarzadca = zarzadcaDAO.znajdz();
+
+        Context velocityContext = VelocityUtils.createContext();
+        velocityContext.put("zarzadca", zarzadca);
+        velocityContext.put("uzytkownik", uzytkownik);
+        velocityContext.put("wspolnota", wspolnota);
+        velocityContext.put("zaliczka", zaliczka);
+        // appContext przekazuje do raportu BIRT teksty z szablonu i zaliczke
+        Map<String, Object> appContext = new HashMap<>();
+        appContext.put("naglowek", VelocityUtils.evaluate(velocityContext, szablonWydruku.getNaglowek()));
+        appContext.put("tytul", VelocityUtils.evaluate(velocityContext, szablonWydruku.getTytul()));
+        appContext.put("podsumowanie", VelocityUtils.evaluate(velocityContext, szablonWydruku.getPodsumowanie()));
+        appContext.put("stopka", VelocityUtils.evaluate(velocityContext, szablonWydruku.getStopka()));
+        appContext.put("zaliczka", zaliczka);
+        runAndRenderTask.setAppContext(appContext);
+        RenderOption options = new RenderOption();
+        options.setOutputFormat(format);
+        options.setOutputStream(response.getOutputStream());
+        runAndRenderTask.setRenderOption(options);
+        runAndRenderTask.run();
+    }
+}
