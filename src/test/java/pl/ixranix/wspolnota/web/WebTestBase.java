@@ -2,6 +2,7 @@ package pl.ixranix.wspolnota.web;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import javax.servlet.Filter;
 
@@ -18,6 +19,10 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
+
+import pl.ixranix.wspolnota.dao.ewidencja.WspolnotaDAO;
+import pl.ixranix.wspolnota.dao.fk.RokDAO;
+import pl.ixranix.wspolnota.model.ewidencja.Wspolnota;
 
 /**
  * The program's own contexts (root and DispatcherServlet) with its security filter chain, behind
@@ -39,6 +44,12 @@ public abstract class WebTestBase {
 
 	@Autowired
 	private Filter springSecurityFilterChain;
+
+	@Autowired
+	protected WspolnotaDAO wspolnotaDAO;
+
+	@Autowired
+	protected RokDAO rokDAO;
 
 	protected MockMvc mvc;
 
@@ -72,6 +83,37 @@ public abstract class WebTestBase {
 	/** The seed user (ROLE_ADMINISTRATOR, ROLE_ZARZADCA). */
 	protected MockHttpSession zalogujAdministratora() throws Exception {
 		return zaloguj("admin.test", "test1");
+	}
+
+	/**
+	 * Through the program's own screens: J10 adds a community, J05 gives the seed user every
+	 * permission on it, J11 chooses it, J44 adds the given year to it and J45 chooses that year.
+	 * Returns a new session of the seed user, whose principal carries both (as MyFilter would).
+	 */
+	protected MockHttpSession sesjaZNowaWspolnota(String nazwa, int rok) throws Exception {
+		MockHttpSession sesja = zalogujAdministratora();
+		String unikalnaNazwa = nazwa + " " + System.nanoTime();
+		mvc.perform(pobierz("/wspolnoty/dodawanie").session(sesja));
+		mvc.perform(wyslij("/wspolnoty/dodawanie").session(sesja).param("nazwa", unikalnaNazwa).param("dzienNaliczen", "10")
+				.param("adres.ulica", "Długa").param("adres.numerDomu", "1").param("adres.pocztaKod", "00-950")
+				.param("adres.pocztaMiejscowosc", "Warszawa").param("adres.miejscowosc", "Warszawa"))
+				.andExpect(redirectedUrl("/spring/wspolnoty/lista"));
+		Integer idWspolnoty = null;
+		for (Wspolnota wspolnota : wspolnotaDAO.znajdzWszystkie()) {
+			if (unikalnaNazwa.equals(wspolnota.getNazwa())) {
+				idWspolnoty = wspolnota.getId();
+			}
+		}
+		mvc.perform(wyslij("/uprawnienia/wspolnota").session(sesja).param("id", idWspolnoty.toString())
+				.param("c", "admin.test").param("r", "admin.test").param("u", "admin.test").param("d", "admin.test").param("a", "admin.test"));
+		mvc.perform(pobierz("/wspolnoty/wybor").session(sesja).param("idWspolnoty", idWspolnoty.toString()))
+				.andExpect(redirectedUrl("/spring/lata/lista"));
+		sesja = zalogujAdministratora();
+		mvc.perform(pobierz("/lata/dodawanie").session(sesja));
+		mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", String.valueOf(rok))).andExpect(redirectedUrl("/spring/lata/lista"));
+		Integer idRoku = rokDAO.znajdz(wspolnotaDAO.znajdzPoId(idWspolnoty), rok).getId();
+		mvc.perform(pobierz("/lata/wybor").session(sesja).param("idRoku", idRoku.toString()));
+		return zalogujAdministratora();
 	}
 
 }
