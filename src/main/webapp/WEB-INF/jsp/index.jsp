@@ -14,6 +14,19 @@
 
 <h2>Definicje</h2>
 <ul>
+	<li><a href="${s}/definicje">Wszystkie definicje na jednej stronie</a></li>
+	<li><a href="${s}/jednostki/lista">Jednostki</a></li>
+	<li><a href="${s}/cechy/lista">Cechy</a></li>
+	<li><a href="${s}/parametry/lista">Parametry</a></li>
+	<li><a href="${s}/powierzchnie/lista">Powierzchnie</a></li>
+	<li><a href="${s}/normy/lista">Normy</a></li>
+	<li><a href="${s}/ceny/lista">Ceny</a></li>
+	<li><a href="${s}/instalacje/lista">Instalacje</a></li>
+	<li><a href="${s}/grupyKont/lista">Grupy kont</a></li>
+	<li><a href="${s}/rejestryVAT/lista">Rejestry VAT</a></li>
+	<li><a href="${s}/definicjeGrupSkladnikowZaliczki/lista">Grupy składników zaliczki</a></li>
+	<li><a href="${s}/definicjeGrupSkladnikowRozliczenia/lista">Grupy składników rozliczenia</a></li>
+	<li><a href="${s}/autonumery/lista">Autonumery</a></li>
 </ul>
 
 <h2>Liczniki</h2>

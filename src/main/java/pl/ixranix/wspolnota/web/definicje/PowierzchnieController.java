@@ -28,7 +28,7 @@ import pl.ixranix.wspolnota.walidacja.PowierzchniaValidator;
 
 /**
  * CRUD pages for Powierzchnia records under /powierzchnie. A Jednostka editor is registered here,
- * but this controller puts no Jednostka list into the model.
+ * and the form picks the unit from the Jednostka list in the model.
  */
 @Controller
 @RequestMapping("/powierzchnie")
@@ -55,6 +55,11 @@ public class PowierzchnieController {
 		// jednostkaDAO.
 		binder.registerCustomEditor(Jednostka.class, new DomainObjectEditor<Jednostka>(jednostkaDAO));
 	}	
+
+	@ModelAttribute("jednostki")
+	public List<Jednostka> populateJednostki() {
+		return jednostkaDAO.znajdzWszystkie();
+	}
 
 	@RequestMapping(value = "/lista")
 	public String lista(Model model) {

@@ -1,0 +1,13 @@
+<h1>Cena</h1>
+<form:form modelAttribute="cena" action="${s}/ceny/${empty cena.id ? 'dodawanie' : 'edycja'}">
+	<form:errors path="*" element="div"/>
+	<form:hidden path="id"/>
+	<table>
+		<tr><td>Nazwa</td><td><form:input path="nazwa"/> <form:errors path="nazwa"/></td></tr>
+		<tr><td>Opis</td><td><form:input path="opis"/> <form:errors path="opis"/></td></tr>
+		<tr><td>Precyzja</td><td><form:input path="precyzja" size="5"/> <form:errors path="precyzja"/></td></tr>
+		<tr><td>Jednostka</td><td><form:select path="jednostka"><form:option value="" label=""/><form:options items="${jednostki}" itemValue="id" itemLabel="symbol"/></form:select> <form:errors path="jednostka"/></td></tr>
+	</table>
+	<input type="submit" value="Zapisz"/>
+</form:form>
+<p><a href="${s}/ceny/lista">Ceny</a></p>
