@@ -10,6 +10,7 @@
 
 <h2>Struktura wspólnoty</h2>
 <ul>
+	<li><c:set var="wybranaWspolnota" value="${pageContext.request.userPrincipal.principal.wspolnota}"/><c:choose><c:when test="${not empty wybranaWspolnota}"><a href="${s}/wspolnota/${wybranaWspolnota.id}">Struktura wspólnoty <c:out value="${wybranaWspolnota.nazwa}"/></a></c:when><c:otherwise>Struktura wspólnoty (najpierw wybierz wspólnotę)</c:otherwise></c:choose></li>
 </ul>
 
 <h2>Definicje</h2>

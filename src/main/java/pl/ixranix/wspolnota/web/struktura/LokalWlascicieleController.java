@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.validation.Valid;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -63,7 +65,7 @@ public class LokalWlascicieleController {
 
     @Transactional
     @RequestMapping(method = RequestMethod.POST)
-    public String post(@ModelAttribute("lokal") Lokal lokal, BindingResult result) {
+    public String post(@Valid @ModelAttribute("lokal") Lokal lokal, BindingResult result) {
         // sprawdzanie i eliminowanie przypisań do usunięcia
         lokalValidator.validate(lokal, result);
         if (!result.hasErrors()) {

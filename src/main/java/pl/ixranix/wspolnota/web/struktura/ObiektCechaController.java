@@ -67,7 +67,11 @@ public class ObiektCechaController {
     }
 
     @ModelAttribute(value = "wartoscCechy")
-    public WartoscCechy przygotujWartoscCechy(@ModelAttribute(value = "obiekt") AbstrakcyjnyObiekt obiekt, @ModelAttribute(value = "cecha") Cecha cecha, @ModelAttribute(value = "rok") Rok rok) {
+    public WartoscCechy przygotujWartoscCechy(@PathVariable(value = "idObiektu") Integer idObiektu, @PathVariable(value = "idCechy") Integer idCechy) {
+        // Spring 4.0 nie ustala kolejności metod @ModelAttribute: obiekt, cecha i rok z ich własnych metod
+        AbstrakcyjnyObiekt obiekt = przygotujObiekt(idObiektu);
+        Cecha cecha = przygotujParametr(idCechy);
+        Rok rok = przygotujRok();
         Miesiac domyslnyMiesiac = rok.getDomyslnyNiezamknietyMiesiac();
         WartoscCechy wartoscCechy = obiekt.getWartoscCechy(cecha, domyslnyMiesiac);
         if (wartoscCechy != null) {
