@@ -24,6 +24,7 @@ import org.springframework.security.web.context.HttpSessionSecurityContextReposi
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.validation.BindingResult;
@@ -45,7 +46,6 @@ import pl.ixranix.wspolnota.model.ewidencja.PrzypisanieWlasnosci;
 import pl.ixranix.wspolnota.model.ewidencja.Strona;
 import pl.ixranix.wspolnota.model.fk.Miesiac;
 import pl.ixranix.wspolnota.model.parametry.AbstrakcyjnaWartoscParametru;
-import pl.ixranix.wspolnota.model.parametry.AbstrakcyjnyParametr;
 import pl.ixranix.wspolnota.model.parametry.Cecha;
 import pl.ixranix.wspolnota.model.parametry.Cena;
 import pl.ixranix.wspolnota.model.parametry.Powierzchnia;
@@ -95,7 +95,7 @@ public class StrukturaTest extends WebTestBase {
 				.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY)).getAuthentication().getPrincipal();
 		w = uzytkownik.getWspolnota().getId().toString();
 		wTransakcji(new TransactionCallback<Object>() {
-			public Object doInTransaction(org.springframework.transaction.TransactionStatus s) {
+			public Object doInTransaction(TransactionStatus s) {
 				for (Miesiac m : rokDAO.znajdzPoId(uzytkownik.getRok().getId()).getMiesiace()) {
 					miesiace.add(m.getId().toString());
 				}
@@ -274,7 +274,7 @@ public class StrukturaTest extends WebTestBase {
 	/** data:poprzedni>nowy for each ownership change of the unit. */
 	private String przypisania(final String lokal) {
 		return wTransakcji(new TransactionCallback<String>() {
-			public String doInTransaction(org.springframework.transaction.TransactionStatus s) {
+			public String doInTransaction(TransactionStatus s) {
 				StringBuilder sb = new StringBuilder();
 				for (PrzypisanieWlasnosci p : lokalDAO.znajdzPoId(Integer.valueOf(lokal)).getMapaPrzypisanWlasnosci().values()) {
 					sb.append(p.getData()).append(':').append(p.getStronaMinus() != null ? p.getStronaMinus().getId() : null).append('>')
