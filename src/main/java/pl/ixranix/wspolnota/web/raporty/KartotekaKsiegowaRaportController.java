@@ -74,6 +74,7 @@ public class KartotekaKsiegowaRaportController {
 						DateUtils.format(DateUtils.dzis()),
 						format));
 		IReportEngine reportEngine = reportEngineBean.getReportEngine();
+		response.setContentType(reportEngine.getMIMEType(format));
 		IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/kartotekaKsiegowa.rptdesign"));
 		IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
 		runAndRenderTask.setLocale(new Locale("pl", "PL"));

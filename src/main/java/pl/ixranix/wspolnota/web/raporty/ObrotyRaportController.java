@@ -43,6 +43,7 @@ public class ObrotyRaportController {
 
 		response.addHeader("Content-Disposition", String.format("attachment; name=obroty_%4d.%s;", rok.getNumer(), format));
 		IReportEngine reportEngine = reportEngineBean.getReportEngine();
+		response.setContentType(reportEngine.getMIMEType(format));
 		String reportPath = servletContext.getRealPath("/raporty/obroty.rptdesign");
 		IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
 		IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);

@@ -71,6 +71,7 @@ public class RozliczeniaRaportController {
 
 		response.addHeader("Content-Disposition", String.format("attachment; name=rozliczenia_%2d-%2d.%s;", numerMiesiacaOd, numerMiesiacaDo, format));
 		IReportEngine reportEngine = reportEngineBean.getReportEngine();
+		response.setContentType(reportEngine.getMIMEType(format));
 		String reportPath = servletContext.getRealPath("/raporty/rozliczenia.rptdesign");
 		IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
 		IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);

@@ -93,6 +93,7 @@ public class SaldaRaportController {
 				format));
 
 		IReportEngine reportEngine = reportEngineBean.getReportEngine();
+		response.setContentType(reportEngine.getMIMEType(format));
 		IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/salda.rptdesign"));
 		IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
 		runAndRenderTask.setLocale(new Locale("pl", "PL"));

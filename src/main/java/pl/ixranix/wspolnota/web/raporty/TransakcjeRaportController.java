@@ -105,6 +105,7 @@ public class TransakcjeRaportController {
                 // format "pdf" yields transakcje_<dataOd>_<dataDo>.pdf.
                 response.addHeader("Content-Disposition", String.format("attachment; name=transakcje_%s_%s.%s;", DateUtils.format(dataOd), DateUtils.format(dataDo), format));
                 IReportEngine reportEngine = reportEngineBean.getReportEngine();
+                response.setContentType(reportEngine.getMIMEType(format));
                 IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/transakcje.rptdesign"));
                 IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
                 runAndRenderTask.setLocale(new Locale("pl", "PL"));

@@ -128,6 +128,7 @@ public class WartosciParametruRaportController {
                 // wartosci_parametru.pdf.
                 response.addHeader("Content-Disposition", String.format("attachment; name=wartosci_parametru.%s;", format));
                 IReportEngine reportEngine = reportEngineBean.getReportEngine();
+                response.setContentType(reportEngine.getMIMEType(format));
                 IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/wartosciParametru.rptdesign"));
                 IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
                 runAndRenderTask.setLocale(new Locale("pl", "PL"));

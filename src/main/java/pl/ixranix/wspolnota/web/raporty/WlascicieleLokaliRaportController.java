@@ -80,6 +80,7 @@ public class WlascicieleLokaliRaportController {
         // It must be set before the report writes the body.
         response.addHeader("Content-Disposition", String.format("attachment; name=wlasciciele_lokali_%s.%s;", DateUtils.format(DateUtils.dzis()), format));
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
+        response.setContentType(reportEngine.getMIMEType(format));
         IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/wlascicieleLokali.rptdesign"));
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
         runAndRenderTask.setLocale(new Locale("pl", "PL"));

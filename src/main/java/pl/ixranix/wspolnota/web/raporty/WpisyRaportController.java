@@ -104,6 +104,7 @@ public class WpisyRaportController {
         if (format != null && konto != null) {
             response.addHeader("Content-Disposition", String.format("attachment; name=wpisy_%s_%s_%s.%s;", konto.getNumer(), DateUtils.format(dataOd), DateUtils.format(dataDo), format));
             IReportEngine reportEngine = reportEngineBean.getReportEngine();
+            response.setContentType(reportEngine.getMIMEType(format));
             IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/wpisy.rptdesign"));
             IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
             runAndRenderTask.setLocale(new Locale("pl", "PL"));

@@ -109,6 +109,7 @@ public class WpisyRejestrowVATRaportController {
             // Without a register id the attachment name uses 0, e.g. "wpisy_0".
             response.addHeader("Content-Disposition", String.format("attachment; name=wpisy_%d;", idRejestruVAT != null ? idRejestruVAT.intValue() : 0));
             IReportEngine reportEngine = reportEngineBean.getReportEngine();
+            response.setContentType(reportEngine.getMIMEType(format));
             IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/wpisyRejestrowVAT.rptdesign"));
             IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
             runAndRenderTask.setLocale(new Locale("pl", "PL"));

@@ -83,6 +83,7 @@ public class ZaleglosciController {
         // The format goes to the engine unchanged, here and in setOutputFormat below.
         response.addHeader("Content-Disposition", String.format("attachment; name=zaleglosci.%s;", format));
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
+        response.setContentType(reportEngine.getMIMEType(format));
         String reportPath = servletContext.getRealPath("/raporty/zaleglosci.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);

@@ -75,6 +75,7 @@ public class ZaliczkiRaportController {
         response.addHeader("Content-Disposition", String.format("attachment; name=zaliczki_%2d-%2d.%s;", numerMiesiacaOd, numerMiesiacaDo, format));
 
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
+        response.setContentType(reportEngine.getMIMEType(format));
         String reportPath = servletContext.getRealPath("/raporty/zaliczki.rptdesign");
 
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
