@@ -38,6 +38,16 @@
 
 <h2>Raporty</h2>
 <ul>
+	<li><a href="${s}/raporty/obroty">Obroty kont</a></li>
+	<li><a href="${s}/raporty/salda">Salda kont</a></li>
+	<li><a href="${s}/raporty/transakcje">Transakcje księgowe</a></li>
+	<li><a href="${s}/raporty/wpisy">Wpisy na kontach</a></li>
+	<li><a href="${s}/raporty/wpisyRejestrowVAT/SPRZEDAZ">Wpisy w rejestrach VAT</a></li>
+	<li><a href="${s}/raporty/zaliczki">Zaliczki</a></li>
+	<li><a href="${s}/raporty/rozliczenia">Rozliczenia</a></li>
+	<li><a href="${s}/raporty/zaleglosci">Zaległości</a></li>
+	<li><a href="${s}/raporty/wartosciParametru">Wartości parametrów</a></li>
+	<li><a href="${s}/raporty/wlascicieleLokali">Właściciele lokali</a></li>
 </ul>
 
 <h2>Wydruki</h2>
