@@ -4,8 +4,8 @@
 	miesiąc <select name="idMiesiaca"><c:forEach items="${rok.miesiaceWidoczne}" var="m"><option value="${m.id}" ${m.id == param.idMiesiaca ? 'selected' : ''}>${m.nazwa} ${rok.numer}</option></c:forEach></select>
 	<input type="submit" value="Pokaż"/> <button name="format" value="pdf">PDF</button> <button name="format" value="html">HTML</button>
 </form>
-<c:if test="${parametr != null}">
-	<h2>${parametr.nazwa}</h2>
+<c:if test="${requestScope.parametr != null}">
+	<h2>${requestScope.parametr.nazwa}</h2>
 	<table border="1">
 		<tr><th>Osiedle</th><th>Budynek</th><th>Klatka</th><th>Lokal</th><th>Wartość własna</th><th>Wartość</th></tr>
 		<c:forEach items="${lokale}" var="l">

@@ -5,7 +5,7 @@
 	od <form:input path="dataOd"/> <form:errors path="dataOd"/> do <form:input path="dataDo"/> <form:errors path="dataDo"/>
 	<input type="submit" value="Pokaż"/> <button name="format" value="pdf">PDF</button> <button name="format" value="html">HTML</button>
 </form:form>
-<c:if test="${konto != null}"><h2>${konto.numer} ${konto.nazwa}</h2></c:if>
+<c:if test="${requestScope.konto != null}"><h2>${requestScope.konto.numer} ${requestScope.konto.nazwa}</h2></c:if>
 <table border="1">
 	<tr><th>Data</th><th>Dokument</th><th>Tytuł</th><th>Konto</th><th>Wn</th><th>Ma</th></tr>
 	<c:forEach items="${wpisy}" var="w">

@@ -2,7 +2,7 @@
 <p><c:forEach items="${typyOperacji}" var="t"><a href="${s}/raporty/wpisyRejestrowVAT/${t}">${t}</a> </c:forEach></p>
 <form action="${s}/raporty/wpisyRejestrowVAT/${typOperacji}">
 	Rejestr <select name="idRejestruVAT"><option value="">wszystkie</option>
-		<c:forEach items="${rejestryVAT}" var="r"><option value="${r.id}" ${r.id == rejestrVAT.id ? 'selected' : ''}>${r.symbol}</option></c:forEach></select>
+		<c:forEach items="${rejestryVAT}" var="r"><option value="${r.id}" ${r.id == requestScope.rejestrVAT.id ? 'selected' : ''}>${r.symbol}</option></c:forEach></select>
 	<input type="submit" value="Pokaż"/> <button name="format" value="pdf">PDF</button> <button name="format" value="html">HTML</button>
 </form>
 <table border="1">
