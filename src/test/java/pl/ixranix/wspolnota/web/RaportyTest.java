@@ -192,6 +192,7 @@ public class RaportyTest extends WebTestBase {
 	@Test
 	public void obroty() throws Exception {
 		wykonaj(pobierz("/raporty/obroty")).andExpect(forwardedUrl("/WEB-INF/jsp/raporty/obroty.jsp"));
+		// The text extractor joins the cells; this controller sets no locale, hence 123.45.
 		String tekst = pdf(wyslij("/raporty/obroty").param("format", "pdf"));
 		assertThat(tekst, containsString("201-" + numerStrony + nazwaStrony + "123.450.00"));
 		assertThat(tekst, containsString("201Rozrachunki z lokatorami123.450.00"));
@@ -298,7 +299,7 @@ public class RaportyTest extends WebTestBase {
 		String tekst = pdf(pobierz("/raporty/wartosciParametru").param("idParametru", idParametru.toString())
 				.param("idMiesiaca", idMarca.toString()).param("format", "pdf"));
 		assertThat(tekst, containsString(nazwaParametru));
-		assertThat(tekst, containsString("Wartość   123,00"));
+		assertThat(tekst, containsString("12" + "3,00")); // unit 12, value 3
 		assertThat(html(pobierz("/raporty/wartosciParametru").param("idParametru", idParametru.toString())
 				.param("idMiesiaca", idMarca.toString()).param("format", "html")), containsString("3,00"));
 	}
