@@ -26,6 +26,12 @@
 
 <h2>Księgowość</h2>
 <ul>
+	<li><a href="${s}/lata/lista">Lata obrachunkowe</a></li>
+	<li><a href="${s}/planKont">Plan kont</a></li>
+	<li><a href="${s}/autotytuly/lista">Autotytuły</a></li>
+	<li><a href="${s}/klasyDokumentow/lista">Klasy dokumentów</a></li>
+	<li><a href="${s}/stawkiVAT/lista">Stawki VAT</a></li>
+	<li><a href="${s}/stawkiOdsetek">Stawki odsetek ustawowych</a></li>
 </ul>
 
 <h2>Dokumenty</h2>

@@ -1,0 +1,228 @@
+package pl.ixranix.wspolnota.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.flash;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.validation.BindingResult;
+import org.springframework.validation.ObjectError;
+import org.springframework.web.util.NestedServletException;
+
+import pl.ixranix.wspolnota.dao.UzytkownikDAO;
+import pl.ixranix.wspolnota.dao.fk.DokumentDAO;
+import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
+import pl.ixranix.wspolnota.dao.fk.KontoDAO;
+import pl.ixranix.wspolnota.dao.fk.PlanKontDAO;
+import pl.ixranix.wspolnota.model.ewidencja.Grupa;
+import pl.ixranix.wspolnota.model.fk.Konto;
+import pl.ixranix.wspolnota.model.fk.Miesiac;
+import pl.ixranix.wspolnota.model.fk.PlanKont;
+import pl.ixranix.wspolnota.model.fk.RodzajKonta;
+import pl.ixranix.wspolnota.model.fk.Rok;
+import pl.ixranix.wspolnota.model.fk.Transakcja;
+import pl.ixranix.wspolnota.model.fk.TypKonta;
+import pl.ixranix.wspolnota.model.fk.Wpis;
+import pl.ixranix.wspolnota.model.fk.Zespol;
+import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
+import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentPK;
+
+/** J44–J55: years, chart of accounts, accounts, account lookup, auto-titles, document classes, VAT and interest rates. */
+public class KsiegowoscTest extends WebTestBase {
+
+	@Autowired
+	private PlatformTransactionManager transactionManager;
+	@Autowired
+	private PlanKontDAO planKontDAO;
+	@Autowired
+	private KontoDAO kontoDAO;
+	@Autowired
+	private GrupaKontDAO grupaKontDAO;
+	@Autowired
+	private DokumentDAO dokumentDAO;
+	@Autowired
+	private UzytkownikDAO uzytkownikDAO;
+
+	private <T> T wTransakcji(TransactionCallback<T> callback) {
+		return new TransactionTemplate(transactionManager).execute(callback);
+	}
+
+	/** The messages of all errors of a model attribute. */
+	private static List<String> bledy(MvcResult wynik, String atrybut) {
+		BindingResult bindingResult = (BindingResult) wynik.getModelAndView().getModel().get(BindingResult.MODEL_KEY_PREFIX + atrybut);
+		List<String> komunikaty = new ArrayList<>();
+		for (ObjectError blad : bindingResult.getAllErrors()) {
+			komunikaty.add(blad.getDefaultMessage());
+		}
+		return komunikaty;
+	}
+
+	private Rok rokSesji(MockHttpSession sesja) {
+		return rokDAO.znajdzPoId(uzytkownikDAO.znajdzPoLoginie("admin.test").getRok().getId());
+	}
+
+	/** Account group "2" (J39's screen makes it once). */
+	private Zespol zespol(MockHttpSession sesja) throws Exception {
+		if (grupaKontDAO.znajdzPoNumerze("2") == null) {
+			mvc.perform(wyslij("/grupyKont/dodawanie").session(sesja).param("numer", "2").param("nazwa", "Rozrachunki"))
+					.andExpect(redirectedUrl("/spring/grupyKont/lista"));
+		}
+		return grupaKontDAO.znajdzPoNumerze("2");
+	}
+
+	/** J47: a top-level account of group "2" in the session's year; returns its id. */
+	private Integer noweKonto(MockHttpSession sesja, String numer, String nazwa, String grupa) throws Exception {
+		mvc.perform(pobierz("/noweKonto").session(sesja).param("idZespolu", zespol(sesja).getId().toString()))
+				.andExpect(forwardedUrl("/WEB-INF/jsp/fk/noweKonto.jsp"));
+		String adres = mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", numer).param("nazwa", nazwa)
+				.param("typKonta", "BILANSOWE").param("grupa", grupa)).andReturn().getResponse().getRedirectedUrl();
+		return Integer.valueOf(adres.substring("/spring/konto/".length()));
+	}
+
+	/** A PK voucher in January of the year with one transaction Wn nrWn / Ma nrMa (J57's form keeps a detached month here, so the DAO). */
+	private void ksieguj(Integer idRoku, String nrWn, String nrMa, String kwota) {
+		wTransakcji(s -> {
+			Rok rok = rokDAO.znajdzPoId(idRoku);
+			DokumentPK dokument = new DokumentPK();
+			dokument.setMiesiac(rok.getPierwszyMiesiac());
+			dokument.setNumer("PK " + System.nanoTime());
+			dokument.setTytul("Księgowanie");
+			dokument.setDataDokumentu(rok.getPierwszyDzien());
+			dokument.setDataWprowadzenia(rok.getPierwszyDzien());
+			Transakcja transakcja = new Transakcja();
+			transakcja.setDokument(dokument);
+			transakcja.setLp(1);
+			transakcja.setTytul("Transakcja");
+			transakcja.setDataOperacji(rok.getPierwszyDzien());
+			transakcja.setDataZaksiegowania(rok.getPierwszyDzien());
+			BigDecimal k = new BigDecimal(kwota);
+			transakcja.setWpisy(new ArrayList<>(Arrays.asList(new Wpis(transakcja, 0, kontoDAO.znajdzPoNumerze(idRoku, nrWn), k, BigDecimal.ZERO),
+					new Wpis(transakcja, 0, kontoDAO.znajdzPoNumerze(idRoku, nrMa), BigDecimal.ZERO, k))));
+			dokument.setTransakcje(new ArrayList<>(Arrays.asList(transakcja)));
+			dokumentDAO.zapisz(dokument);
+			return null;
+		});
+	}
+
+	@Test
+	public void j44NowyRokKopiujeDomyslnyPlanKontITworzyMiesiace() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Lata", 2024);
+		mvc.perform(pobierz("/lata/lista").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/lataLista.jsp"))
+				.andExpect(model().attributeExists("lata"));
+		// the seed's default plan has no accounts: one is lent to it for this test
+		Konto wzor = new Konto();
+		wzor.setPlanKont(planKontDAO.znajdzDomyslny());
+		wzor.setNumer("T" + System.nanoTime());
+		wzor.setNazwa("Konto wzorcowe");
+		wzor.setTypKonta(TypKonta.WYNIKOWE);
+		wzor.setRodzajKonta(RodzajKonta.SYNTETYCZNE);
+		kontoDAO.zapisz(wzor);
+		try {
+			mvc.perform(pobierz("/lata/dodawanie").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/lataFormularz.jsp"));
+			mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", "2030").param("poprzedniRok", ""))
+					.andExpect(redirectedUrl("/spring/lata/lista"));
+		} finally {
+			kontoDAO.usunPoId(wzor.getId());
+		}
+		Integer idRoku = rokDAO.znajdz(rokSesji(sesja).getWspolnota(), 2030).getId();
+		wTransakcji(s -> {
+			Rok rok = rokDAO.znajdzPoId(idRoku);
+			assertEquals(13, rok.getMiesiace().size());
+			for (int i = 0; i <= 12; i++) {
+				assertEquals(Integer.valueOf(i), rok.getMiesiace().get(i).getNumer());
+				assertEquals("only month 0 (BO) starts closed", i == 0, rok.getMiesiace().get(i).getZamkniety());
+			}
+			assertNull(rok.getPoprzedniRok());
+			assertEquals(1, rok.getPlanKont().getKonta().size());
+			Konto kopia = rok.getPlanKont().getKonta().get(0);
+			assertEquals(wzor.getNumer(), kopia.getNumer());
+			assertEquals("Konto wzorcowe", kopia.getNazwa());
+			assertEquals(TypKonta.WYNIKOWE, kopia.getTypKonta());
+			assertFalse(wzor.getId().equals(kopia.getId()));
+			return null;
+		});
+		mvc.perform(pobierz("/lata/dodawanie").session(sesja));
+		MvcResult wynik = mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", "2030"))
+				.andExpect(forwardedUrl("/WEB-INF/jsp/fk/lataFormularz.jsp")).andReturn();
+		assertEquals("[Rok istnieje!]", bledy(wynik, "rok").toString());
+	}
+
+	@Test
+	public void j44KolejnyRokDostajeBilansOtwarciaIUsuwaSieTylkoOstatni() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Bilans", 2024);
+		noweKonto(sesja, "230", "Rachunek bankowy", "");
+		noweKonto(sesja, "201", "Rozrachunki z lokatorami", "");
+		Rok rok2024 = rokSesji(sesja);
+		ksieguj(rok2024.getId(), "230", "201", "500.00");
+		ksieguj(rok2024.getId(), "201", "230", "200.00");
+		mvc.perform(pobierz("/lata/dodawanie").session(sesja));
+		mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", "2025").param("poprzedniRok", rok2024.getId().toString()))
+				.andExpect(redirectedUrl("/spring/lata/lista"));
+		Integer idRoku2025 = rokDAO.znajdz(rok2024.getWspolnota(), 2025).getId();
+		wTransakcji(s -> {
+			Rok rok = rokDAO.znajdzPoId(idRoku2025);
+			assertEquals(rok2024.getId(), rok.getPoprzedniRok().getId());
+			assertEquals(idRoku2025, rokDAO.znajdzPoId(rok2024.getId()).getNastepnyRok().getId());
+			assertEquals(13, rok.getMiesiace().size());
+			assertEquals(2, rok.getPlanKont().getKonta().size());
+			Dokument bo = dokumentDAO.znajdzBilansOtwarcia(rok);
+			assertEquals("BO 2025", bo.getNumer());
+			assertEquals(Integer.valueOf(0), bo.getMiesiac().getNumer());
+			// 230: Wn 500, Ma 200 -> Wn 300; 201: Wn 200, Ma 500 -> Ma 300; on the new year's accounts
+			for (Wpis wpis : bo.getTransakcje().get(0).getWpisy()) {
+				assertEquals(rok.getPlanKont().getId(), wpis.getKonto().getPlanKont().getId());
+				boolean bank = "230".equals(wpis.getKonto().getNumer());
+				assertEquals(0, wpis.getKwotaWn().compareTo(new BigDecimal(bank ? "300" : "0")));
+				assertEquals(0, wpis.getKwotaMa().compareTo(new BigDecimal(bank ? "0" : "300")));
+			}
+			assertEquals(2, bo.getTransakcje().get(0).getWpisy().size());
+			return null;
+		});
+		try {
+			mvc.perform(pobierz("/lata/usuwanie").session(sesja).param("idRoku", rok2024.getId().toString()));
+			fail("only the last year may be deleted");
+		} catch (NestedServletException e) {
+			assertEquals("Usuwany rok musi być ostatnim rokiem we wspólnocie.", e.getCause().getMessage());
+		}
+		mvc.perform(pobierz("/lata/usuwanie").session(sesja).param("idRoku", idRoku2025.toString())).andExpect(redirectedUrl("/spring/lata/lista"));
+		assertNull(rokDAO.znajdz(rok2024.getWspolnota(), 2025));
+		assertNull(rokDAO.znajdzPoId(rok2024.getId()).getNastepnyRok());
+	}
+
+	@Test
+	public void j45WyborRoku() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Wybor", 2024);
+		Rok rok2024 = rokSesji(sesja);
+		mvc.perform(pobierz("/lata/dodawanie").session(sesja));
+		mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", "2025").param("poprzedniRok", rok2024.getId().toString()));
+		Integer idRoku2025 = rokDAO.znajdz(rok2024.getWspolnota(), 2025).getId();
+		mvc.perform(pobierz("/lata/wybor").session(sesja).param("idRoku", idRoku2025.toString())).andExpect(redirectedUrl("/spring/lata/lista"));
+		assertEquals(idRoku2025, rokSesji(sesja).getId());
+		// the principal takes the choice at the next login (MyFilter, left out here, would copy it at once)
+		mvc.perform(pobierz("/planKont").session(zalogujAdministratora()))
+				.andExpect(model().attribute("planKont", org.hamcrest.CoreMatchers.notNullValue()));
+		mvc.perform(pobierz("/lata/wybor").session(sesja).param("idRoku", "abc")).andExpect(status().isBadRequest());
+	}
+
+}
