@@ -24,7 +24,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.ObjectError;
@@ -64,8 +63,19 @@ public class KsiegowoscTest extends WebTestBase {
 	@Autowired
 	private UzytkownikDAO uzytkownikDAO;
 
-	private <T> T wTransakcji(TransactionCallback<T> callback) {
-		return new TransactionTemplate(transactionManager).execute(callback);
+	interface Krok<T> {
+		T wykonaj() throws Exception;
+	}
+
+	/** In one transaction, so that lazy collections of what it loads, also through requests, can be read. */
+	private <T> T wTransakcji(Krok<T> krok) {
+		return new TransactionTemplate(transactionManager).execute(s -> {
+			try {
+				return krok.wykonaj();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/** The messages of all errors of a model attribute. */
@@ -102,7 +112,7 @@ public class KsiegowoscTest extends WebTestBase {
 
 	/** A PK voucher in January of the year with one transaction Wn nrWn / Ma nrMa (J57's form keeps a detached month here, so the DAO). */
 	private void ksieguj(Integer idRoku, String nrWn, String nrMa, String kwota) {
-		wTransakcji(s -> {
+		wTransakcji(() -> {
 			Rok rok = rokDAO.znajdzPoId(idRoku);
 			DokumentPK dokument = new DokumentPK();
 			dokument.setMiesiac(rok.getPierwszyMiesiac());
@@ -146,7 +156,7 @@ public class KsiegowoscTest extends WebTestBase {
 			kontoDAO.usunPoId(wzor.getId());
 		}
 		Integer idRoku = rokDAO.znajdz(rokSesji(sesja).getWspolnota(), 2030).getId();
-		wTransakcji(s -> {
+		wTransakcji(() -> {
 			Rok rok = rokDAO.znajdzPoId(idRoku);
 			assertEquals(13, rok.getMiesiace().size());
 			for (int i = 0; i <= 12; i++) {
@@ -180,7 +190,7 @@ public class KsiegowoscTest extends WebTestBase {
 		mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", "2025").param("poprzedniRok", rok2024.getId().toString()))
 				.andExpect(redirectedUrl("/spring/lata/lista"));
 		Integer idRoku2025 = rokDAO.znajdz(rok2024.getWspolnota(), 2025).getId();
-		wTransakcji(s -> {
+		wTransakcji(() -> {
 			Rok rok = rokDAO.znajdzPoId(idRoku2025);
 			assertEquals(rok2024.getId(), rok.getPoprzedniRok().getId());
 			assertEquals(idRoku2025, rokDAO.znajdzPoId(rok2024.getId()).getNastepnyRok().getId());
@@ -223,6 +233,130 @@ public class KsiegowoscTest extends WebTestBase {
 		mvc.perform(pobierz("/planKont").session(zalogujAdministratora()))
 				.andExpect(model().attribute("planKont", org.hamcrest.CoreMatchers.notNullValue()));
 		mvc.perform(pobierz("/lata/wybor").session(sesja).param("idRoku", "abc")).andExpect(status().isBadRequest());
+	}
+
+	@Test
+	public void j46j47PlanKontINoweKonto() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Plan", 2024);
+		Integer idRoku = rokSesji(sesja).getId();
+		Integer id230 = noweKonto(sesja, "230", "Rachunek bankowy", "");
+		Integer id201 = noweKonto(sesja, "201", "Rozrachunki z lokatorami", "LOKATORZY");
+		Konto konto201 = kontoDAO.znajdzPoId(id201);
+		assertEquals(RodzajKonta.SYNTETYCZNE, konto201.getRodzajKonta());
+		assertEquals(Grupa.LOKATORZY, konto201.getGrupa());
+		assertEquals(idRoku, planKontDAO.znajdzPoId(konto201.getPlanKont().getId()).getRok().getId());
+		// a sub-account takes its parent's group and type and is analytic
+		mvc.perform(pobierz("/noweKonto").session(sesja).param("idNadrzednego", id230.toString())).andExpect(forwardedUrl("/WEB-INF/jsp/fk/noweKonto.jsp"));
+		mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", "230-1").param("nazwa", "Rachunek bieżący").param("grupa", ""))
+				.andExpect(status().isFound());
+		Konto podrzedne = kontoDAO.znajdzPoNumerze(idRoku, "230-1");
+		assertEquals(id230, podrzedne.getNadrzedne().getId());
+		assertEquals(RodzajKonta.ANALITYCZNE, podrzedne.getRodzajKonta());
+		assertEquals(TypKonta.BILANSOWE, podrzedne.getTypKonta());
+		assertEquals("2", grupaKontDAO.znajdzPoId(konto201.getZespol().getId()).getNumer());
+		mvc.perform(pobierz("/noweKonto").session(sesja).param("idNadrzednego", id201.toString()))
+				.andExpect(redirectedUrl("/spring/konto/" + id201)).andExpect(flash().attribute("alert", "Nie można dodać konta do konta przypisanego do grupy!"));
+		// the validator's messages
+		mvc.perform(pobierz("/noweKonto").session(sesja).param("idZespolu", zespol(sesja).getId().toString()));
+		String[][] proby = { { "2", "Krótkie", "[Numer konta jest za krótki!]" }, { "201", "Drugie", "[Konto o tym numerze istnieje!]" },
+				{ "202", "", "[Wprowadź nazwę!]" }, { "", "Bez numeru", "[Wprowadź numer!]" } };
+		for (String[] proba : proby) {
+			MvcResult wynik = mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", proba[0]).param("nazwa", proba[1]))
+					.andExpect(forwardedUrl("/WEB-INF/jsp/fk/noweKonto.jsp")).andReturn();
+			assertEquals(proba[2], bledy(wynik, "konto").toString());
+		}
+		// J46
+		MvcResult wynik = mvc.perform(pobierz("/planKont").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/planKont.jsp"))
+				.andExpect(model().attributeExists("grupyKont")).andReturn();
+		assertNull("the unfinished new account is dropped", wynik.getRequest().getSession().getAttribute("konto"));
+		PlanKont planKont = (PlanKont) wynik.getModelAndView().getModel().get("planKont");
+		assertEquals(idRoku, planKont.getRok().getId());
+		assertEquals(Integer.valueOf(3), wTransakcji(() -> planKontDAO.znajdzDlaRoku(planKont.getRok()).getKonta().size()));
+	}
+
+	@Test
+	public void j48EdycjaOdlaczanieIUsuwanieKonta() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Konto", 2024);
+		Integer idRoku = rokSesji(sesja).getId();
+		Integer id230 = noweKonto(sesja, "230", "Rachunek bankowy", "");
+		Integer id201 = noweKonto(sesja, "201", "Rozrachunki z lokatorami", "LOKATORZY");
+		Integer id202 = noweKonto(sesja, "202", "Rozrachunki inne", "");
+		mvc.perform(pobierz("/noweKonto").session(sesja).param("idNadrzednego", id230.toString()));
+		mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", "230-1").param("nazwa", "Rachunek bieżący"));
+		Integer id2301 = kontoDAO.znajdzPoNumerze(idRoku, "230-1").getId();
+
+		mvc.perform(pobierz("/konto/" + id201).session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/kontoFormularz.jsp"));
+		mvc.perform(wyslij("/konto/" + id201).session(sesja).param("numer", "201").param("nazwa", "Rozrachunki – lokatorzy")
+				.param("typKonta", "BILANSOWE").param("zablokowane", "true").param("grupa", "LOKATORZY")).andExpect(redirectedUrl("/spring/konto/" + id201));
+		Konto konto = kontoDAO.znajdzPoId(id201);
+		assertEquals("Rozrachunki – lokatorzy", konto.getNazwa());
+		assertTrue(konto.zablokowane());
+		mvc.perform(pobierz("/konto/" + id201).session(sesja));
+		MvcResult wynik = mvc.perform(wyslij("/konto/" + id201).session(sesja).param("numer", "230").param("nazwa", "Rozrachunki"))
+				.andExpect(forwardedUrl("/WEB-INF/jsp/fk/kontoFormularz.jsp")).andReturn();
+		assertEquals("[Konto o tym numerze istnieje!]", bledy(wynik, "konto").toString());
+
+		mvc.perform(pobierz("/konto/" + id201 + "/usun").session(sesja)).andExpect(flash().attribute("alert", "Błąd usuwania! Konto jest przypisane do grupy."));
+		mvc.perform(pobierz("/konto/" + id201 + "/odlaczOdGrupy").session(sesja)).andExpect(redirectedUrl("/spring/konto/" + id201));
+		assertNull(kontoDAO.znajdzPoId(id201).getGrupa());
+		mvc.perform(pobierz("/konto/" + id230 + "/usun").session(sesja)).andExpect(flash().attribute("alert", "Błąd usuwania! Istnieją konta podrzędne."));
+		ksieguj(idRoku, "230-1", "201", "100.00");
+		mvc.perform(pobierz("/konto/" + id2301 + "/usun").session(sesja))
+				.andExpect(flash().attribute("alert", "Błąd usuwania! Na koncie istnieją zaksięgowane wpisy."));
+		mvc.perform(pobierz("/konto/" + id230 + "/odlaczOdGrupy").session(sesja))
+				.andExpect(flash().attribute("alert", "Błąd odłączania! Na koncie istnieją zaksięgowane wpisy."));
+		mvc.perform(pobierz("/konto/" + id202 + "/usun").session(sesja)).andExpect(redirectedUrl("/spring/planKont"));
+		assertNull(kontoDAO.znajdzPoId(id202));
+	}
+
+	@Test
+	public void j49HistoriaKontaZPodrzednymi() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Historia", 2024);
+		Integer idRoku = rokSesji(sesja).getId();
+		Integer id230 = noweKonto(sesja, "230", "Rachunek bankowy", "");
+		noweKonto(sesja, "201", "Rozrachunki z lokatorami", "");
+		mvc.perform(pobierz("/noweKonto").session(sesja).param("idNadrzednego", id230.toString()));
+		mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", "230-1").param("nazwa", "Rachunek bieżący"));
+		ksieguj(idRoku, "230-1", "201", "500.00");
+		ksieguj(idRoku, "201", "230-1", "200.00");
+		wTransakcji(() -> {
+			MvcResult wynik = mvc.perform(pobierz("/konto/" + id230 + "/historia").session(sesja))
+					.andExpect(forwardedUrl("/WEB-INF/jsp/fk/kontoHistoria.jsp")).andExpect(model().attributeExists("grupyKont")).andReturn();
+			Konto konto = (Konto) wynik.getModelAndView().getModel().get("konto");
+			// the parent shows its sub-account's entries: Wn 500, Ma 200; it has none of its own
+			assertEquals(2, konto.getWpisyRekurencyjnieOdNajstarszych().size());
+			assertEquals(0, konto.getSaldoWnRekurencyjnie().compareTo(new BigDecimal("500")));
+			assertEquals(0, konto.getSaldoMaRekurencyjnie().compareTo(new BigDecimal("200")));
+			assertEquals(0, konto.getSaldoWn().signum());
+			return null;
+		});
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j50PodpowiadanieKontJakoJSON() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Podpowiadanie", 2024);
+		Integer id230 = noweKonto(sesja, "230", "Rachunek bankowy", "");
+		noweKonto(sesja, "201", "Rozrachunki z lokatorami", "LOKATORZY");
+		mvc.perform(pobierz("/noweKonto").session(sesja).param("idNadrzednego", id230.toString()));
+		mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", "230-1").param("nazwa", "Rachunek bieżący"));
+		ObjectMapper json = new ObjectMapper();
+		String odpowiedz = mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("term", "20"))
+				.andExpect(content().contentType("application/json;charset=UTF-8")).andReturn().getResponse().getContentAsString();
+		List<Map<String, Object>> konta = json.readValue(odpowiedz, List.class);
+		assertEquals(1, konta.size());
+		assertEquals("[id, numer, nazwa, nadrzedne, typKonta, rodzajKonta, zablokowane, grupa]", konta.get(0).keySet().toString());
+		assertEquals("LOKATORZY", konta.get(0).get("grupa"));
+		// numbers match from the start, names anywhere, case aside, with spaces as wildcards
+		odpowiedz = mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("term", "RACH bież")).andReturn().getResponse().getContentAsString();
+		konta = json.readValue(odpowiedz, List.class);
+		assertEquals(1, konta.size());
+		assertEquals("230-1", konta.get(0).get("numer"));
+		assertEquals("230", ((Map<String, Object>) konta.get(0).get("nadrzedne")).get("numer"));
+		assertEquals(2, json.readValue(mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("term", "rachunek")).andReturn()
+				.getResponse().getContentAsString(), List.class).size());
+		mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("idStrony", "0")).andExpect(content().string("[]"));
+		mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("idStrony", "abc")).andExpect(status().isBadRequest());
 	}
 
 }
