@@ -13,6 +13,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,16 +31,23 @@ import org.springframework.validation.ObjectError;
 import org.springframework.web.util.NestedServletException;
 
 import pl.ixranix.wspolnota.dao.UzytkownikDAO;
+import pl.ixranix.wspolnota.dao.fk.AutotytulDAO;
 import pl.ixranix.wspolnota.dao.fk.DokumentDAO;
 import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
+import pl.ixranix.wspolnota.dao.fk.KlasaDokumentuDAO;
 import pl.ixranix.wspolnota.dao.fk.KontoDAO;
 import pl.ixranix.wspolnota.dao.fk.PlanKontDAO;
+import pl.ixranix.wspolnota.dao.fk.StawkaOdsetekDAO;
+import pl.ixranix.wspolnota.dao.fk.StawkaVATDAO;
 import pl.ixranix.wspolnota.model.ewidencja.Grupa;
+import pl.ixranix.wspolnota.model.fk.Autotytul;
+import pl.ixranix.wspolnota.model.fk.KlasaDokumentu;
 import pl.ixranix.wspolnota.model.fk.Konto;
 import pl.ixranix.wspolnota.model.fk.Miesiac;
 import pl.ixranix.wspolnota.model.fk.PlanKont;
 import pl.ixranix.wspolnota.model.fk.RodzajKonta;
 import pl.ixranix.wspolnota.model.fk.Rok;
+import pl.ixranix.wspolnota.model.fk.StawkaOdsetek;
 import pl.ixranix.wspolnota.model.fk.Transakcja;
 import pl.ixranix.wspolnota.model.fk.TypKonta;
 import pl.ixranix.wspolnota.model.fk.Wpis;
@@ -62,6 +70,14 @@ public class KsiegowoscTest extends WebTestBase {
 	private DokumentDAO dokumentDAO;
 	@Autowired
 	private UzytkownikDAO uzytkownikDAO;
+	@Autowired
+	private AutotytulDAO autotytulDAO;
+	@Autowired
+	private KlasaDokumentuDAO klasaDokumentuDAO;
+	@Autowired
+	private StawkaVATDAO stawkaVATDAO;
+	@Autowired
+	private StawkaOdsetekDAO stawkaOdsetekDAO;
 
 	interface Krok<T> {
 		T wykonaj() throws Exception;
@@ -357,6 +373,155 @@ public class KsiegowoscTest extends WebTestBase {
 				.getResponse().getContentAsString(), List.class).size());
 		mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("idStrony", "0")).andExpect(content().string("[]"));
 		mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("idStrony", "abc")).andExpect(status().isBadRequest());
+	}
+
+	/** J51: a rule through the add form; returns its id. */
+	private Integer nowyAutotytul(MockHttpSession sesja, String wzorzecWn, String wzorzecMa, String szablon) throws Exception {
+		mvc.perform(pobierz("/autotytuly/dodawanie").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/autotytulyFormularz.jsp"));
+		mvc.perform(wyslij("/autotytuly/dodawanie").session(sesja).param("wzorzecKontaWn", wzorzecWn).param("wzorzecKontaMa", wzorzecMa)
+				.param("szablon", szablon)).andExpect(redirectedUrl("/spring/autotytuly/lista"));
+		Integer id = null;
+		for (Autotytul autotytul : autotytulDAO.znajdzWszystkie()) {
+			if (szablon.equals(autotytul.getSzablon()) && (id == null || autotytul.getId() > id)) {
+				id = autotytul.getId();
+			}
+		}
+		return id;
+	}
+
+	@Test
+	public void j51RegulyAutotytulow() throws Exception {
+		MockHttpSession sesja = zalogujAdministratora();
+		String szablon = "Wpłata " + System.nanoTime() + ": $kontoMa.nazwa";
+		Integer id = nowyAutotytul(sesja, "130.*", "201-.*", szablon);
+		mvc.perform(pobierz("/autotytuly/lista").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/autotytulyLista.jsp"))
+				.andExpect(model().attributeExists("autotytuly"));
+		MvcResult wynik = mvc.perform(wyslij("/autotytuly/dodawanie").session(sesja).param("wzorzecKontaWn", "").param("wzorzecKontaMa", "")
+				.param("szablon", "")).andExpect(forwardedUrl("/WEB-INF/jsp/fk/autotytulyFormularz.jsp")).andReturn();
+		List<String> komunikaty = bledy(wynik, "autotytul");
+		assertEquals(3, komunikaty.size());
+		assertTrue(komunikaty.containsAll(Arrays.asList("Nie wprowadzono wzorca konta wn.", "Nie wprowadzono wzorca konta ma.", "Wprowadź szablon tytułu.")));
+		mvc.perform(pobierz("/autotytuly/edycja").session(sesja).param("idAutotytulu", id.toString()))
+				.andExpect(forwardedUrl("/WEB-INF/jsp/fk/autotytulyFormularz.jsp"));
+		mvc.perform(wyslij("/autotytuly/edycja").session(sesja).param("id", id.toString()).param("wzorzecKontaWn", "13.*")
+				.param("wzorzecKontaMa", "201-.*").param("szablon", szablon)).andExpect(redirectedUrl("/spring/autotytuly/edycja?idAutotytulu=" + id));
+		assertEquals("13.*", autotytulDAO.znajdzPoId(id).getWzorzecKontaWn());
+		wynik = mvc.perform(wyslij("/autotytuly/edycja").session(sesja).param("id", id.toString()).param("wzorzecKontaWn", "13.*")
+				.param("wzorzecKontaMa", "201-.*").param("szablon", "")).andExpect(forwardedUrl("/WEB-INF/jsp/fk/autotytulyFormularz.jsp")).andReturn();
+		assertEquals("[Wprowadź szablon tytułu.]", bledy(wynik, "autotytul").toString());
+		mvc.perform(pobierz("/autotytuly/usuwanie").session(sesja).param("idAutotytulu", id.toString())).andExpect(redirectedUrl("/spring/autotytuly/lista"));
+		assertNull(autotytulDAO.znajdzPoId(id));
+	}
+
+	@Test
+	public void j52PodpowiedzTytuluZOstatniejPasujacejReguly() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Autotytul", 2024);
+		Integer id230 = noweKonto(sesja, "230", "Rachunek bankowy", "");
+		noweKonto(sesja, "201", "Rozrachunki z lokatorami", "");
+		mvc.perform(pobierz("/noweKonto").session(sesja).param("idNadrzednego", id230.toString()));
+		mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", "230-1").param("nazwa", "Rachunek bieżący"));
+		// rules are ordered by their patterns: "23.*" before "230-.*"
+		List<Integer> reguly = Arrays.asList(nowyAutotytul(sesja, "23.*", "20.*", "Wpłata: $kontoMa.nazwa"),
+				nowyAutotytul(sesja, "230-.*", "20.*", "Bieżący: $kontoWn.nazwa / $kontoMa.numer"), nowyAutotytul(sesja, "99.*", "99.*", "#if("));
+		try {
+			String[][] proby = { { "230", "201", "Wpłata: Rozrachunki z lokatorami" }, { "230-1", "201", "Bieżący: Rachunek bieżący / 201" },
+					{ "201", "230", "" }, { "990", "990", "???" } };
+			for (String[] proba : proby) {
+				mvc.perform(pobierz("/autotytul").session(sesja).param("nrKontaWn", proba[0]).param("nrKontaMa", proba[1]))
+						.andExpect(content().contentType("text/plain;charset=UTF-8")).andExpect(content().string(proba[2]));
+			}
+			mvc.perform(pobierz("/autotytul").session(sesja).param("nrKontaWn", "230")).andExpect(status().isBadRequest());
+		} finally {
+			for (Integer id : reguly) {
+				autotytulDAO.usunPoId(id);
+			}
+		}
+	}
+
+	@Test
+	public void j53KlasyDokumentowSzablonyNumeruITytulu() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Klasy", 2024);
+		Integer idRoku = rokSesji(sesja).getId();
+		MvcResult wynik = mvc.perform(pobierz("/klasyDokumentow/lista").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/klasyDokumentowLista.jsp")).andReturn();
+		assertEquals(8, ((List<?>) wynik.getModelAndView().getModel().get("klasyDokumentow")).size());
+		KlasaDokumentu dawna = klasaDokumentuDAO.znajdzPoId("DokumentPK");
+		mvc.perform(pobierz("/klasyDokumentow/edycja").session(sesja).param("idKlasyDokumentu", "DokumentPK"))
+				.andExpect(forwardedUrl("/WEB-INF/jsp/fk/klasyDokumentowFormularz.jsp")).andExpect(model().attributeExists("klasaDokumentu"));
+		try {
+			mvc.perform(wyslij("/klasyDokumentow/edycja").session(sesja).param("id", "DokumentPK").param("nazwa", dawna.getNazwa())
+					.param("autonumer", "PK/$auto.numer('PK',$rok.numer,3)/$rok.numer").param("autotytul", "Polecenie księgowania - $miesiac.nazwa"))
+					.andExpect(redirectedUrl("/spring/klasyDokumentow/edycja?idKlasyDokumentu=DokumentPK"));
+			KlasaDokumentu klasa = klasaDokumentuDAO.znajdzPoId("DokumentPK");
+			assertEquals(dawna.getNazwa(), klasa.getNazwa());
+			// the templates as a new PK voucher of the year's January evaluates them (J43 counter 'PK'/2024 starts at 1)
+			wTransakcji(() -> {
+				DokumentPK dokument = new DokumentPK();
+				dokument.setKlasaDokumentu(klasa);
+				dokument.setMiesiac(rokDAO.znajdzPoId(idRoku).getPierwszyMiesiac());
+				dokument.setAutonumer(true);
+				dokument.setAutotytul(true);
+				dokument.uzupelnijAutopola(dokument.getMiesiac().getRok().getWspolnota());
+				assertEquals("PK/001/2024", dokument.getNumer());
+				assertEquals("Polecenie księgowania - styczeń", dokument.getTytul());
+				return null;
+			});
+		} finally {
+			klasaDokumentuDAO.uaktualnij(dawna);
+		}
+	}
+
+	@Test
+	public void j54StawkiVATUnikalneNazwyIWartosci() throws Exception {
+		MockHttpSession sesja = zalogujAdministratora();
+		long n = System.nanoTime();
+		String nazwa = "VAT " + n, wartosc = new BigDecimal(n % 9000).movePointLeft(2).add(BigDecimal.TEN).toPlainString();
+		mvc.perform(pobierz("/stawkiVAT/dodawanie").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/stawkiVATFormularz.jsp"));
+		mvc.perform(wyslij("/stawkiVAT/dodawanie").session(sesja).param("nazwa", nazwa).param("wartosc", wartosc).param("nrKontaMa", "222"))
+				.andExpect(redirectedUrl("/spring/stawkiVAT/lista"));
+		Integer id = stawkaVATDAO.znajdzPoNazwie(nazwa).getId();
+		try {
+			mvc.perform(pobierz("/stawkiVAT/lista").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/stawkiVATLista.jsp"))
+					.andExpect(model().attributeExists("stawkiVAT"));
+			String[][] proby = { { nazwa + " bis", wartosc, "[Wartość w użyciu!]" }, { nazwa, "", "[Nazwa w użyciu!]" }, { "", "", "[Wprowadź nazwę!]" } };
+			for (String[] proba : proby) {
+				MvcResult wynik = mvc.perform(wyslij("/stawkiVAT/dodawanie").session(sesja).param("nazwa", proba[0]).param("wartosc", proba[1]))
+						.andExpect(forwardedUrl("/WEB-INF/jsp/fk/stawkiVATFormularz.jsp")).andReturn();
+				assertEquals(proba[2], bledy(wynik, "stawkaVAT").toString());
+			}
+			// its own name and value do not clash with itself
+			mvc.perform(pobierz("/stawkiVAT/edycja").session(sesja).param("idStawkiVAT", id.toString()));
+			mvc.perform(wyslij("/stawkiVAT/edycja").session(sesja).param("id", id.toString()).param("nazwa", nazwa).param("wartosc", wartosc)
+					.param("nieaktywna", "true").param("nrKontaMa", "222")).andExpect(redirectedUrl("/spring/stawkiVAT/edycja?idStawkiVAT=" + id));
+			assertTrue(stawkaVATDAO.znajdzPoId(id).isNieaktywna());
+		} finally {
+			mvc.perform(pobierz("/stawkiVAT/usuwanie").session(sesja).param("idStawkiVAT", id.toString())).andExpect(redirectedUrl("/spring/stawkiVAT/lista"));
+		}
+		assertNull(stawkaVATDAO.znajdzPoId(id));
+	}
+
+	@Test
+	public void j55StawkiOdsetekOdDatyZastepujaPozniejsze() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Odsetki", 2024);
+		Integer idWspolnoty = rokSesji(sesja).getWspolnota().getId();
+		mvc.perform(pobierz("/stawkiOdsetek").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/fk/stawkiOdsetek.jsp"))
+				.andExpect(model().attribute("stawkiOdsetek", new ArrayList<StawkaOdsetek>()))
+				.andExpect(model().attribute("stawkaOdsetek", org.hamcrest.CoreMatchers.notNullValue()));
+		String[][] proby = { { "2024-01-01", "11.25", "[2024-01-01 11.25]" }, { "2024-07-01", "10.50", "[2024-01-01 11.25, 2024-07-01 10.50]" },
+				// the rate in force already: nothing added
+				{ "2024-09-01", "10.50", "[2024-01-01 11.25, 2024-07-01 10.50]" },
+				// no rate: only those from the date on go
+				{ "2024-03-01", "", "[2024-01-01 11.25]" }, { "2024-01-01", "9.00", "[2024-01-01 9.00]" } };
+		for (String[] proba : proby) {
+			mvc.perform(wyslij("/stawkiOdsetek").session(sesja).param("data", proba[0]).param("wartosc", proba[1])).andExpect(redirectedUrl("/spring/stawkiOdsetek"));
+			List<String> stawki = new ArrayList<>();
+			for (StawkaOdsetek stawka : stawkaOdsetekDAO.znajdz(idWspolnoty)) {
+				stawki.add(new SimpleDateFormat("yyyy-MM-dd").format(stawka.getData()) + " " + stawka.getWartosc());
+			}
+			assertEquals(proba[2], stawki.toString());
+		}
+		MvcResult wynik = mvc.perform(wyslij("/stawkiOdsetek").session(sesja).param("data", "").param("wartosc", "8"))
+				.andExpect(forwardedUrl("/WEB-INF/jsp/fk/stawkiOdsetek.jsp")).andExpect(model().attributeHasFieldErrors("stawkaOdsetek", "data")).andReturn();
+		assertEquals("NotNull", ((BindingResult) wynik.getModelAndView().getModel().get(BindingResult.MODEL_KEY_PREFIX + "stawkaOdsetek")).getFieldError("data").getCode());
 	}
 
 }
