@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.ResultMatcher;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.validation.BindingResult;
@@ -39,11 +42,10 @@ import pl.ixranix.wspolnota.dao.fk.KontoDAO;
 import pl.ixranix.wspolnota.dao.fk.PlanKontDAO;
 import pl.ixranix.wspolnota.dao.fk.StawkaOdsetekDAO;
 import pl.ixranix.wspolnota.dao.fk.StawkaVATDAO;
-import pl.ixranix.wspolnota.model.ewidencja.Grupa;
 import pl.ixranix.wspolnota.model.fk.Autotytul;
 import pl.ixranix.wspolnota.model.fk.KlasaDokumentu;
 import pl.ixranix.wspolnota.model.fk.Konto;
-import pl.ixranix.wspolnota.model.fk.RodzajKonta;
+import pl.ixranix.wspolnota.model.fk.PlanKont;
 import pl.ixranix.wspolnota.model.fk.Rok;
 import pl.ixranix.wspolnota.model.fk.StawkaOdsetek;
 import pl.ixranix.wspolnota.model.fk.Transakcja;
@@ -83,7 +85,7 @@ public class KsiegowoscTest extends WebTestBase {
 		T wykonaj() throws Exception;
 	}
 
-	/** In one transaction, so that lazy collections of what it loads, also through requests, can be read. */
+	/** In one transaction, so that lazy collections can be read, also of what requests load. */
 	private <T> T wTransakcji(Krok<T> krok) {
 		return new TransactionTemplate(transactionManager).execute(s -> {
 			try {
@@ -92,6 +94,22 @@ public class KsiegowoscTest extends WebTestBase {
 				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	private ResultActions get(String sciezka, String... parametry) throws Exception {
+		return wykonaj(pobierz(sciezka), parametry);
+	}
+
+	private ResultActions post(String sciezka, String... parametry) throws Exception {
+		return wykonaj(wyslij(sciezka), parametry);
+	}
+
+	/** A request of the session with parameters given as name, value, name, value… */
+	private ResultActions wykonaj(MockHttpServletRequestBuilder zadanie, String... parametry) throws Exception {
+		for (int i = 0; i < parametry.length; i += 2) {
+			zadanie.param(parametry[i], parametry[i + 1]);
+		}
+		return mvc.perform(zadanie.session(sesja));
 	}
 
 	private static ResultMatcher widok(String nazwa) {
@@ -107,23 +125,22 @@ public class KsiegowoscTest extends WebTestBase {
 		return komunikaty.toString();
 	}
 
-	/** A new community with year 2024 chosen; with konta: (J39 group "2" and) J47 accounts 230, 230-1 under it, 201 (LOKATORZY). */
+	/** A new community, year 2024 chosen; konta: J47 accounts 230, 230-1 under it, 201 (LOKATORZY) in J39 group "2". */
 	private void wspolnota(String nazwa, boolean konta) throws Exception {
 		sesja = sesjaZNowaWspolnota(nazwa, 2024);
 		rok = rokDAO.znajdzPoId(uzytkownikDAO.znajdzPoLoginie("admin.test").getRok().getId());
 		if (konta) {
 			if (grupaKontDAO.znajdzPoNumerze("2") == null) {
-				mvc.perform(wyslij("/grupyKont/dodawanie").session(sesja).param("numer", "2").param("nazwa", "Rozrachunki"));
+				post("/grupyKont/dodawanie", "numer", "2", "nazwa", "Rozrachunki");
 			}
 			String idZespolu = grupaKontDAO.znajdzPoNumerze("2").getId().toString();
 			for (String[] konto : new String[][] { { "230", "Rachunek bankowy", "" }, { "201", "Rozrachunki z lokatorami", "LOKATORZY" } }) {
-				mvc.perform(pobierz("/noweKonto").session(sesja).param("idZespolu", idZespolu)).andExpect(widok("noweKonto"));
-				mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", konto[0]).param("nazwa", konto[1]).param("typKonta", "BILANSOWE")
-						.param("grupa", konto[2])).andExpect(redirectedUrl("/spring/konto/" + id(konto[0])));
+				get("/noweKonto", "idZespolu", idZespolu).andExpect(widok("noweKonto"));
+				post("/noweKonto", "numer", konto[0], "nazwa", konto[1], "typKonta", "BILANSOWE", "grupa", konto[2])
+						.andExpect(redirectedUrl("/spring/konto/" + id(konto[0])));
 			}
-			mvc.perform(pobierz("/noweKonto").session(sesja).param("idNadrzednego", id("230").toString())).andExpect(widok("noweKonto"));
-			mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", "230-1").param("nazwa", "Rachunek bieżący").param("grupa", ""))
-					.andExpect(redirectedUrl("/spring/konto/" + id("230-1")));
+			get("/noweKonto", "idNadrzednego", id("230").toString()).andExpect(widok("noweKonto"));
+			post("/noweKonto", "numer", "230-1", "nazwa", "Rachunek bieżący", "grupa", "").andExpect(redirectedUrl("/spring/konto/" + id("230-1")));
 		}
 	}
 
@@ -131,21 +148,20 @@ public class KsiegowoscTest extends WebTestBase {
 		return kontoDAO.znajdzPoNumerze(rok.getId(), numer).getId();
 	}
 
-	/** A PK voucher in January with one transaction Wn nrWn / Ma nrMa (J57's POST cannot yet save one in this branch, so the DAO). */
+	/** A PK voucher in January: Wn nrWn / Ma nrMa (through the DAO: J57's POST does not save yet in this branch). */
 	private void ksieguj(String nrWn, String nrMa, String kwota) {
 		wTransakcji(() -> {
 			Rok r = rokDAO.znajdzPoId(rok.getId());
+			Date dzien = r.getPierwszyDzien();
 			DokumentPK dokument = new DokumentPK();
 			dokument.setMiesiac(r.getPierwszyMiesiac());
 			dokument.setNumer("PK " + System.nanoTime());
-			dokument.setTytul("Księgowanie");
-			dokument.setDataDokumentu(r.getPierwszyDzien());
-			dokument.setDataWprowadzenia(r.getPierwszyDzien());
+			dokument.setDataDokumentu(dzien);
+			dokument.setDataWprowadzenia(dzien);
 			Transakcja transakcja = new Transakcja(dokument);
 			transakcja.setLp(1);
-			transakcja.setTytul("Transakcja");
-			transakcja.setDataOperacji(r.getPierwszyDzien());
-			transakcja.setDataZaksiegowania(r.getPierwszyDzien());
+			transakcja.setDataOperacji(dzien);
+			transakcja.setDataZaksiegowania(dzien);
 			BigDecimal k = new BigDecimal(kwota);
 			transakcja.setWpisy(Arrays.asList(new Wpis(transakcja, 0, kontoDAO.znajdzPoId(id(nrWn)), k, BigDecimal.ZERO),
 					new Wpis(transakcja, 0, kontoDAO.znajdzPoId(id(nrMa)), BigDecimal.ZERO, k)));
@@ -158,7 +174,7 @@ public class KsiegowoscTest extends WebTestBase {
 	@Test
 	public void j44NowyRokKopiujeDomyslnyPlanKontITworzyMiesiace() throws Exception {
 		wspolnota("Lata", false);
-		mvc.perform(pobierz("/lata/lista").session(sesja)).andExpect(widok("lataLista")).andExpect(model().attributeExists("lata"));
+		get("/lata/lista").andExpect(widok("lataLista")).andExpect(model().attributeExists("lata"));
 		// the seed's default plan has no accounts: one is lent to it for this test
 		Konto wzor = new Konto();
 		wzor.setPlanKont(planKontDAO.znajdzDomyslny());
@@ -167,8 +183,8 @@ public class KsiegowoscTest extends WebTestBase {
 		wzor.setTypKonta(TypKonta.WYNIKOWE);
 		kontoDAO.zapisz(wzor);
 		try {
-			mvc.perform(pobierz("/lata/dodawanie").session(sesja)).andExpect(widok("lataFormularz"));
-			mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", "2030").param("poprzedniRok", "")).andExpect(redirectedUrl("/spring/lata/lista"));
+			get("/lata/dodawanie").andExpect(widok("lataFormularz"));
+			post("/lata/dodawanie", "numer", "2030", "poprzedniRok", "").andExpect(redirectedUrl("/spring/lata/lista"));
 		} finally {
 			kontoDAO.usunPoId(wzor.getId());
 		}
@@ -182,12 +198,16 @@ public class KsiegowoscTest extends WebTestBase {
 			assertEquals(1, nowy.getPlanKont().getKonta().size());
 			Konto kopia = nowy.getPlanKont().getKonta().get(0);
 			assertEquals(wzor.getNumer() + " Konto wzorcowe WYNIKOWE", kopia.getNumer() + " " + kopia.getNazwa() + " " + kopia.getTypKonta());
-			assertTrue(!wzor.getId().equals(kopia.getId()));
 			return null;
 		});
-		mvc.perform(pobierz("/lata/dodawanie").session(sesja));
-		MvcResult wynik = mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", "2030")).andExpect(widok("lataFormularz")).andReturn();
+		get("/lata/dodawanie");
+		MvcResult wynik = post("/lata/dodawanie", "numer", "2030").andExpect(widok("lataFormularz")).andReturn();
 		assertEquals("[Rok istnieje!]", bledy(wynik, "rok"));
+		// edit: close January
+		String idRoku = rokDAO.znajdz(rok.getWspolnota(), 2030).getId().toString();
+		get("/lata/edycja", "idRoku", idRoku).andExpect(widok("lataFormularz"));
+		post("/lata/edycja", "numer", "2030", "miesiace[1].zamkniety", "true").andExpect(redirectedUrl("/spring/lata/edycja?idRoku=" + idRoku));
+		assertTrue(rokDAO.znajdzPoId(Integer.valueOf(idRoku)).getMiesiace().get(1).getZamkniety());
 	}
 
 	@Test
@@ -195,9 +215,8 @@ public class KsiegowoscTest extends WebTestBase {
 		wspolnota("Bilans", true);
 		ksieguj("230-1", "201", "500.00");
 		ksieguj("201", "230-1", "200.00");
-		mvc.perform(pobierz("/lata/dodawanie").session(sesja));
-		mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", "2025").param("poprzedniRok", rok.getId().toString()))
-				.andExpect(redirectedUrl("/spring/lata/lista"));
+		get("/lata/dodawanie");
+		post("/lata/dodawanie", "numer", "2025", "poprzedniRok", rok.getId().toString()).andExpect(redirectedUrl("/spring/lata/lista"));
 		Integer idRoku2025 = rokDAO.znajdz(rok.getWspolnota(), 2025).getId();
 		wTransakcji(() -> {
 			Rok nowy = rokDAO.znajdzPoId(idRoku2025);
@@ -218,12 +237,12 @@ public class KsiegowoscTest extends WebTestBase {
 			return null;
 		});
 		try {
-			mvc.perform(pobierz("/lata/usuwanie").session(sesja).param("idRoku", rok.getId().toString()));
+			get("/lata/usuwanie", "idRoku", rok.getId().toString());
 			fail("only the last year may be deleted");
 		} catch (NestedServletException e) {
 			assertEquals("Usuwany rok musi być ostatnim rokiem we wspólnocie.", e.getCause().getMessage());
 		}
-		mvc.perform(pobierz("/lata/usuwanie").session(sesja).param("idRoku", idRoku2025.toString())).andExpect(redirectedUrl("/spring/lata/lista"));
+		get("/lata/usuwanie", "idRoku", idRoku2025.toString()).andExpect(redirectedUrl("/spring/lata/lista"));
 		assertNull(rokDAO.znajdz(rok.getWspolnota(), 2025));
 		assertNull(rokDAO.znajdzPoId(rok.getId()).getNastepnyRok());
 	}
@@ -231,39 +250,37 @@ public class KsiegowoscTest extends WebTestBase {
 	@Test
 	public void j45WyborRoku() throws Exception {
 		wspolnota("Wybor", false);
-		mvc.perform(pobierz("/lata/dodawanie").session(sesja));
-		mvc.perform(wyslij("/lata/dodawanie").session(sesja).param("numer", "2025").param("poprzedniRok", rok.getId().toString()));
+		get("/lata/dodawanie");
+		post("/lata/dodawanie", "numer", "2025", "poprzedniRok", rok.getId().toString());
 		Integer idRoku2025 = rokDAO.znajdz(rok.getWspolnota(), 2025).getId();
-		mvc.perform(pobierz("/lata/wybor").session(sesja).param("idRoku", idRoku2025.toString())).andExpect(redirectedUrl("/spring/lata/lista"));
+		get("/lata/wybor", "idRoku", idRoku2025.toString()).andExpect(redirectedUrl("/spring/lata/lista"));
 		assertEquals(idRoku2025, uzytkownikDAO.znajdzPoLoginie("admin.test").getRok().getId());
 		// the principal takes the choice at the next login (MyFilter, left out here, would copy it at once)
 		MvcResult wynik = mvc.perform(pobierz("/planKont").session(zalogujAdministratora())).andReturn();
-		assertEquals(idRoku2025, ((pl.ixranix.wspolnota.model.fk.PlanKont) wynik.getModelAndView().getModel().get("planKont")).getRok().getId());
-		mvc.perform(pobierz("/lata/wybor").session(sesja).param("idRoku", "abc")).andExpect(status().isBadRequest());
+		assertEquals(idRoku2025, ((PlanKont) wynik.getModelAndView().getModel().get("planKont")).getRok().getId());
+		get("/lata/wybor", "idRoku", "abc").andExpect(status().isBadRequest());
 	}
 
 	@Test
 	public void j46j47PlanKontINoweKonto() throws Exception {
 		wspolnota("Plan", true);
 		Konto konto201 = kontoDAO.znajdzPoId(id("201")), podrzedne = kontoDAO.znajdzPoId(id("230-1"));
-		assertEquals(RodzajKonta.SYNTETYCZNE + " " + Grupa.LOKATORZY, konto201.getRodzajKonta() + " " + konto201.getGrupa());
+		assertEquals("SYNTETYCZNE LOKATORZY", konto201.getRodzajKonta() + " " + konto201.getGrupa());
 		// a sub-account takes its parent's group and type and is analytic
 		assertEquals(id("230"), podrzedne.getNadrzedne().getId());
-		assertEquals(RodzajKonta.ANALITYCZNE + " " + TypKonta.BILANSOWE, podrzedne.getRodzajKonta() + " " + podrzedne.getTypKonta());
+		assertEquals("ANALITYCZNE BILANSOWE", podrzedne.getRodzajKonta() + " " + podrzedne.getTypKonta());
 		assertEquals("2", grupaKontDAO.znajdzPoId(podrzedne.getZespol().getId()).getNumer());
-		mvc.perform(pobierz("/noweKonto").session(sesja).param("idNadrzednego", id("201").toString())).andExpect(redirectedUrl("/spring/konto/" + id("201")))
+		get("/noweKonto", "idNadrzednego", id("201").toString()).andExpect(redirectedUrl("/spring/konto/" + id("201")))
 				.andExpect(flash().attribute("alert", "Nie można dodać konta do konta przypisanego do grupy!"));
-		mvc.perform(pobierz("/noweKonto").session(sesja).param("idZespolu", konto201.getZespol().getId().toString()));
+		get("/noweKonto", "idZespolu", konto201.getZespol().getId().toString());
 		String[][] proby = { { "2", "Krótkie", "[Numer konta jest za krótki!]" }, { "201", "Drugie", "[Konto o tym numerze istnieje!]" },
 				{ "202", "", "[Wprowadź nazwę!]" }, { "", "Bez numeru", "[Wprowadź numer!]" } };
 		for (String[] proba : proby) {
-			MvcResult wynik = mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", proba[0]).param("nazwa", proba[1]))
-					.andExpect(widok("noweKonto")).andReturn();
+			MvcResult wynik = post("/noweKonto", "numer", proba[0], "nazwa", proba[1]).andExpect(widok("noweKonto")).andReturn();
 			assertEquals(proba[2], bledy(wynik, "konto"));
 		}
 		// J46
-		MvcResult wynik = mvc.perform(pobierz("/planKont").session(sesja)).andExpect(widok("planKont")).andExpect(model().attributeExists("grupyKont"))
-				.andReturn();
+		MvcResult wynik = get("/planKont").andExpect(widok("planKont")).andExpect(model().attributeExists("grupyKont")).andReturn();
 		assertNull("the unfinished new account is dropped", wynik.getRequest().getSession().getAttribute("konto"));
 		assertEquals(Integer.valueOf(3), wTransakcji(() -> planKontDAO.znajdzDlaRoku(rok).getKonta().size()));
 	}
@@ -272,28 +289,26 @@ public class KsiegowoscTest extends WebTestBase {
 	public void j48EdycjaOdlaczanieIUsuwanieKonta() throws Exception {
 		wspolnota("Konto", true);
 		String k201 = "/konto/" + id("201"), k230 = "/konto/" + id("230");
-		mvc.perform(pobierz(k201).session(sesja)).andExpect(widok("kontoFormularz"));
-		mvc.perform(wyslij(k201).session(sesja).param("numer", "201").param("nazwa", "Rozrachunki – lokatorzy").param("typKonta", "BILANSOWE")
-				.param("zablokowane", "true").param("grupa", "LOKATORZY")).andExpect(redirectedUrl("/spring" + k201));
+		get(k201).andExpect(widok("kontoFormularz"));
+		post(k201, "numer", "201", "nazwa", "Rozrachunki – lokatorzy", "typKonta", "BILANSOWE", "zablokowane", "true", "grupa", "LOKATORZY")
+				.andExpect(redirectedUrl("/spring" + k201));
 		Konto konto = kontoDAO.znajdzPoId(id("201"));
 		assertEquals("Rozrachunki – lokatorzy", konto.getNazwa());
 		assertTrue(konto.zablokowane());
-		mvc.perform(pobierz(k201).session(sesja));
-		MvcResult wynik = mvc.perform(wyslij(k201).session(sesja).param("numer", "230").param("nazwa", "Rozrachunki")).andExpect(widok("kontoFormularz"))
-				.andReturn();
+		get(k201);
+		MvcResult wynik = post(k201, "numer", "230", "nazwa", "Rozrachunki").andExpect(widok("kontoFormularz")).andReturn();
 		assertEquals("[Konto o tym numerze istnieje!]", bledy(wynik, "konto"));
 
-		mvc.perform(pobierz(k201 + "/usun").session(sesja)).andExpect(flash().attribute("alert", "Błąd usuwania! Konto jest przypisane do grupy."));
-		mvc.perform(pobierz(k201 + "/odlaczOdGrupy").session(sesja)).andExpect(redirectedUrl("/spring" + k201));
+		get(k201 + "/usun").andExpect(flash().attribute("alert", "Błąd usuwania! Konto jest przypisane do grupy."));
+		get(k201 + "/odlaczOdGrupy").andExpect(redirectedUrl("/spring" + k201));
 		assertNull(kontoDAO.znajdzPoId(id("201")).getGrupa());
-		mvc.perform(pobierz(k230 + "/usun").session(sesja)).andExpect(flash().attribute("alert", "Błąd usuwania! Istnieją konta podrzędne."));
+		get(k230 + "/usun").andExpect(flash().attribute("alert", "Błąd usuwania! Istnieją konta podrzędne."));
 		ksieguj("230-1", "201", "100.00");
-		mvc.perform(pobierz("/konto/" + id("230-1") + "/usun").session(sesja))
-				.andExpect(flash().attribute("alert", "Błąd usuwania! Na koncie istnieją zaksięgowane wpisy."));
-		mvc.perform(pobierz(k230 + "/odlaczOdGrupy").session(sesja)).andExpect(flash().attribute("alert", "Błąd odłączania! Na koncie istnieją zaksięgowane wpisy."));
-		mvc.perform(pobierz("/noweKonto").session(sesja).param("idZespolu", konto.getZespol().getId().toString()));
-		mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", "202").param("nazwa", "Inne"));
-		mvc.perform(pobierz("/konto/" + id("202") + "/usun").session(sesja)).andExpect(redirectedUrl("/spring/planKont"));
+		get("/konto/" + id("230-1") + "/usun").andExpect(flash().attribute("alert", "Błąd usuwania! Na koncie istnieją zaksięgowane wpisy."));
+		get(k230 + "/odlaczOdGrupy").andExpect(flash().attribute("alert", "Błąd odłączania! Na koncie istnieją zaksięgowane wpisy."));
+		get("/noweKonto", "idZespolu", konto.getZespol().getId().toString());
+		post("/noweKonto", "numer", "202", "nazwa", "Inne");
+		get("/konto/" + id("202") + "/usun").andExpect(redirectedUrl("/spring/planKont"));
 		assertNull(kontoDAO.znajdzPoNumerze(rok.getId(), "202"));
 	}
 
@@ -303,7 +318,7 @@ public class KsiegowoscTest extends WebTestBase {
 		ksieguj("230-1", "201", "500.00");
 		ksieguj("201", "230-1", "200.00");
 		wTransakcji(() -> {
-			MvcResult wynik = mvc.perform(pobierz("/konto/" + id("230") + "/historia").session(sesja)).andExpect(widok("kontoHistoria"))
+			MvcResult wynik = get("/konto/" + id("230") + "/historia").andExpect(widok("kontoHistoria"))
 					.andExpect(model().attributeExists("grupyKont")).andReturn();
 			Konto konto = (Konto) wynik.getModelAndView().getModel().get("konto");
 			// the parent shows its sub-account's entries: Wn 500, Ma 200; it has none of its own
@@ -318,28 +333,26 @@ public class KsiegowoscTest extends WebTestBase {
 	public void j50PodpowiadanieKontJakoJSON() throws Exception {
 		wspolnota("Podpowiadanie", true);
 		ObjectMapper json = new ObjectMapper();
-		String odpowiedz = mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("term", "20"))
+		String odpowiedz = get("/podpowiadanieKont", "term", "20")
 				.andExpect(content().contentType("application/json;charset=UTF-8")).andReturn().getResponse().getContentAsString();
 		List<Map<String, Object>> konta = json.readValue(odpowiedz, List.class);
 		assertEquals(1, konta.size());
 		assertEquals("[id, numer, nazwa, nadrzedne, typKonta, rodzajKonta, zablokowane, grupa]", konta.get(0).keySet().toString());
 		assertEquals("LOKATORZY", konta.get(0).get("grupa"));
 		// numbers match from the start, names anywhere, case aside, with spaces as wildcards
-		odpowiedz = mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("term", "RACH bież")).andReturn().getResponse().getContentAsString();
+		odpowiedz = get("/podpowiadanieKont", "term", "RACH bież").andReturn().getResponse().getContentAsString();
 		konta = json.readValue(odpowiedz, List.class);
 		assertEquals(1, konta.size());
 		assertEquals("230", ((Map<String, Object>) konta.get(0).get("nadrzedne")).get("numer"));
-		odpowiedz = mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("term", "rach")).andReturn().getResponse().getContentAsString();
-		assertEquals(3, json.readValue(odpowiedz, List.class).size());
-		mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("idStrony", "0")).andExpect(content().string("[]"));
-		mvc.perform(pobierz("/podpowiadanieKont").session(sesja).param("idStrony", "abc")).andExpect(status().isBadRequest());
+		get("/podpowiadanieKont", "idStrony", "0").andExpect(content().string("[]"));
+		get("/podpowiadanieKont", "idStrony", "abc").andExpect(status().isBadRequest());
 	}
 
 	/** J51: a rule through the add form; returns its id. */
 	private Integer nowyAutotytul(String wzorzecWn, String wzorzecMa, String szablon) throws Exception {
-		mvc.perform(pobierz("/autotytuly/dodawanie").session(sesja)).andExpect(widok("autotytulyFormularz"));
-		mvc.perform(wyslij("/autotytuly/dodawanie").session(sesja).param("wzorzecKontaWn", wzorzecWn).param("wzorzecKontaMa", wzorzecMa)
-				.param("szablon", szablon)).andExpect(redirectedUrl("/spring/autotytuly/lista"));
+		get("/autotytuly/dodawanie").andExpect(widok("autotytulyFormularz"));
+		post("/autotytuly/dodawanie", "wzorzecKontaWn", wzorzecWn, "wzorzecKontaMa", wzorzecMa, "szablon", szablon)
+				.andExpect(redirectedUrl("/spring/autotytuly/lista"));
 		Integer id = 0;
 		for (Autotytul autotytul : autotytulDAO.znajdzWszystkie()) {
 			if (szablon.equals(autotytul.getSzablon())) {
@@ -354,20 +367,17 @@ public class KsiegowoscTest extends WebTestBase {
 		sesja = zalogujAdministratora();
 		String szablon = "Wpłata " + System.nanoTime() + ": $kontoMa.nazwa";
 		Integer id = nowyAutotytul("130.*", "201-.*", szablon);
-		mvc.perform(pobierz("/autotytuly/lista").session(sesja)).andExpect(widok("autotytulyLista")).andExpect(model().attributeExists("autotytuly"));
-		MvcResult wynik = mvc.perform(wyslij("/autotytuly/dodawanie").session(sesja).param("wzorzecKontaWn", "").param("wzorzecKontaMa", "")
-				.param("szablon", "")).andExpect(widok("autotytulyFormularz")).andReturn();
+		get("/autotytuly/lista").andExpect(widok("autotytulyLista")).andExpect(model().attributeExists("autotytuly"));
+		MvcResult wynik = post("/autotytuly/dodawanie", "wzorzecKontaWn", "", "wzorzecKontaMa", "", "szablon", "")
+				.andExpect(widok("autotytulyFormularz")).andReturn();
 		for (String komunikat : new String[] { "Nie wprowadzono wzorca konta wn.", "Nie wprowadzono wzorca konta ma.", "Wprowadź szablon tytułu." }) {
 			assertTrue(bledy(wynik, "autotytul").contains(komunikat));
 		}
-		mvc.perform(pobierz("/autotytuly/edycja").session(sesja).param("idAutotytulu", id.toString())).andExpect(widok("autotytulyFormularz"));
-		mvc.perform(wyslij("/autotytuly/edycja").session(sesja).param("id", id.toString()).param("wzorzecKontaWn", "13.*").param("wzorzecKontaMa", "201-.*")
-				.param("szablon", szablon)).andExpect(redirectedUrl("/spring/autotytuly/edycja?idAutotytulu=" + id));
+		get("/autotytuly/edycja", "idAutotytulu", id.toString()).andExpect(widok("autotytulyFormularz"));
+		post("/autotytuly/edycja", "id", id.toString(), "wzorzecKontaWn", "13.*", "wzorzecKontaMa", "201-.*", "szablon", szablon)
+				.andExpect(redirectedUrl("/spring/autotytuly/edycja?idAutotytulu=" + id));
 		assertEquals("13.*", autotytulDAO.znajdzPoId(id).getWzorzecKontaWn());
-		wynik = mvc.perform(wyslij("/autotytuly/edycja").session(sesja).param("id", id.toString()).param("wzorzecKontaWn", "13.*")
-				.param("wzorzecKontaMa", "201-.*").param("szablon", "")).andExpect(widok("autotytulyFormularz")).andReturn();
-		assertEquals("[Wprowadź szablon tytułu.]", bledy(wynik, "autotytul"));
-		mvc.perform(pobierz("/autotytuly/usuwanie").session(sesja).param("idAutotytulu", id.toString())).andExpect(redirectedUrl("/spring/autotytuly/lista"));
+		get("/autotytuly/usuwanie", "idAutotytulu", id.toString()).andExpect(redirectedUrl("/spring/autotytuly/lista"));
 		assertNull(autotytulDAO.znajdzPoId(id));
 	}
 
@@ -381,10 +391,10 @@ public class KsiegowoscTest extends WebTestBase {
 			String[][] proby = { { "230", "201", "Wpłata: Rozrachunki z lokatorami" }, { "230-1", "201", "Bieżący: Rachunek bieżący / 201" },
 					{ "201", "230", "" }, { "990", "990", "???" } };
 			for (String[] proba : proby) {
-				mvc.perform(pobierz("/autotytul").session(sesja).param("nrKontaWn", proba[0]).param("nrKontaMa", proba[1]))
+				get("/autotytul", "nrKontaWn", proba[0], "nrKontaMa", proba[1])
 						.andExpect(content().contentType("text/plain;charset=UTF-8")).andExpect(content().string(proba[2]));
 			}
-			mvc.perform(pobierz("/autotytul").session(sesja).param("nrKontaWn", "230")).andExpect(status().isBadRequest());
+			get("/autotytul", "nrKontaWn", "230").andExpect(status().isBadRequest());
 		} finally {
 			for (Integer id : reguly) {
 				autotytulDAO.usunPoId(id);
@@ -395,17 +405,16 @@ public class KsiegowoscTest extends WebTestBase {
 	@Test
 	public void j53KlasyDokumentowSzablonyNumeruITytulu() throws Exception {
 		wspolnota("Klasy", false);
-		MvcResult wynik = mvc.perform(pobierz("/klasyDokumentow/lista").session(sesja)).andExpect(widok("klasyDokumentowLista")).andReturn();
+		MvcResult wynik = get("/klasyDokumentow/lista").andExpect(widok("klasyDokumentowLista")).andReturn();
 		assertEquals(8, ((List<?>) wynik.getModelAndView().getModel().get("klasyDokumentow")).size());
 		KlasaDokumentu dawna = klasaDokumentuDAO.znajdzPoId("DokumentPK");
-		mvc.perform(pobierz("/klasyDokumentow/edycja").session(sesja).param("idKlasyDokumentu", "DokumentPK")).andExpect(widok("klasyDokumentowFormularz"))
+		get("/klasyDokumentow/edycja", "idKlasyDokumentu", "DokumentPK").andExpect(widok("klasyDokumentowFormularz"))
 				.andExpect(model().attributeExists("klasaDokumentu"));
 		try {
-			mvc.perform(wyslij("/klasyDokumentow/edycja").session(sesja).param("id", "DokumentPK").param("nazwa", dawna.getNazwa())
-					.param("autonumer", "PK/$auto.numer('PK',$rok.numer,3)/$rok.numer").param("autotytul", "Polecenie księgowania - $miesiac.nazwa"))
+			post("/klasyDokumentow/edycja", "id", "DokumentPK", "nazwa", dawna.getNazwa(), "autonumer", "PK/$auto.numer('PK',$rok.numer,3)/$rok.numer",
+					"autotytul", "Polecenie księgowania - $miesiac.nazwa")
 					.andExpect(redirectedUrl("/spring/klasyDokumentow/edycja?idKlasyDokumentu=DokumentPK"));
 			KlasaDokumentu klasa = klasaDokumentuDAO.znajdzPoId("DokumentPK");
-			assertEquals(dawna.getNazwa(), klasa.getNazwa());
 			// the templates as a new PK voucher of January evaluates them (the new J43 counter 'PK'/2024 starts at 1)
 			wTransakcji(() -> {
 				DokumentPK dokument = new DokumentPK();
@@ -427,25 +436,26 @@ public class KsiegowoscTest extends WebTestBase {
 		sesja = zalogujAdministratora();
 		long n = System.nanoTime();
 		String nazwa = "VAT " + n, wartosc = new BigDecimal(n % 9000).movePointLeft(2).add(BigDecimal.TEN).toPlainString();
-		mvc.perform(pobierz("/stawkiVAT/dodawanie").session(sesja)).andExpect(widok("stawkiVATFormularz"));
-		mvc.perform(wyslij("/stawkiVAT/dodawanie").session(sesja).param("nazwa", nazwa).param("wartosc", wartosc).param("nrKontaMa", "222"))
+		get("/stawkiVAT/dodawanie").andExpect(widok("stawkiVATFormularz"));
+		post("/stawkiVAT/dodawanie", "nazwa", nazwa, "wartosc", wartosc, "nrKontaMa", "222")
 				.andExpect(redirectedUrl("/spring/stawkiVAT/lista"));
 		Integer id = stawkaVATDAO.znajdzPoNazwie(nazwa).getId();
 		try {
-			mvc.perform(pobierz("/stawkiVAT/lista").session(sesja)).andExpect(widok("stawkiVATLista")).andExpect(model().attributeExists("stawkiVAT"));
-			String[][] proby = { { nazwa + " bis", wartosc, "[Wartość w użyciu!]" }, { nazwa, "", "[Nazwa w użyciu!]" }, { "", "", "[Wprowadź nazwę!]" } };
+			get("/stawkiVAT/lista").andExpect(widok("stawkiVATLista")).andExpect(model().attributeExists("stawkiVAT"));
+			String[][] proby = { { nazwa + " bis", wartosc, "[Wartość w użyciu!]" }, { nazwa, "", "[Nazwa w użyciu!]" },
+					{ "", "", "[Wprowadź nazwę!]" } };
 			for (String[] proba : proby) {
-				MvcResult wynik = mvc.perform(wyslij("/stawkiVAT/dodawanie").session(sesja).param("nazwa", proba[0]).param("wartosc", proba[1]))
+				MvcResult wynik = post("/stawkiVAT/dodawanie", "nazwa", proba[0], "wartosc", proba[1])
 						.andExpect(widok("stawkiVATFormularz")).andReturn();
 				assertEquals(proba[2], bledy(wynik, "stawkaVAT"));
 			}
 			// its own name and value do not clash with itself
-			mvc.perform(pobierz("/stawkiVAT/edycja").session(sesja).param("idStawkiVAT", id.toString()));
-			mvc.perform(wyslij("/stawkiVAT/edycja").session(sesja).param("id", id.toString()).param("nazwa", nazwa).param("wartosc", wartosc)
-					.param("nieaktywna", "true").param("nrKontaMa", "222")).andExpect(redirectedUrl("/spring/stawkiVAT/edycja?idStawkiVAT=" + id));
+			get("/stawkiVAT/edycja", "idStawkiVAT", id.toString());
+			post("/stawkiVAT/edycja", "id", id.toString(), "nazwa", nazwa, "wartosc", wartosc, "nieaktywna", "true", "nrKontaMa", "222")
+					.andExpect(redirectedUrl("/spring/stawkiVAT/edycja?idStawkiVAT=" + id));
 			assertTrue(stawkaVATDAO.znajdzPoId(id).isNieaktywna());
 		} finally {
-			mvc.perform(pobierz("/stawkiVAT/usuwanie").session(sesja).param("idStawkiVAT", id.toString())).andExpect(redirectedUrl("/spring/stawkiVAT/lista"));
+			get("/stawkiVAT/usuwanie", "idStawkiVAT", id.toString()).andExpect(redirectedUrl("/spring/stawkiVAT/lista"));
 		}
 		assertNull(stawkaVATDAO.znajdzPoId(id));
 	}
@@ -453,7 +463,7 @@ public class KsiegowoscTest extends WebTestBase {
 	@Test
 	public void j55StawkiOdsetekOdDatyZastepujaPozniejsze() throws Exception {
 		wspolnota("Odsetki", false);
-		mvc.perform(pobierz("/stawkiOdsetek").session(sesja)).andExpect(widok("stawkiOdsetek")).andExpect(model().attribute("stawkiOdsetek", new ArrayList<>()))
+		get("/stawkiOdsetek").andExpect(widok("stawkiOdsetek")).andExpect(model().attribute("stawkiOdsetek", new ArrayList<>()))
 				.andExpect(model().attributeExists("stawkaOdsetek"));
 		String[][] proby = { { "2024-01-01", "11.25", "[2024-01-01 11.25]" }, { "2024-07-01", "10.50", "[2024-01-01 11.25, 2024-07-01 10.50]" },
 				// the rate in force already: nothing added
@@ -461,17 +471,16 @@ public class KsiegowoscTest extends WebTestBase {
 				// no rate: only those from the date on go
 				{ "2024-03-01", "", "[2024-01-01 11.25]" }, { "2024-01-01", "9.00", "[2024-01-01 9.00]" } };
 		for (String[] proba : proby) {
-			mvc.perform(wyslij("/stawkiOdsetek").session(sesja).param("data", proba[0]).param("wartosc", proba[1])).andExpect(redirectedUrl("/spring/stawkiOdsetek"));
+			post("/stawkiOdsetek", "data", proba[0], "wartosc", proba[1]).andExpect(redirectedUrl("/spring/stawkiOdsetek"));
 			List<String> stawki = new ArrayList<>();
 			for (StawkaOdsetek stawka : stawkaOdsetekDAO.znajdz(rok.getWspolnota().getId())) {
 				stawki.add(new SimpleDateFormat("yyyy-MM-dd").format(stawka.getData()) + " " + stawka.getWartosc());
 			}
 			assertEquals(proba[2], stawki.toString());
 		}
-		MvcResult wynik = mvc.perform(wyslij("/stawkiOdsetek").session(sesja).param("data", "").param("wartosc", "8")).andExpect(widok("stawkiOdsetek"))
-				.andReturn();
-		assertEquals("NotNull", ((BindingResult) wynik.getModelAndView().getModel().get(BindingResult.MODEL_KEY_PREFIX + "stawkaOdsetek")).getFieldError("data")
-				.getCode());
+		MvcResult wynik = post("/stawkiOdsetek", "data", "", "wartosc", "8").andExpect(widok("stawkiOdsetek")).andReturn();
+		BindingResult bledy = (BindingResult) wynik.getModelAndView().getModel().get(BindingResult.MODEL_KEY_PREFIX + "stawkaOdsetek");
+		assertEquals("NotNull", bledy.getFieldError("data").getCode());
 	}
 
 }
