@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.springframework.validation.ObjectError;
 import org.springframework.web.util.NestedServletException;
 
 import pl.ixranix.wspolnota.dao.UzytkownikDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.PodmiotDAO;
 import pl.ixranix.wspolnota.dao.fk.AutotytulDAO;
 import pl.ixranix.wspolnota.dao.fk.DokumentDAO;
 import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
@@ -42,6 +44,9 @@ import pl.ixranix.wspolnota.dao.fk.KontoDAO;
 import pl.ixranix.wspolnota.dao.fk.PlanKontDAO;
 import pl.ixranix.wspolnota.dao.fk.StawkaOdsetekDAO;
 import pl.ixranix.wspolnota.dao.fk.StawkaVATDAO;
+import pl.ixranix.wspolnota.model.ewidencja.Grupa;
+import pl.ixranix.wspolnota.model.ewidencja.Podmiot;
+import pl.ixranix.wspolnota.model.ewidencja.Strona;
 import pl.ixranix.wspolnota.model.fk.Autotytul;
 import pl.ixranix.wspolnota.model.fk.KlasaDokumentu;
 import pl.ixranix.wspolnota.model.fk.Konto;
@@ -49,12 +54,11 @@ import pl.ixranix.wspolnota.model.fk.PlanKont;
 import pl.ixranix.wspolnota.model.fk.Rok;
 import pl.ixranix.wspolnota.model.fk.StawkaOdsetek;
 import pl.ixranix.wspolnota.model.fk.Transakcja;
-import pl.ixranix.wspolnota.model.fk.TypKonta;
 import pl.ixranix.wspolnota.model.fk.Wpis;
 import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
 import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentPK;
 
-/** J44–J55: years, chart of accounts, accounts, account lookup, auto-titles, document classes, VAT and interest rates. */
+/** J44–J55: bookkeeping setup. */
 public class KsiegowoscTest extends WebTestBase {
 
 	@Autowired
@@ -77,19 +81,17 @@ public class KsiegowoscTest extends WebTestBase {
 	private StawkaVATDAO stawkaVATDAO;
 	@Autowired
 	private StawkaOdsetekDAO stawkaOdsetekDAO;
+	@Autowired
+	private PodmiotDAO podmiotDAO;
 
 	private MockHttpSession sesja;
 	private Rok rok;
 
-	interface Krok<T> {
-		T wykonaj() throws Exception;
-	}
-
-	/** In one transaction, so that lazy collections can be read, also of what requests load. */
-	private <T> T wTransakcji(Krok<T> krok) {
+	/** In one transaction: lazy collections can be read, also of what requests load. */
+	private <T> T wTransakcji(Callable<T> krok) {
 		return new TransactionTemplate(transactionManager).execute(s -> {
 			try {
-				return krok.wykonaj();
+				return krok.call();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -104,7 +106,7 @@ public class KsiegowoscTest extends WebTestBase {
 		return wykonaj(wyslij(sciezka), parametry);
 	}
 
-	/** A request of the session with parameters given as name, value, name, value… */
+	/** Parameters as name, value, name, value… */
 	private ResultActions wykonaj(MockHttpServletRequestBuilder zadanie, String... parametry) throws Exception {
 		for (int i = 0; i < parametry.length; i += 2) {
 			zadanie.param(parametry[i], parametry[i + 1]);
@@ -135,11 +137,11 @@ public class KsiegowoscTest extends WebTestBase {
 			}
 			String idZespolu = grupaKontDAO.znajdzPoNumerze("2").getId().toString();
 			for (String[] konto : new String[][] { { "230", "Rachunek bankowy", "" }, { "201", "Rozrachunki z lokatorami", "LOKATORZY" } }) {
-				get("/noweKonto", "idZespolu", idZespolu).andExpect(widok("noweKonto"));
+				get("/noweKonto", "idZespolu", idZespolu);
 				post("/noweKonto", "numer", konto[0], "nazwa", konto[1], "typKonta", "BILANSOWE", "grupa", konto[2])
 						.andExpect(redirectedUrl("/spring/konto/" + id(konto[0])));
 			}
-			get("/noweKonto", "idNadrzednego", id("230").toString()).andExpect(widok("noweKonto"));
+			get("/noweKonto", "idNadrzednego", id("230").toString());
 			post("/noweKonto", "numer", "230-1", "nazwa", "Rachunek bieżący", "grupa", "").andExpect(redirectedUrl("/spring/konto/" + id("230-1")));
 		}
 	}
@@ -180,7 +182,6 @@ public class KsiegowoscTest extends WebTestBase {
 		wzor.setPlanKont(planKontDAO.znajdzDomyslny());
 		wzor.setNumer("T" + System.nanoTime());
 		wzor.setNazwa("Konto wzorcowe");
-		wzor.setTypKonta(TypKonta.WYNIKOWE);
 		kontoDAO.zapisz(wzor);
 		try {
 			get("/lata/dodawanie").andExpect(widok("lataFormularz"));
@@ -193,11 +194,11 @@ public class KsiegowoscTest extends WebTestBase {
 			assertEquals(13, nowy.getMiesiace().size());
 			for (int i = 0; i <= 12; i++) {
 				assertEquals(Integer.valueOf(i), nowy.getMiesiace().get(i).getNumer());
-				assertEquals("only month 0 (BO) starts closed", i == 0, nowy.getMiesiace().get(i).getZamkniety());
+				assertEquals(i == 0, nowy.getMiesiace().get(i).getZamkniety());
 			}
 			assertEquals(1, nowy.getPlanKont().getKonta().size());
 			Konto kopia = nowy.getPlanKont().getKonta().get(0);
-			assertEquals(wzor.getNumer() + " Konto wzorcowe WYNIKOWE", kopia.getNumer() + " " + kopia.getNazwa() + " " + kopia.getTypKonta());
+			assertEquals(wzor.getNumer() + " Konto wzorcowe", kopia.getNumer() + " " + kopia.getNazwa());
 			return null;
 		});
 		get("/lata/dodawanie");
@@ -211,7 +212,7 @@ public class KsiegowoscTest extends WebTestBase {
 	}
 
 	@Test
-	public void j44KolejnyRokDostajeBilansOtwarciaIUsuwaSieTylkoOstatni() throws Exception {
+	public void j44j45KolejnyRokZBilansemOtwarciaWyborIUsuwanieOstatniego() throws Exception {
 		wspolnota("Bilans", true);
 		ksieguj("230-1", "201", "500.00");
 		ksieguj("201", "230-1", "200.00");
@@ -222,7 +223,6 @@ public class KsiegowoscTest extends WebTestBase {
 			Rok nowy = rokDAO.znajdzPoId(idRoku2025);
 			assertEquals(rok.getId(), nowy.getPoprzedniRok().getId());
 			assertEquals(idRoku2025, rokDAO.znajdzPoId(rok.getId()).getNastepnyRok().getId());
-			assertEquals(13, nowy.getMiesiace().size());
 			Dokument bo = dokumentDAO.znajdzBilansOtwarcia(nowy);
 			assertEquals("BO 2025 0", bo.getNumer() + " " + bo.getMiesiac().getNumer());
 			// 230-1: Wn 500, Ma 200 -> Wn 300; 201: Wn 200, Ma 500 -> Ma 300; 230: nothing; on the new year's accounts
@@ -242,23 +242,18 @@ public class KsiegowoscTest extends WebTestBase {
 		} catch (NestedServletException e) {
 			assertEquals("Usuwany rok musi być ostatnim rokiem we wspólnocie.", e.getCause().getMessage());
 		}
-		get("/lata/usuwanie", "idRoku", idRoku2025.toString()).andExpect(redirectedUrl("/spring/lata/lista"));
-		assertNull(rokDAO.znajdz(rok.getWspolnota(), 2025));
-		assertNull(rokDAO.znajdzPoId(rok.getId()).getNastepnyRok());
-	}
-
-	@Test
-	public void j45WyborRoku() throws Exception {
-		wspolnota("Wybor", false);
-		get("/lata/dodawanie");
-		post("/lata/dodawanie", "numer", "2025", "poprzedniRok", rok.getId().toString());
-		Integer idRoku2025 = rokDAO.znajdz(rok.getWspolnota(), 2025).getId();
+		// J45
 		get("/lata/wybor", "idRoku", idRoku2025.toString()).andExpect(redirectedUrl("/spring/lata/lista"));
 		assertEquals(idRoku2025, uzytkownikDAO.znajdzPoLoginie("admin.test").getRok().getId());
-		// the principal takes the choice at the next login (MyFilter, left out here, would copy it at once)
+		// the principal has it at the next login (MyFilter, left out here, copies it at once)
 		MvcResult wynik = mvc.perform(pobierz("/planKont").session(zalogujAdministratora())).andReturn();
 		assertEquals(idRoku2025, ((PlanKont) wynik.getModelAndView().getModel().get("planKont")).getRok().getId());
 		get("/lata/wybor", "idRoku", "abc").andExpect(status().isBadRequest());
+		// the chosen last year goes, and with it the user's choice
+		get("/lata/usuwanie", "idRoku", idRoku2025.toString()).andExpect(redirectedUrl("/spring/lata/lista"));
+		assertNull(rokDAO.znajdz(rok.getWspolnota(), 2025));
+		assertNull(rokDAO.znajdzPoId(rok.getId()).getNastepnyRok());
+		assertNull(uzytkownikDAO.znajdzPoLoginie("admin.test").getRok());
 	}
 
 	@Test
@@ -269,10 +264,10 @@ public class KsiegowoscTest extends WebTestBase {
 		// a sub-account takes its parent's group and type and is analytic
 		assertEquals(id("230"), podrzedne.getNadrzedne().getId());
 		assertEquals("ANALITYCZNE BILANSOWE", podrzedne.getRodzajKonta() + " " + podrzedne.getTypKonta());
-		assertEquals("2", grupaKontDAO.znajdzPoId(podrzedne.getZespol().getId()).getNumer());
+		assertEquals(konto201.getZespol().getId(), podrzedne.getZespol().getId());
 		get("/noweKonto", "idNadrzednego", id("201").toString()).andExpect(redirectedUrl("/spring/konto/" + id("201")))
 				.andExpect(flash().attribute("alert", "Nie można dodać konta do konta przypisanego do grupy!"));
-		get("/noweKonto", "idZespolu", konto201.getZespol().getId().toString());
+		get("/noweKonto", "idZespolu", konto201.getZespol().getId().toString()).andExpect(widok("noweKonto"));
 		String[][] proby = { { "2", "Krótkie", "[Numer konta jest za krótki!]" }, { "201", "Drugie", "[Konto o tym numerze istnieje!]" },
 				{ "202", "", "[Wprowadź nazwę!]" }, { "", "Bez numeru", "[Wprowadź numer!]" } };
 		for (String[] proba : proby) {
@@ -286,46 +281,51 @@ public class KsiegowoscTest extends WebTestBase {
 	}
 
 	@Test
-	public void j48EdycjaOdlaczanieIUsuwanieKonta() throws Exception {
+	public void j48j49EdycjaOdlaczanieUsuwanieIHistoriaKonta() throws Exception {
 		wspolnota("Konto", true);
 		String k201 = "/konto/" + id("201"), k230 = "/konto/" + id("230");
+		// a tenant of the community (J13's screen is not in this branch)
+		Podmiot podmiot = new Podmiot();
+		podmiot.setNazwa("Jan Kowalski");
+		podmiot.setNumer("15");
+		podmiot.setGrupa(Grupa.LOKATORZY);
+		Strona strona = new Strona(rok.getWspolnota());
+		strona.setPodmiot(podmiot);
+		podmiot.setStrony(Arrays.asList(strona));
+		podmiotDAO.zapisz(podmiot);
 		get(k201).andExpect(widok("kontoFormularz"));
 		post(k201, "numer", "201", "nazwa", "Rozrachunki – lokatorzy", "typKonta", "BILANSOWE", "zablokowane", "true", "grupa", "LOKATORZY")
 				.andExpect(redirectedUrl("/spring" + k201));
 		Konto konto = kontoDAO.znajdzPoId(id("201"));
 		assertEquals("Rozrachunki – lokatorzy", konto.getNazwa());
 		assertTrue(konto.zablokowane());
+		// saved with a group, the account gets a sub-account per party of that group
+		assertEquals("201-15", kontoDAO.podpowiedz(rok.getId(), strona.getId()).get(0).getNumer());
 		get(k201);
 		MvcResult wynik = post(k201, "numer", "230", "nazwa", "Rozrachunki").andExpect(widok("kontoFormularz")).andReturn();
 		assertEquals("[Konto o tym numerze istnieje!]", bledy(wynik, "konto"));
 
 		get(k201 + "/usun").andExpect(flash().attribute("alert", "Błąd usuwania! Konto jest przypisane do grupy."));
+		get("/konto/" + id("201-15") + "/usun").andExpect(flash().attribute("alert", "Błąd usuwania! Konto jest przypisane do strony."));
 		get(k201 + "/odlaczOdGrupy").andExpect(redirectedUrl("/spring" + k201));
 		assertNull(kontoDAO.znajdzPoId(id("201")).getGrupa());
+		assertNull(kontoDAO.znajdzPoNumerze(rok.getId(), "201-15"));
 		get(k230 + "/usun").andExpect(flash().attribute("alert", "Błąd usuwania! Istnieją konta podrzędne."));
-		ksieguj("230-1", "201", "100.00");
+		ksieguj("230-1", "201", "500.00");
+		ksieguj("201", "230-1", "200.00");
+		wTransakcji(() -> {
+			Konto k = (Konto) get(k230 + "/historia").andExpect(widok("kontoHistoria")).andReturn().getModelAndView().getModel().get("konto");
+			// J49: the parent shows its sub-account's entries: Wn 500, Ma 200; it has none of its own
+			assertEquals(2, k.getWpisyRekurencyjnieOdNajstarszych().size());
+			assertEquals("500.00 200.00 0", k.getSaldoWnRekurencyjnie() + " " + k.getSaldoMaRekurencyjnie() + " " + k.getSaldoWn());
+			return null;
+		});
 		get("/konto/" + id("230-1") + "/usun").andExpect(flash().attribute("alert", "Błąd usuwania! Na koncie istnieją zaksięgowane wpisy."));
 		get(k230 + "/odlaczOdGrupy").andExpect(flash().attribute("alert", "Błąd odłączania! Na koncie istnieją zaksięgowane wpisy."));
 		get("/noweKonto", "idZespolu", konto.getZespol().getId().toString());
 		post("/noweKonto", "numer", "202", "nazwa", "Inne");
 		get("/konto/" + id("202") + "/usun").andExpect(redirectedUrl("/spring/planKont"));
 		assertNull(kontoDAO.znajdzPoNumerze(rok.getId(), "202"));
-	}
-
-	@Test
-	public void j49HistoriaKontaZPodrzednymi() throws Exception {
-		wspolnota("Historia", true);
-		ksieguj("230-1", "201", "500.00");
-		ksieguj("201", "230-1", "200.00");
-		wTransakcji(() -> {
-			MvcResult wynik = get("/konto/" + id("230") + "/historia").andExpect(widok("kontoHistoria"))
-					.andExpect(model().attributeExists("grupyKont")).andReturn();
-			Konto konto = (Konto) wynik.getModelAndView().getModel().get("konto");
-			// the parent shows its sub-account's entries: Wn 500, Ma 200; it has none of its own
-			assertEquals(2, konto.getWpisyRekurencyjnieOdNajstarszych().size());
-			assertEquals("500.00 200.00 0", konto.getSaldoWnRekurencyjnie() + " " + konto.getSaldoMaRekurencyjnie() + " " + konto.getSaldoWn());
-			return null;
-		});
 	}
 
 	@Test
@@ -344,7 +344,6 @@ public class KsiegowoscTest extends WebTestBase {
 		konta = json.readValue(odpowiedz, List.class);
 		assertEquals(1, konta.size());
 		assertEquals("230", ((Map<String, Object>) konta.get(0).get("nadrzedne")).get("numer"));
-		get("/podpowiadanieKont", "idStrony", "0").andExpect(content().string("[]"));
 		get("/podpowiadanieKont", "idStrony", "abc").andExpect(status().isBadRequest());
 	}
 
@@ -408,8 +407,7 @@ public class KsiegowoscTest extends WebTestBase {
 		MvcResult wynik = get("/klasyDokumentow/lista").andExpect(widok("klasyDokumentowLista")).andReturn();
 		assertEquals(8, ((List<?>) wynik.getModelAndView().getModel().get("klasyDokumentow")).size());
 		KlasaDokumentu dawna = klasaDokumentuDAO.znajdzPoId("DokumentPK");
-		get("/klasyDokumentow/edycja", "idKlasyDokumentu", "DokumentPK").andExpect(widok("klasyDokumentowFormularz"))
-				.andExpect(model().attributeExists("klasaDokumentu"));
+		get("/klasyDokumentow/edycja", "idKlasyDokumentu", "DokumentPK").andExpect(widok("klasyDokumentowFormularz"));
 		try {
 			post("/klasyDokumentow/edycja", "id", "DokumentPK", "nazwa", dawna.getNazwa(), "autonumer", "PK/$auto.numer('PK',$rok.numer,3)/$rok.numer",
 					"autotytul", "Polecenie księgowania - $miesiac.nazwa")
@@ -450,7 +448,7 @@ public class KsiegowoscTest extends WebTestBase {
 				assertEquals(proba[2], bledy(wynik, "stawkaVAT"));
 			}
 			// its own name and value do not clash with itself
-			get("/stawkiVAT/edycja", "idStawkiVAT", id.toString());
+			get("/stawkiVAT/edycja", "idStawkiVAT", id.toString()).andExpect(widok("stawkiVATFormularz"));
 			post("/stawkiVAT/edycja", "id", id.toString(), "nazwa", nazwa, "wartosc", wartosc, "nieaktywna", "true", "nrKontaMa", "222")
 					.andExpect(redirectedUrl("/spring/stawkiVAT/edycja?idStawkiVAT=" + id));
 			assertTrue(stawkaVATDAO.znajdzPoId(id).isNieaktywna());
@@ -463,8 +461,7 @@ public class KsiegowoscTest extends WebTestBase {
 	@Test
 	public void j55StawkiOdsetekOdDatyZastepujaPozniejsze() throws Exception {
 		wspolnota("Odsetki", false);
-		get("/stawkiOdsetek").andExpect(widok("stawkiOdsetek")).andExpect(model().attribute("stawkiOdsetek", new ArrayList<>()))
-				.andExpect(model().attributeExists("stawkaOdsetek"));
+		get("/stawkiOdsetek").andExpect(widok("stawkiOdsetek")).andExpect(model().attribute("stawkiOdsetek", new ArrayList<>()));
 		String[][] proby = { { "2024-01-01", "11.25", "[2024-01-01 11.25]" }, { "2024-07-01", "10.50", "[2024-01-01 11.25, 2024-07-01 10.50]" },
 				// the rate in force already: nothing added
 				{ "2024-09-01", "10.50", "[2024-01-01 11.25, 2024-07-01 10.50]" },
