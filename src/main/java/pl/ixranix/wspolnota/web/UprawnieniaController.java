@@ -13,6 +13,7 @@ import org.springframework.security.acls.domain.ObjectIdentityImpl;
 import org.springframework.security.acls.domain.PrincipalSid;
 import org.springframework.security.acls.model.AccessControlEntry;
 import org.springframework.security.acls.model.Acl;
+import org.springframework.security.acls.jdbc.LookupStrategy;
 import org.springframework.security.acls.model.AclCache;
 import org.springframework.security.acls.model.MutableAcl;
 import org.springframework.security.acls.model.MutableAclService;
@@ -54,6 +55,9 @@ public class UprawnieniaController {
 
 	@Autowired
 	private AclCache aclCache;
+
+	@Autowired
+	private LookupStrategy lookupStrategy;
 
 	/**
 	 * Both model lists are loaded before every handler here, including the POST handlers.
@@ -193,9 +197,9 @@ public class UprawnieniaController {
 		}
 
 		try {
-			// If any community lacks an ACL, readAclsById throws NotFoundException and all lists
-			// stay empty.
-			Map<ObjectIdentity, Acl> aclsById = aclService.readAclsById(objects);
+			// Communities without an ACL are left out of the map (the service's readAclsById threw
+			// NotFoundException for them, which emptied every list).
+			Map<ObjectIdentity, Acl> aclsById = lookupStrategy.readAclsById(objects, null);
 			for (ObjectIdentity objectId : aclsById.keySet()) {
 				Acl acl = aclsById.get(objectId);
 				for (AccessControlEntry entry : acl.getEntries()) {
@@ -254,9 +258,10 @@ public class UprawnieniaController {
 
 		Map<ObjectIdentity, Acl> aclsById = null;
 
-		// If any community has no ACL, the map starts empty.
+		// Communities without an ACL are left out of the map (with the service's readAclsById the
+		// map started empty and createAcl below failed for those that had one).
 		try {
-			aclsById = aclService.readAclsById(objects);
+			aclsById = lookupStrategy.readAclsById(objects, null);
 		} catch (NotFoundException e) {
 			aclsById = new HashMap<ObjectIdentity, Acl>();
 		}
