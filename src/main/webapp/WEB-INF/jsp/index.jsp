@@ -2,10 +2,14 @@
 
 <h2>Użytkownicy i uprawnienia</h2>
 <ul>
+	<li><a href="${s}/uzytkownicy/lista">Użytkownicy</a> (ich role i uprawnienia do wspólnot)</li>
 </ul>
 
 <h2>Wspólnoty i strony</h2>
 <ul>
+	<li><a href="${s}/wspolnoty/lista">Wspólnoty</a> (wybór wspólnoty, uprawnienia)</li>
+	<li><a href="${s}/strony/LOKATORZY">Lokatorzy</a> | <a href="${s}/strony/DOSTAWCY">Dostawcy</a> | <a href="${s}/strony/ODBIORCY">Odbiorcy</a></li>
+	<li><a href="${s}/kreator?idObiektu=${pageContext.request.userPrincipal.principal.wspolnota.id}">Kreator lokalu</a> (w wybranej wspólnocie)</li>
 </ul>
 
 <h2>Struktura wspólnoty</h2>

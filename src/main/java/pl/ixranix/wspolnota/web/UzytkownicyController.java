@@ -155,7 +155,7 @@ public class UzytkownicyController {
         Uzytkownik u = uzytkownikDAO.znajdzPoLoginie(uzytkownik.getLogin());
         ValidationUtils.rejectIfEmpty(result, "haslo", "NotEmpty", "Wprowadź hasło!");
         if (StringUtils.isBlank(uzytkownik.getHaslo2())) {
-            result.rejectValue("haslo2", "NotEmpty");
+            result.rejectValue("haslo2", "NotEmpty", "Powtórz hasło!");
         } else {
             if (!StringUtils.equals(uzytkownik.getHaslo(), uzytkownik.getHaslo2())) {
                 result.rejectValue("haslo2", "Match", "Wprowadź to samo hasło!");

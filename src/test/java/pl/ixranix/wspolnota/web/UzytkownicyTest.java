@@ -123,7 +123,7 @@ public class UzytkownicyTest extends WebTestBase {
 		wynik = mvc.perform(wyslij("/uzytkownicy/zmianaHasla").session(sesja).param("stareHaslo", "").param("haslo", "").param("haslo2", ""));
 		assertEquals(Arrays.asList("Wprowadź stare hasło!"), bledy(wynik, "stareHaslo"));
 		assertEquals(Arrays.asList("Wprowadź hasło!"), bledy(wynik, "haslo"));
-		wynik.andExpect(model().attributeHasFieldErrors("uzytkownik", "haslo2"));
+		assertEquals(Arrays.asList("Powtórz hasło!"), bledy(wynik, "haslo2"));
 		mvc.perform(pobierz("/uzytkownicy/zmianaHasla").session(sesja).param("idUzytkownika", id.toString()));
 		mvc.perform(wyslij("/uzytkownicy/zmianaHasla").session(sesja).param("stareHaslo", "tajne1").param("haslo", "nowe22").param("haslo2", "nowe22"))
 				.andExpect(redirectedUrl("/spring/uzytkownicy/edycja?idUzytkownika=" + id));

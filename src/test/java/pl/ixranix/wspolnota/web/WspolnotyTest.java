@@ -229,6 +229,10 @@ public class WspolnotyTest extends WebTestBase {
 		assertNotNull(strona(druga, Grupa.DOSTAWCY, "E" + u));
 		mvc.perform(pobierz("/nowaStronaNaPodstawiePodmiotu").session(druga).param("grupa", "DOSTAWCY"))
 				.andExpect(model().attribute("podmioty", org.hamcrest.CoreMatchers.not(org.hamcrest.CoreMatchers.hasItem(dostawca))));
+		// J15: deleting it there keeps the podmiot and its party in the first community
+		mvc.perform(pobierz("/strona/" + strona(druga, Grupa.DOSTAWCY, "E" + u).getId()).session(druga).param("usun", ""));
+		assertNull(strona(druga, Grupa.DOSTAWCY, "E" + u));
+		assertNotNull(strona(pierwsza, Grupa.DOSTAWCY, "E" + u));
 	}
 
 	private ResultActions kreator(MockHttpSession sesja, String idObiektu, String lokal, String u, String licznik, Integer idInstalacji) throws Exception {

@@ -145,7 +145,9 @@ public class StronaController {
 		Podmiot podmiot = strona.getPodmiot();
 		Grupa grupa = podmiot.getGrupa();
 		if (strona.getPrzypisania().isEmpty()) {
-			podmiot.getStrony().remove(strona);
+			// by identity: Strona.equals compares podmioty, so remove(strona) could drop the podmiot's
+			// party in another community and leave this one for the cascade to save again
+			podmiot.getStrony().removeIf(s -> s == strona);
 			for (Konto k : strona.getKonta()) {
 				k.getNadrzedne().getPodrzedne().remove(k);
 				k.getPlanKont().getKonta().remove(k);
