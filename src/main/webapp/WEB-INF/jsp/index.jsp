@@ -9,7 +9,7 @@
 <ul>
 	<li><a href="${s}/wspolnoty/lista">Wspólnoty</a> (wybór wspólnoty, uprawnienia)</li>
 	<li><a href="${s}/strony/LOKATORZY">Lokatorzy</a> | <a href="${s}/strony/DOSTAWCY">Dostawcy</a> | <a href="${s}/strony/ODBIORCY">Odbiorcy</a></li>
-	<li><a href="${s}/kreator?idObiektu=${pageContext.request.userPrincipal.principal.wspolnota.id}">Kreator lokalu</a> (w wybranej wspólnocie)</li>
+	<li><c:set var="idW" value="${pageContext.request.userPrincipal.principal.wspolnota.id}"/><c:if test="${not empty idW}"><a href="${s}/kreator?idObiektu=${idW}">Kreator lokalu</a></c:if><c:if test="${empty idW}">Kreator lokalu</c:if> (w wybranej wspólnocie)</li>
 </ul>
 
 <h2>Struktura wspólnoty</h2>
