@@ -152,6 +152,7 @@ public class AlgorytmSkladnikaRozliczeniaController {
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         Wspolnota wspolnota = uzytkownik.getWspolnota();
         DefinicjaSkladnikaRozliczenia definicjaSkladnikaRozliczenia = idDefinicjiSkladnikaRozliczenia != null ? definicjaSkladnikaRozliczeniaDAO.znajdzPoId(idDefinicjiSkladnikaRozliczenia) : new DefinicjaSkladnikaRozliczenia();
+        definicjaSkladnikaRozliczenia.setWspolnota(wspolnota);
         model.addAttribute("definicjaSkladnikaRozliczenia", definicjaSkladnikaRozliczenia);
         List<DefinicjaSkladnikaZaliczki> definicjeSkladnikowZaliczki = definicjaSkladnikaZaliczkiDAO.znajdzNierozliczane(wspolnota);
         model.addAttribute("definicjeSkladnikowZaliczki", definicjeSkladnikowZaliczki);        

@@ -141,8 +141,9 @@ public class NaliczenieZaliczekController {
     public String zapisz(@ModelAttribute("naliczenieZaliczek") NaliczenieZaliczek naliczenieZaliczek) {
         for (Lokal lokal : naliczenieZaliczek.getLokale()) {
             Miesiac miesiac = naliczenieZaliczek.getMiesiac();
-            for (Zaliczka staraZaliczka : lokal.getZaliczki(miesiac).values()) {
-                lokal.getZaliczki().remove(staraZaliczka);
+            Lokal _lokal = lokalDAO.znajdzPoId(lokal.getId());
+            for (Zaliczka staraZaliczka : _lokal.getZaliczki(miesiac).values()) {
+                _lokal.getZaliczki().remove(staraZaliczka);
                 zaliczkaDAO.usunPoId(staraZaliczka.getId());
             }
             for (Zaliczka nowaZaliczka : lokal.getMapaNowychZaliczek().values()) {
