@@ -314,4 +314,69 @@ public class OplatyTest extends WebTestBase {
 		assertEquals(1, zaliczkaDAO.znajdz(d.miesiac(3)).size());
 	}
 
+	/**
+	 * J69 January–March, split by area of a cost account balance of 200.00 (Ma): A (50.00 m², owner all
+	 * period, advances 100.00) bears 50/80 × 200.00 = 125.00, so -25.00; B (30.00 m², owner from March 11,
+	 * 21 of 91 days, advances 40.65) bears 30/80 × 200.00 × 21/91 = 17.31, so 23.34. J26: the unit's settlements.
+	 */
+	@Test
+	public void j69NaliczenieRozliczenIJ26ichPrzegladIUsuwanie() throws Exception {
+		Dane d = new Dane();
+		d.wartosc("lokal", d.idLokaluB, d.idPowierzchni, 1, "30.00");
+		Integer idZaliczki = d.skladnikZaliczki("Eksploatacja " + d.u);
+		d.naliczZaliczki();
+		d.wyslijOk("/naliczenieZaliczek?zapisz");
+		d.pobierz("/algorytmSkladnikaRozliczenia?idMiesiaca=" + d.miesiac(1));
+		d.wyslijOk("/algorytmSkladnikaRozliczenia?zapiszAlgorytm", "definicjaSkladnikaRozliczenia.nazwa", "Eksploatacja " + d.u,
+				"definicjaSkladnikaRozliczenia.definicjaSkladnikaZaliczki", idZaliczki.toString(), "definicjaSkladnikaRozliczenia.nrKontaKosztow", "402",
+				"warianty[0].aktywny", "true", "warianty[0].sposobWyliczania", "PODZIAL_WG_POWIERZCHNI", "warianty[0].powierzchnia",
+				d.idPowierzchni.toString(), "warianty[1].aktywny", "false");
+
+		String sciezka = "/naliczenieRozliczen?idObiektu=" + d.wspolnota.getId();
+		assertEquals("/WEB-INF/jsp/oplaty/naliczenieRozliczen.jsp", d.pobierz(sciezka).getResponse().getForwardedUrl());
+		// a period that ends before it begins, and a cost account missing from the year's plan
+		BindingResult bledy = bledy(d.wyslij("/naliczenieRozliczen?nalicz", "miesiacOd", d.miesiac(3).toString(), "miesiacDo", d.miesiac(1).toString())
+				.andReturn(), "naliczenieRozliczen");
+		assertEquals("Wybierz poprawny okres rozliczeń!", bledy.getFieldError("miesiacDo").getDefaultMessage());
+		assertEquals("Definicja składnika 'Eksploatacja " + d.u + "': konto kosztów o podanym numerze nie istnieje.", bledy.getGlobalError()
+				.getDefaultMessage());
+
+		Konto konto = new Konto();
+		konto.setPlanKont(d.rok.getPlanKont());
+		konto.setNumer("402");
+		konto.setNazwa("Koszty eksploatacji");
+		kontoDAO.zapisz(konto);
+		Transakcja transakcja = new Transakcja();
+		transakcja.setTytul("Koszty");
+		transakcja.setDataOperacji(new Date());
+		transakcja.setWpisy(new ArrayList<Wpis>());
+		transakcja.getWpisy().add(new Wpis(transakcja, 1, konto, null, new BigDecimal("200.00")));
+		transakcjaDAO.zapisz(transakcja);
+
+		d.pobierz(sciezka + "&idMiesiacaOd=" + d.miesiac(1) + "&idMiesiacaDo=" + d.miesiac(3));
+		MvcResult wynik = d.wyslij("/naliczenieRozliczen?nalicz", "miesiacOd", d.miesiac(1).toString(), "miesiacDo", d.miesiac(3).toString()).andReturn();
+		assertEquals(0, bledy(wynik, "naliczenieRozliczen").getErrorCount());
+		NaliczenieRozliczen naliczenie = (NaliczenieRozliczen) wynik.getModelAndView().getModel().get("naliczenieRozliczen");
+		Rozliczenie a = d.lokal(naliczenie.getLokale(), d.idLokaluA).getMapaNowychRozliczen().firstEntry().getValue();
+		assertEquals(new BigDecimal("100.00"), a.getSkladnikiRozliczenia().get(0).getSumaNaliczen());
+		assertEquals(new BigDecimal("125.00"), a.getSkladnikiRozliczenia().get(0).getSumaKosztow());
+		assertEquals(new BigDecimal("-25.00"), a.getWartosc());
+		Rozliczenie b = d.lokal(naliczenie.getLokale(), d.idLokaluB).getMapaNowychRozliczen().firstEntry().getValue();
+		assertEquals(new BigDecimal("17.31"), b.getSkladnikiRozliczenia().get(0).getSumaKosztow());
+		assertEquals(new BigDecimal("23.34"), b.getWartosc());
+		d.wyslij("/naliczenieRozliczen?zapisz").andExpect(redirectedUrl("/spring" + sciezka + "&idMiesiacaOd=" + d.miesiac(1) + "&idMiesiacaDo="
+				+ d.miesiac(3)));
+		List<Rozliczenie> rozliczenia = rozliczenieDAO.znajdz(d.miesiac(3));
+		assertEquals(2, rozliczenia.size());
+
+		// J26
+		Integer idRozliczenia = rozliczenia.get(0).getId(), idLokalu = rozliczenia.get(0).getLokal().getId();
+		MvcResult rozliczenie = d.pobierz("/lokal/" + idLokalu + "/rozliczenia/" + idRozliczenia);
+		assertEquals("/WEB-INF/jsp/struktura/lokalRozliczenie.jsp", rozliczenie.getResponse().getForwardedUrl());
+		assertEquals(idRozliczenia, ((Rozliczenie) rozliczenie.getModelAndView().getModel().get("rozliczenie")).getId());
+		mvc.perform(OplatyTest.pobierz("/lokal/" + idLokalu + "/rozliczenia/" + idRozliczenia + "/usun").session(d.sesja))
+				.andExpect(redirectedUrl("/spring/lokal/" + idLokalu + "/naliczenia"));
+		assertEquals(1, rozliczenieDAO.znajdz(d.miesiac(3)).size());
+	}
+
 }

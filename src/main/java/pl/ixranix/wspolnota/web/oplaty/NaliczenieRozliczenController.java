@@ -221,8 +221,9 @@ public class NaliczenieRozliczenController {
   public String zapisz(@ModelAttribute("naliczenieRozliczen") NaliczenieRozliczen naliczenieRozliczen) {
     for (Lokal lokal : naliczenieRozliczen.getWybraneLokale()) {
       Miesiac miesiac = naliczenieRozliczen.getMiesiacDo();
-      for (Rozliczenie stareRozliczenie : lokal.getRozliczenia(miesiac).values()) {
-        lokal.getRozliczenia().remove(stareRozliczenie);
+      Lokal _lokal = lokalDAO.znajdzPoId(lokal.getId());
+      for (Rozliczenie stareRozliczenie : _lokal.getRozliczenia(miesiac).values()) {
+        _lokal.getRozliczenia().remove(stareRozliczenie);
         rozliczenieDAO.usunPoId(stareRozliczenie.getId());
       }
       for (Rozliczenie noweRozliczenie : lokal.getMapaNowychRozliczen().values()) {
