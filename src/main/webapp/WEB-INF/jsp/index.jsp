@@ -22,6 +22,14 @@
 
 <h2>Opłaty</h2>
 <ul>
+	<li><a href="${s}/definicjeSkladnikowZaliczki/lista">Składniki zaliczek</a></li>
+	<li><a href="${s}/definicjeSkladnikowRozliczenia/lista">Składniki rozliczeń</a></li>
+	<sec:authentication property="principal.wspolnota" var="wspolnotaUzytkownika"/>
+	<c:if test="${not empty wspolnotaUzytkownika}">
+	<li><a href="${s}/naliczenieZaliczek?idObiektu=${wspolnotaUzytkownika.id}">Naliczenie zaliczek</a></li>
+	<li><a href="${s}/naliczenieRozliczen?idObiektu=${wspolnotaUzytkownika.id}">Naliczenie rozliczeń</a></li>
+	<li><a href="${s}/wspolnota/${wspolnotaUzytkownika.id}/naliczenia">Naliczenia lokali</a></li>
+	</c:if>
 </ul>
 
 <h2>Księgowość</h2>
