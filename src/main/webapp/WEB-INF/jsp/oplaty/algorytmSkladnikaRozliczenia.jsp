@@ -22,7 +22,7 @@
 			<form:option value="">-</form:option>
 			<c:set var="jest" value="${empty d.definicjaSkladnikaZaliczki}"/>
 			<c:forEach items="${definicjeSkladnikowZaliczki}" var="z"><c:if test="${z.id == d.definicjaSkladnikaZaliczki.id}"><c:set var="jest" value="true"/></c:if></c:forEach>
-			<c:if test="${not jest}"><form:option value="${d.definicjaSkladnikaZaliczki.id}"><c:out value="${d.definicjaSkladnikaZaliczki.nazwa}"/></form:option></c:if>
+			<c:if test="${not jest}"><form:option value="${d.definicjaSkladnikaZaliczki}"><c:out value="${d.definicjaSkladnikaZaliczki.nazwa}"/></form:option></c:if>
 			<form:options items="${definicjeSkladnikowZaliczki}" itemValue="id" itemLabel="nazwa"/></form:select></td></tr>
 		<tr><td>Konto Wn</td><td><form:input path="definicjaSkladnikaRozliczenia.nrKontaWn"/> <form:checkbox path="definicjaSkladnikaRozliczenia.uzupelniajNrKontaWn"/> uzupełniaj numerem strony</td></tr>
 		<tr><td>Konto Ma</td><td><form:input path="definicjaSkladnikaRozliczenia.nrKontaMa"/> <form:checkbox path="definicjaSkladnikaRozliczenia.uzupelniajNrKontaMa"/> uzupełniaj numerem strony</td></tr>

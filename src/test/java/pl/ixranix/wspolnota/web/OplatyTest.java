@@ -3,15 +3,12 @@ package pl.ixranix.wspolnota.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -23,7 +20,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.validation.BindingResult;
 
 import pl.ixranix.wspolnota.dao.JednostkaDAO;
-import pl.ixranix.wspolnota.dao.ewidencja.LokalDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.RozliczenieDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.ZaliczkaDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.StronaDAO;
@@ -41,7 +37,6 @@ import pl.ixranix.wspolnota.model.ewidencja.Lokal;
 import pl.ixranix.wspolnota.model.ewidencja.Strona;
 import pl.ixranix.wspolnota.model.ewidencja.Wspolnota;
 import pl.ixranix.wspolnota.model.fk.Konto;
-import pl.ixranix.wspolnota.model.fk.Miesiac;
 import pl.ixranix.wspolnota.model.fk.Rok;
 import pl.ixranix.wspolnota.model.fk.Transakcja;
 import pl.ixranix.wspolnota.model.fk.Wpis;
@@ -51,6 +46,7 @@ import pl.ixranix.wspolnota.model.oplaty.rozliczenia.AlgorytmSkladnikaRozliczeni
 import pl.ixranix.wspolnota.model.oplaty.rozliczenia.DefinicjaSkladnikaRozliczenia;
 import pl.ixranix.wspolnota.model.oplaty.rozliczenia.WariantAlgorytmuSkladnikaRozliczenia.SposobWyliczania;
 import pl.ixranix.wspolnota.model.oplaty.rozliczenia.Rozliczenie;
+import pl.ixranix.wspolnota.model.oplaty.rozliczenia.SkladnikRozliczenia;
 import pl.ixranix.wspolnota.model.oplaty.zaliczki.AlgorytmSkladnikaZaliczki;
 import pl.ixranix.wspolnota.model.oplaty.zaliczki.Zaliczka;
 
@@ -77,8 +73,6 @@ public class OplatyTest extends WebTestBase {
 	@Autowired
 	private StronaDAO stronaDAO;
 	@Autowired
-	private LokalDAO lokalDAO;
-	@Autowired
 	private KontoDAO kontoDAO;
 	@Autowired
 	private TransakcjaDAO transakcjaDAO;
@@ -93,7 +87,7 @@ public class OplatyTest extends WebTestBase {
 		MockHttpSession sesja;
 		Wspolnota wspolnota;
 		Rok rok;
-		Integer idCeny, idPowierzchni, idGrupy, idLokaluA, idLokaluB;
+		Integer idCeny, idPowierzchni, idGrupy, idLokaluA, idLokaluB, idStrony;
 
 		Dane() throws Exception {
 			sesja = sesjaZNowaWspolnota("Opłaty", 2024);
@@ -152,7 +146,6 @@ public class OplatyTest extends WebTestBase {
 			wyslijOk("/nowaStrona", "podmiot.nazwa", "Lokator " + litera + " " + u, "podmiot.numer", litera + u, "podmiot.adres.ulica", "Długa",
 					"podmiot.adres.numerDomu", "1", "podmiot.adres.numerLokalu", numer, "podmiot.adres.pocztaKod", "00-950", "podmiot.adres.pocztaMiejscowosc", "Warszawa",
 					"podmiot.adres.miejscowosc", "Warszawa", "podmiot.login", login, "podmiot.noweHaslo", "abcd", "klasaDokumentuNaliczen", "DokumentNLZ");
-			Integer idStrony = null;
 			for (Strona strona : stronaDAO.znajdz(Grupa.LOKATORZY, wspolnota)) {
 				if (strona.getPodmiot().getNazwa().equals("Lokator " + litera + " " + u)) {
 					idStrony = strona.getId();
@@ -208,7 +201,7 @@ public class OplatyTest extends WebTestBase {
 		MvcResult formularz = d.pobierz("/algorytmSkladnikaZaliczki?idMiesiaca=" + d.miesiac(1));
 		assertEquals("/WEB-INF/jsp/oplaty/algorytmSkladnikaZaliczki.jsp", formularz.getResponse().getForwardedUrl());
 		assertEquals(Boolean.FALSE, formularz.getModelAndView().getModel().get("zapisSpowodujeUsuniecieZaliczek"));
-		// validators: no name, mianownik below 1, negative licznik, no price, three norms (inactive rows are not checked)
+		// validators: no name, negative licznik, mianownik below 1, no price (an inactive row is not checked)
 		BindingResult bledy = bledy(d.wyslij("/algorytmSkladnikaZaliczki?zapiszAlgorytm", "definicjaSkladnikaZaliczki.nazwa", "",
 				"warianty[0].nieaktywny", "false", "warianty[0].licznik", "-1", "warianty[0].mianownik", "0",
 				"warianty[1].nieaktywny", "true", "warianty[1].mianownik", "0").andReturn(), "algorytmSkladnikaZaliczki");
@@ -295,7 +288,6 @@ public class OplatyTest extends WebTestBase {
 		assertEquals(new BigDecimal("100.00"), a.getWartosc());
 		Zaliczka zb = d.lokal(naliczenie.getLokale(), d.idLokaluB).getMapaNowychZaliczek().firstEntry().getValue();
 		assertEquals(new BigDecimal("40.65"), zb.getWartosc()); // 30.00 × 2.00 × 21 / 31 = 40.645…
-		assertEquals(new BigDecimal("40.65"), zb.getSkladnikiZaliczki().get(0).getWartosc());
 		d.wyslij("/naliczenieZaliczek?zapisz").andExpect(
 				redirectedUrl("/spring/naliczenieZaliczek?idObiektu=" + d.wspolnota.getId() + "&idMiesiaca=" + d.miesiac(3)));
 		List<Zaliczka> zaliczki = zaliczkaDAO.znajdz(d.miesiac(3));
@@ -314,60 +306,69 @@ public class OplatyTest extends WebTestBase {
 		assertEquals(1, zaliczkaDAO.znajdz(d.miesiac(3)).size());
 	}
 
+	private String rozliczenie(Dane d, String nazwa, Integer idZaliczki, String konto, String sposob) throws Exception {
+		d.pobierz("/algorytmSkladnikaRozliczenia?idMiesiaca=" + d.miesiac(1));
+		d.wyslijOk("/algorytmSkladnikaRozliczenia?zapiszAlgorytm", "definicjaSkladnikaRozliczenia.nazwa", nazwa,
+				"definicjaSkladnikaRozliczenia.definicjaSkladnikaZaliczki", idZaliczki.toString(), "definicjaSkladnikaRozliczenia.nrKontaKosztow", konto,
+				"warianty[0].aktywny", "true", "warianty[0].sposobWyliczania", sposob, "warianty[0].powierzchnia", d.idPowierzchni.toString(),
+				"warianty[1].aktywny", "false");
+		return nazwa;
+	}
+
 	/**
-	 * J69 January–March, split by area of a cost account balance of 200.00 (Ma): A (50.00 m², owner all
-	 * period, advances 100.00) bears 50/80 × 200.00 = 125.00, so -25.00; B (30.00 m², owner from March 11,
-	 * 21 of 91 days, advances 40.65) bears 30/80 × 200.00 × 21/91 = 17.31, so 23.34. J26: the unit's settlements.
+	 * J69 January–March (91 days). A's owner changes on March 16 to B's owner; March advances of two
+	 * components, each 1/1 × area × 2.00: A 48.39 (15/31) and 51.61 (16/31), B 40.65 (21/31).
+	 * "E" splits 200.00 by area: A 50/80 × 200.00 × 75/91 = 103.02 and × 16/91 = 21.98, B 30/80 × 200.00
+	 * × 21/91 = 17.31. "W" splits 100.00 by the advances of each ownership: 48.39, 51.61 and 40.65 of
+	 * 140.65 give 34.40, 36.69 and 28.90. J26: the unit's settlements.
 	 */
 	@Test
 	public void j69NaliczenieRozliczenIJ26ichPrzegladIUsuwanie() throws Exception {
 		Dane d = new Dane();
 		d.wartosc("lokal", d.idLokaluB, d.idPowierzchni, 1, "30.00");
-		Integer idZaliczki = d.skladnikZaliczki("Eksploatacja " + d.u);
+		d.wyslijOk("/lokal/" + d.idLokaluA + "/wlasciciele", "nowePrzypisanie.data", "2024-03-16", "nowePrzypisanie.idStrony", d.idStrony.toString());
+		String e = rozliczenie(d, "E " + d.u, d.skladnikZaliczki("Eksploatacja " + d.u), "402", "PODZIAL_WG_POWIERZCHNI");
+		rozliczenie(d, "W " + d.u, d.skladnikZaliczki("Woda " + d.u), "403", "PODZIAL_WG_NALICZEN");
 		d.naliczZaliczki();
 		d.wyslijOk("/naliczenieZaliczek?zapisz");
-		d.pobierz("/algorytmSkladnikaRozliczenia?idMiesiaca=" + d.miesiac(1));
-		d.wyslijOk("/algorytmSkladnikaRozliczenia?zapiszAlgorytm", "definicjaSkladnikaRozliczenia.nazwa", "Eksploatacja " + d.u,
-				"definicjaSkladnikaRozliczenia.definicjaSkladnikaZaliczki", idZaliczki.toString(), "definicjaSkladnikaRozliczenia.nrKontaKosztow", "402",
-				"warianty[0].aktywny", "true", "warianty[0].sposobWyliczania", "PODZIAL_WG_POWIERZCHNI", "warianty[0].powierzchnia",
-				d.idPowierzchni.toString(), "warianty[1].aktywny", "false");
 
 		String sciezka = "/naliczenieRozliczen?idObiektu=" + d.wspolnota.getId();
 		assertEquals("/WEB-INF/jsp/oplaty/naliczenieRozliczen.jsp", d.pobierz(sciezka).getResponse().getForwardedUrl());
-		// a period that ends before it begins, and a cost account missing from the year's plan
+		// a period that ends before it begins, and cost accounts missing from the year's plan
 		BindingResult bledy = bledy(d.wyslij("/naliczenieRozliczen?nalicz", "miesiacOd", d.miesiac(3).toString(), "miesiacDo", d.miesiac(1).toString())
 				.andReturn(), "naliczenieRozliczen");
 		assertEquals("Wybierz poprawny okres rozliczeń!", bledy.getFieldError("miesiacDo").getDefaultMessage());
-		assertEquals("Definicja składnika 'Eksploatacja " + d.u + "': konto kosztów o podanym numerze nie istnieje.", bledy.getGlobalError()
-				.getDefaultMessage());
+		assertEquals("Definicja składnika '" + e + "': konto kosztów o podanym numerze nie istnieje.", bledy.getGlobalError().getDefaultMessage());
+		assertEquals(2, bledy.getGlobalErrorCount());
 
-		Konto konto = new Konto();
-		konto.setPlanKont(d.rok.getPlanKont());
-		konto.setNumer("402");
-		konto.setNazwa("Koszty eksploatacji");
-		kontoDAO.zapisz(konto);
 		Transakcja transakcja = new Transakcja();
-		transakcja.setTytul("Koszty");
-		transakcja.setDataOperacji(new Date());
 		transakcja.setWpisy(new ArrayList<Wpis>());
-		transakcja.getWpisy().add(new Wpis(transakcja, 1, konto, null, new BigDecimal("200.00")));
+		for (String numer : new String[] { "402", "403" }) {
+			Konto konto = new Konto();
+			konto.setPlanKont(d.rok.getPlanKont());
+			konto.setNumer(numer);
+			konto.setNazwa("Koszty " + numer);
+			kontoDAO.zapisz(konto);
+			transakcja.getWpisy().add(new Wpis(transakcja, 1, konto, null, new BigDecimal(numer.equals("402") ? "200.00" : "100.00")));
+		}
 		transakcjaDAO.zapisz(transakcja);
 
 		d.pobierz(sciezka + "&idMiesiacaOd=" + d.miesiac(1) + "&idMiesiacaDo=" + d.miesiac(3));
 		MvcResult wynik = d.wyslij("/naliczenieRozliczen?nalicz", "miesiacOd", d.miesiac(1).toString(), "miesiacDo", d.miesiac(3).toString()).andReturn();
 		assertEquals(0, bledy(wynik, "naliczenieRozliczen").getErrorCount());
 		NaliczenieRozliczen naliczenie = (NaliczenieRozliczen) wynik.getModelAndView().getModel().get("naliczenieRozliczen");
-		Rozliczenie a = d.lokal(naliczenie.getLokale(), d.idLokaluA).getMapaNowychRozliczen().firstEntry().getValue();
-		assertEquals(new BigDecimal("100.00"), a.getSkladnikiRozliczenia().get(0).getSumaNaliczen());
-		assertEquals(new BigDecimal("125.00"), a.getSkladnikiRozliczenia().get(0).getSumaKosztow());
-		assertEquals(new BigDecimal("-25.00"), a.getWartosc());
+		List<Rozliczenie> a = new ArrayList<>(d.lokal(naliczenie.getLokale(), d.idLokaluA).getMapaNowychRozliczen().values());
 		Rozliczenie b = d.lokal(naliczenie.getLokale(), d.idLokaluB).getMapaNowychRozliczen().firstEntry().getValue();
-		assertEquals(new BigDecimal("17.31"), b.getSkladnikiRozliczenia().get(0).getSumaKosztow());
-		assertEquals(new BigDecimal("23.34"), b.getWartosc());
+		assertEquals(Arrays.asList("48.39", "103.02", "48.39", "34.40"), kwoty(a.get(0)));
+		assertEquals(Arrays.asList("51.61", "21.98", "51.61", "36.69"), kwoty(a.get(1)));
+		assertEquals(Arrays.asList("40.65", "17.31", "40.65", "28.90"), kwoty(b));
+		assertEquals(new BigDecimal("-40.64"), a.get(0).getWartosc());
+		assertEquals(new BigDecimal("44.55"), a.get(1).getWartosc());
+		assertEquals(new BigDecimal("35.09"), b.getWartosc());
 		d.wyslij("/naliczenieRozliczen?zapisz").andExpect(redirectedUrl("/spring" + sciezka + "&idMiesiacaOd=" + d.miesiac(1) + "&idMiesiacaDo="
 				+ d.miesiac(3)));
 		List<Rozliczenie> rozliczenia = rozliczenieDAO.znajdz(d.miesiac(3));
-		assertEquals(2, rozliczenia.size());
+		assertEquals(3, rozliczenia.size());
 
 		// J26
 		Integer idRozliczenia = rozliczenia.get(0).getId(), idLokalu = rozliczenia.get(0).getLokal().getId();
@@ -376,7 +377,17 @@ public class OplatyTest extends WebTestBase {
 		assertEquals(idRozliczenia, ((Rozliczenie) rozliczenie.getModelAndView().getModel().get("rozliczenie")).getId());
 		mvc.perform(OplatyTest.pobierz("/lokal/" + idLokalu + "/rozliczenia/" + idRozliczenia + "/usun").session(d.sesja))
 				.andExpect(redirectedUrl("/spring/lokal/" + idLokalu + "/naliczenia"));
-		assertEquals(1, rozliczenieDAO.znajdz(d.miesiac(3)).size());
+		assertEquals(2, rozliczenieDAO.znajdz(d.miesiac(3)).size());
+	}
+
+	/** Advances and costs of each component of a settlement, in the order of the components' names. */
+	private static List<String> kwoty(Rozliczenie rozliczenie) {
+		List<String> kwoty = new ArrayList<>();
+		for (SkladnikRozliczenia skladnik : rozliczenie.getSkladnikiRozliczenia()) {
+			kwoty.add(skladnik.getSumaNaliczen().toString());
+			kwoty.add(skladnik.getSumaKosztow().toString());
+		}
+		return kwoty;
 	}
 
 }

@@ -169,11 +169,12 @@ public class NaliczenieRozliczenController {
                         default:
                           break;
                       }
-                      if (pierwszeRozliczenieWLokalu) {
+                      if (pierwszeRozliczenieWLokalu || wariant.getUwzgledniaZmianyWlasnosci()) {
                         switch (wariant.getSposobWyliczania()) {
                           case PODZIAL_WG_NALICZEN:
                           case PODZIAL_WG_PARAMETRU:
                           case PODZIAL_WG_POWIERZCHNI:
+                          case PODZIAL_WG_LICZNIKOW:
                             mianownik = mianownik.add(skladnik.getLicznik());
                             break;
                           default:
