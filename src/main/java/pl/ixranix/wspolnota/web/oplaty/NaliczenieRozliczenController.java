@@ -169,11 +169,12 @@ public class NaliczenieRozliczenController {
                         default:
                           break;
                       }
-                      if (pierwszeRozliczenieWLokalu) {
+                      if (pierwszeRozliczenieWLokalu || wariant.getUwzgledniaZmianyWlasnosci()) {
                         switch (wariant.getSposobWyliczania()) {
                           case PODZIAL_WG_NALICZEN:
                           case PODZIAL_WG_PARAMETRU:
                           case PODZIAL_WG_POWIERZCHNI:
+                          case PODZIAL_WG_LICZNIKOW:
                             mianownik = mianownik.add(skladnik.getLicznik());
                             break;
                           default:
@@ -221,8 +222,9 @@ public class NaliczenieRozliczenController {
   public String zapisz(@ModelAttribute("naliczenieRozliczen") NaliczenieRozliczen naliczenieRozliczen) {
     for (Lokal lokal : naliczenieRozliczen.getWybraneLokale()) {
       Miesiac miesiac = naliczenieRozliczen.getMiesiacDo();
-      for (Rozliczenie stareRozliczenie : lokal.getRozliczenia(miesiac).values()) {
-        lokal.getRozliczenia().remove(stareRozliczenie);
+      Lokal _lokal = lokalDAO.znajdzPoId(lokal.getId());
+      for (Rozliczenie stareRozliczenie : _lokal.getRozliczenia(miesiac).values()) {
+        _lokal.getRozliczenia().remove(stareRozliczenie);
         rozliczenieDAO.usunPoId(stareRozliczenie.getId());
       }
       for (Rozliczenie noweRozliczenie : lokal.getMapaNowychRozliczen().values()) {
