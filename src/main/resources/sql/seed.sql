@@ -4,6 +4,12 @@ insert into plankont (id)
 select nextval('hibernate_sequence')
 where not exists (select 1 from plankont where rok_id is null);
 
+-- The built-in units that new prices (id 2) and areas (id 3) start with.
+insert into jednostka (id, symbol, nazwa, wbudowana)
+select v.id, v.symbol, v.nazwa, true
+from (values (2, 'zł', 'złoty'), (3, 'm2', 'metr kwadratowy')) v(id, symbol, nazwa)
+where not exists (select 1 from jednostka j where j.id = v.id or lower(j.symbol) = lower(v.symbol));
+
 insert into zarzadca (id, nazwaskrocona, nazwapelna)
 select nextval('hibernate_sequence'), 'Zarządca', 'Zarządca nieruchomości'
 where not exists (select 1 from zarzadca);
