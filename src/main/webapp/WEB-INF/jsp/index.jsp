@@ -18,6 +18,9 @@
 
 <h2>Liczniki</h2>
 <ul>
+	<li><sec:authentication property="principal.wspolnota" var="wspolnotaLiczniki"/><a href="${s}/wspolnota/${wspolnotaLiczniki.id}/liczniki">Liczniki wspólnoty</a></li>
+	<li><a href="${s}/odczytZbiorczy?idObiektu=${wspolnotaLiczniki.id}">Odczyt zbiorczy</a></li>
+	<li><a href="${s}/uaktualnienieNorm">Uaktualnienie norm</a></li>
 </ul>
 
 <h2>Opłaty</h2>
@@ -34,6 +37,9 @@
 
 <h2>Powiadomienia</h2>
 <ul>
+	<li><a href="${s}/wiadomosci">Wiadomości</a></li>
+	<li><a href="${s}/nowaWiadomosc">Nowa wiadomość</a></li>
+	<li><a href="${s}/wydarzenia">Wydarzenia</a></li>
 </ul>
 
 <h2>Raporty</h2>
