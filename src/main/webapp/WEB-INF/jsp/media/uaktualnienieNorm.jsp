@@ -17,6 +17,6 @@
 <table border="1">
 	<tr><th>Lokal</th><th>Obecna wartość</th><th>Nowa wartość</th></tr>
 	<c:forEach items="${uaktualnienieNorm.lokale}" var="lokal">
-		<tr><td><a href="${s}/lokal/${lokal.id}/liczniki">${lokal.adresLokalu1Linia}</a></td><td>${lokal.staraWartoscParametru.wartosc}</td><td>${lokal.nowaWartoscParametru.wartosc}</td></tr>
+		<tr><td><a href="${s}/lokal/${lokal.id}/liczniki">${lokal.adres.ulica} ${lokal.adres.numerDomu}/${lokal.adres.numerLokalu}</a></td><td>${lokal.staraWartoscParametru.wartosc}</td><td>${lokal.nowaWartoscParametru.wartosc}</td></tr>
 	</c:forEach>
 </table>
