@@ -2,8 +2,8 @@
 <h1><c:out value="${watek.temat}"/></h1>
 <p><a href="${s}/wiadomosci">Wiadomości</a> | <a href="${adres}&usun">Usuń wątek</a></p>
 <c:forEach items="${watek.wiadomosci}" var="w">
-	<p><b>Od:</b> <c:out value="${w.od}"/> <b>Do:</b> <c:forEach items="${w.do}" var="a"><c:out value="${a}"/>; </c:forEach>
-		<c:if test="${not empty w.dw}"><b>DW:</b> <c:forEach items="${w.dw}" var="a"><c:out value="${a}"/>; </c:forEach></c:if>
+	<p><b>Od:</b> <c:out value="${w.od.personal} <${w.od.address}>"/> <b>Do:</b> <c:forEach items="${w['do']}" var="a"><c:out value="${a.address}"/>; </c:forEach>
+		<c:if test="${not empty w.dw}"><b>DW:</b> <c:forEach items="${w.dw}" var="a"><c:out value="${a.address}"/>; </c:forEach></c:if>
 		<b>Data:</b> <fmt:formatDate value="${w.data}" pattern="yyyy-MM-dd HH:mm"/>${w.przeczytana ? '' : ' (nowa)'}<br/>
 		<b>Temat:</b> <c:out value="${w.temat}"/></p>
 	<pre><c:out value="${w.tresc}"/></pre>
