@@ -2,10 +2,11 @@ package pl.ixranix.wspolnota.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static pl.ixranix.wspolnota.web.LicznikiTest.blad;
+import static pl.ixranix.wspolnota.web.LicznikiTest.idWspolnoty;
+import static pl.ixranix.wspolnota.web.LicznikiTest.widok;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -20,11 +21,9 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mail.javamail.JavaMailSenderImpl;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.security.core.context.SecurityContext;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import pl.ixranix.wspolnota.dao.powiadomienia.WydarzenieDAO;
-import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.powiadomienia.Watek;
 import pl.ixranix.wspolnota.model.powiadomienia.Wydarzenie;
 import pl.ixranix.wspolnota.utils.DateUtils;
@@ -84,11 +83,6 @@ public class PowiadomieniaTest extends WebTestBase {
 		mailSender.setPort(portSmtp);
 	}
 
-	private Integer idWspolnoty(MockHttpSession sesja) {
-		return ((Uzytkownik) ((SecurityContext) sesja.getAttribute("SPRING_SECURITY_CONTEXT")).getAuthentication().getPrincipal())
-				.getWspolnota().getId();
-	}
-
 	/** J03 adds the user, J05 lets him read the community, J11 chooses it; a new session of his. */
 	private MockHttpSession nowyUzytkownik(MockHttpSession admin, String login) throws Exception {
 		String idWspolnoty = idWspolnoty(admin).toString();
@@ -108,21 +102,21 @@ public class PowiadomieniaTest extends WebTestBase {
 
 	@SuppressWarnings("unchecked")
 	private List<Watek> watki(MockHttpSession sesja) throws Exception {
-		return (List<Watek>) mvc.perform(pobierz("/wiadomosci").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/wiadomosci.jsp"))
+		return (List<Watek>) mvc.perform(pobierz("/wiadomosci").session(sesja)).andExpect(widok("powiadomienia/wiadomosci"))
 				.andReturn().getModelAndView().getModel().get("watki");
 	}
 
 	@Test
-	public void j71NowaWiadomoscIJ70OdpowiedzDrugiegoUzytkownika() throws Exception {
+	public void j71NowaWiadomoscIJ70SkrzynkaOdpowiedzDrugiegoUzytkownika() throws Exception {
 		MockHttpSession admin = sesjaZNowaWspolnota("Powiadomienia", 2024);
 		MockHttpSession anna = nowyUzytkownik(admin, ANNA);
 		String odAdmina = "Administrator <admin.test@localhost>", doAnny = ANNA + "@localhost";
 
 		// J71: no recipient, then to the new user.
-		mvc.perform(pobierz("/nowaWiadomosc").session(admin)).andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/nowaWiadomosc.jsp"))
+		mvc.perform(pobierz("/nowaWiadomosc").session(admin)).andExpect(widok("powiadomienia/nowaWiadomosc"))
 				.andExpect(model().attributeExists("uzytkownik", "wiadomosc"));
 		mvc.perform(wiadomosc("/nowaWiadomosc", admin, odAdmina, "W piątek o 10:00."))
-				.andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/nowaWiadomosc.jsp"))
+				.andExpect(widok("powiadomienia/nowaWiadomosc"))
 				.andExpect(blad("wiadomosc", "do", "Wybierz przynajmniej jednego odbiorcę."));
 		mvc.perform(wiadomosc("/nowaWiadomosc", admin, odAdmina, "W piątek o 10:00.").param("do", doAnny))
 				.andExpect(redirectedUrl("/spring/wiadomosci/"));
@@ -131,12 +125,12 @@ public class PowiadomieniaTest extends WebTestBase {
 		List<Watek> watki = watki(anna);
 		assertEquals(1, watki.size());
 		String id = watki.get(0).getId();
-		mvc.perform(pobierz("/wiadomosci").session(anna).param("id", id)).andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/wiadomosc.jsp"))
+		mvc.perform(pobierz("/wiadomosci").session(anna).param("id", id)).andExpect(widok("powiadomienia/wiadomosc"))
 				.andExpect(model().attributeExists("uzytkownik", "watek", "odpowiedz"));
 		String odAnny = "Anna Nowak <" + doAnny + ">", adres = "/spring/wiadomosci?id=" + URLEncoder.encode(id, "UTF-8");
 		// Without the thread's ids (References) there is nothing to answer to: the send fails.
 		mvc.perform(wiadomosc("/wiadomosci", anna, odAnny, "Dziękuję, przyjąłem.").param("id", id).param("do", "admin.test@localhost"))
-				.andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/wiadomosc.jsp"))
+				.andExpect(widok("powiadomienia/wiadomosc"))
 				.andExpect(blad("odpowiedz", null, "Wystąpił błąd przy próbie wysłania wiadomości."));
 		mvc.perform(wiadomosc("/wiadomosci", anna, odAnny, "").param("id", id).param("do", "admin.test@localhost").param("powiazane", id))
 				.andExpect(blad("odpowiedz", "tresc", "Wpisz treść wiadomości."));
@@ -156,29 +150,26 @@ public class PowiadomieniaTest extends WebTestBase {
 		mvc.perform(pobierz("/wiadomosci").session(admin).param("id", id).param("usun", "")).andExpect(redirectedUrl("/spring/wiadomosci/"));
 		assertEquals(0, watki(admin).size());
 		assertEquals(1, watki(anna).size());
-	}
 
-	@Test
-	public void j70SkrzynkaOdrzucaLogowanie() throws Exception {
+		// A user whose login the mail server refuses.
 		String login = ANNA + ".bez.skrzynki";
-		nowyUzytkownik(sesjaZNowaWspolnota("Powiadomienia", 2024), login);
-		mvc.perform(pobierz("/wiadomosci").session(zaloguj(login, "abcd")))
-				.andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/bladUwierzytelnienia.jsp"));
+		nowyUzytkownik(admin, login);
+		mvc.perform(pobierz("/wiadomosci").session(zaloguj(login, "abcd"))).andExpect(widok("powiadomienia/bladUwierzytelnienia"));
 	}
 
 	@Test
 	public void j72Wydarzenia() throws Exception {
 		MockHttpSession sesja = sesjaZNowaWspolnota("Wydarzenia", 2024);
-		mvc.perform(pobierz("/noweWydarzenie").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/wydarzenie.jsp"));
+		mvc.perform(pobierz("/noweWydarzenie").session(sesja)).andExpect(widok("powiadomienia/wydarzenie"));
 		mvc.perform(wyslij("/noweWydarzenie").session(sesja).param("data", "xx").param("tytul", "Zebranie właścicieli"))
-				.andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/wydarzenie.jsp"))
+				.andExpect(widok("powiadomienia/wydarzenie"))
 				.andExpect(model().attributeHasFieldErrors("wydarzenie", "data"));
 		mvc.perform(wyslij("/noweWydarzenie").session(sesja).param("data", "2024-06-01").param("tytul", "Przegląd instalacji gazowej"))
 				.andExpect(redirectedUrl("/spring/wydarzenia"));
 		mvc.perform(pobierz("/noweWydarzenie").session(sesja));
 		mvc.perform(wyslij("/noweWydarzenie").session(sesja).param("data", "2024-05-20").param("tytul", "Zebranie właścicieli").param("opis", "Sala 1"))
 				.andExpect(redirectedUrl("/spring/wydarzenia"));
-		mvc.perform(pobierz("/wydarzenia").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/wydarzenia.jsp"))
+		mvc.perform(pobierz("/wydarzenia").session(sesja)).andExpect(widok("powiadomienia/wydarzenia"))
 				.andExpect(model().attributeExists("wydarzenia", "dzis"));
 		List<Wydarzenie> wydarzenia = wydarzenieDAO.znajdzWPrzedziale(wspolnotaDAO.znajdzPoId(idWspolnoty(sesja)), DateUtils.parse("2024-01-01"),
 				DateUtils.parse("2024-12-31"));
@@ -187,7 +178,7 @@ public class PowiadomieniaTest extends WebTestBase {
 		assertEquals("admin.test", wydarzenia.get(0).getUzytkownik().getLogin());
 		Integer id = wydarzenia.get(1).getId();
 
-		mvc.perform(pobierz("/wydarzenia/" + id).session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/powiadomienia/wydarzenie.jsp"));
+		mvc.perform(pobierz("/wydarzenia/" + id).session(sesja)).andExpect(widok("powiadomienia/wydarzenie"));
 		mvc.perform(wyslij("/wydarzenia/" + id).session(sesja).param("data", "2024-06-02").param("tytul", "Przegląd gazu").param("opis", ""))
 				.andExpect(redirectedUrl("/spring/wydarzenia/" + id));
 		assertEquals("Przegląd gazu", wydarzenieDAO.znajdzPoId(id).getTytul());
