@@ -66,7 +66,6 @@ public class LicznikiTest extends WebTestBase {
 		sufiks = String.valueOf(System.nanoTime());
 	}
 
-	/** The community the session's user works in. */
 	static Integer idWspolnoty(MockHttpSession sesja) {
 		return ((Uzytkownik) ((SecurityContext) sesja.getAttribute("SPRING_SECURITY_CONTEXT")).getAuthentication().getPrincipal())
 				.getWspolnota().getId();
@@ -115,13 +114,12 @@ public class LicznikiTest extends WebTestBase {
 			throws Exception {
 		mvc.perform(pobierz("/nowyLicznik").session(sesja).param("idObiektu", idLokalu.toString())).andExpect(widok("media/nowyLicznik"));
 		return mvc.perform(wyslij("/nowyLicznik").session(sesja).param("instalacja", String.valueOf(idInstalacji)).param("numer", numer)
-				.param("precyzja", precyzja).param("dataDeinstalacji", "").param("odczyty[0].data", data).param("odczyty[0].stan", stan)
+				.param("precyzja", precyzja).param("odczyty[0].data", data).param("odczyty[0].stan", stan)
 				.param("odczyty[0].zuzycie", "0"));
 	}
 
 	private ResultActions odczyt(String licznik, String data, String stan, String zuzycie) throws Exception {
-		return mvc.perform(wyslij(licznik + "/dodajOdczyt").session(sesja).param("data", data).param("stan", stan).param("zuzycie", zuzycie)
-				.param("uwagi", ""));
+		return mvc.perform(wyslij(licznik + "/dodajOdczyt").session(sesja).param("data", data).param("stan", stan).param("zuzycie", zuzycie));
 	}
 
 	/** A meter with its readings loaded. */
@@ -152,7 +150,6 @@ public class LicznikiTest extends WebTestBase {
 		Integer idLicznika = id(nowyLicznik(idLokalu, idZW, "ZW-" + sufiks, "2", "2024-01-01", "10.50"));
 		nowyLicznik(idLokalu, idZW, "ZW-" + sufiks, "2", "2024-01-01", "1").andExpect(blad("licznik", "numer", "Numer w użyciu!"))
 				.andExpect(blad("licznik", null, "We wspólnocie istnieje już licznik o podanym numerze!"));
-		assertEquals("[2024-01-01 10.5 0 null]", odczyty(idLicznika).toString());
 		String lokal = "/lokal/" + idLokalu + "/liczniki", sciezka = lokal + "/" + idLicznika;
 		mvc.perform(pobierz(lokal).session(sesja)).andExpect(widok("media/obiektLiczniki"));
 
@@ -184,7 +181,7 @@ public class LicznikiTest extends WebTestBase {
 				.andExpect(blad("odczyt", "stan", "Nie wprowadzono stanu!")).andExpect(blad("odczyt", "zuzycie", "Nie wprowadzono zużycia!"));
 		odczyt(licznik, "2024-03-01", "15.00", "2.25").andExpect(redirectedUrl(dalej));
 		// Values are rounded to the meter's precision (2) on binding.
-		assertEquals("[2024-01-01 10.5 0 null, 2024-02-01 12.75 2.25 , 2024-03-01 15 2.25 ]", odczyty(idLicznika).toString());
+		assertEquals("[2024-01-01 10.5 0 null, 2024-02-01 12.75 2.25 null, 2024-03-01 15 2.25 null]", odczyty(idLicznika).toString());
 
 		Integer idOdczytu = licznik(idLicznika).getOstatniOdczyt().getId();
 		mvc.perform(pobierz(licznik + "/usunOdczyt").session(sesja).param("idOdczytu", idOdczytu.toString())).andExpect(redirectedUrl(dalej));
