@@ -17,7 +17,7 @@
 	<table>
 		<tr><td>Od</td><td><select name="od"><option value="<c:out value='${uzytkownik.adresEmail}'/>"><c:out value="${uzytkownik.nazwa} <${uzytkownik.loginEmail}>"/></option></select> <form:errors path="od"/></td></tr>
 		<c:forEach items="${['do','dw','udw']}" var="pole">
-			<tr><td>${pole}</td><td><select name="${pole}" multiple size="4">
+			<tr><td>${pole == 'do' ? 'Do' : pole.toUpperCase()}</td><td><select name="${pole}" multiple size="4">
 				<c:forEach items="${watek.uczestnicy}" var="a"><c:if test="${a.address != uzytkownik.loginEmail}"><option value="${a.address}" ${pole == 'do' ? 'selected' : ''}><c:out value="${a.personal} <${a.address}>"/></option></c:if></c:forEach>
 				<c:forEach items="${uzytkownik.wspolnota.uzytkownicy}" var="u"><option value="${u.loginEmail}"><c:out value="${u.nazwa} <${u.loginEmail}>"/></option></c:forEach>
 				<c:forEach items="${uzytkownik.wspolnota.strony}" var="strona"><c:if test="${not empty strona.podmiot.login}"><option value="${strona.podmiot.loginEmail}"><c:out value="${strona.podmiot.nazwa} <${strona.podmiot.loginEmail}>"/></option></c:if></c:forEach>
