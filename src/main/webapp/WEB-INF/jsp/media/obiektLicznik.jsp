@@ -4,7 +4,7 @@
 <form:form modelAttribute="licznik" action="${adres}">
 	<form:errors path="*" element="div"/>
 	<table>
-		<tr><td>Instalacja</td><td>${licznik.instalacja.nazwa}<form:hidden path="instalacja"/> <form:errors path="instalacja"/></td></tr>
+		<tr><td>Instalacja</td><td>${licznik.instalacja.nazwa}</td></tr>
 		<tr><td>Numer</td><td><form:input path="numer"/> <form:errors path="numer"/></td></tr>
 		<tr><td>Precyzja</td><td><form:input path="precyzja" size="2"/> <form:errors path="precyzja"/></td></tr>
 		<tr><td>Data instalacji</td><td><form:input path="dataInstalacji"/> <form:errors path="dataInstalacji"/></td></tr>

@@ -155,12 +155,14 @@ public class LicznikiTest extends WebTestBase {
 
 		// Edit: a deinstallation before the installation and before the readings.
 		mvc.perform(pobierz(sciezka).session(sesja)).andExpect(widok("media/obiektLicznik"));
-		mvc.perform(wyslij(sciezka).session(sesja).param("instalacja", idZW.toString()).param("numer", "ZW-" + sufiks).param("precyzja", "2")
-				.param("dataInstalacji", "2024-01-01").param("dataDeinstalacji", "2023-12-31")).andExpect(widok("media/obiektLicznik"))
+		mvc.perform(wyslij(sciezka).session(sesja).param("numer", "ZW-" + sufiks).param("precyzja", "2").param("dataInstalacji", "2024-01-01")
+				.param("dataDeinstalacji", "2023-12-31")).andExpect(widok("media/obiektLicznik"))
 				.andExpect(blad("licznik", "dataDeinstalacji", "Deinstalacja musi nastąpić po instalacji!"))
 				.andExpect(blad("licznik", "dataDeinstalacji", "Istnieją odczyty po dacie deinstalacji!"));
-		mvc.perform(wyslij(sciezka).session(sesja).param("instalacja", idZW.toString()).param("numer", "ZW-A-" + sufiks).param("precyzja", "2")
-				.param("dataInstalacji", "2024-01-01").param("dataDeinstalacji", "")).andExpect(redirectedUrl("/spring" + sciezka));
+		// The rejected edit is not written (the number check reads without flushing the bound meter).
+		assertNull(licznikDAO.znajdzPoId(idLicznika).getDataDeinstalacji());
+		mvc.perform(wyslij(sciezka).session(sesja).param("numer", "ZW-A-" + sufiks).param("precyzja", "2").param("dataInstalacji", "2024-01-01")
+				.param("dataDeinstalacji", "")).andExpect(redirectedUrl("/spring" + sciezka));
 		assertEquals("ZW-A-" + sufiks, licznikDAO.znajdzPoId(idLicznika).getNumer());
 
 		mvc.perform(pobierz(sciezka + "/usuwanie").session(sesja)).andExpect(redirectedUrl("/spring" + lokal + "/?wyswietlOstrzezenie=true"));

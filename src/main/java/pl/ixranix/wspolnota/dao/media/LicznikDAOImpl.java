@@ -42,6 +42,7 @@ public class LicznikDAOImpl extends GenericDAOImpl<Licznik, Integer> implements 
 	//	metody finderowe
 	@Override
 	@SuppressWarnings("unchecked")
+	@Transactional(readOnly = true)
 	public List<Licznik> znajdzWgNumeru(String numer) {
 		try {
 			// Returns a list because several rows may share a number. The match is exact, and no
