@@ -30,6 +30,15 @@
 
 <h2>Dokumenty</h2>
 <ul>
+	<li><a href="${s}/dokumenty/lista">Dziennik dokumentów</a></li>
+	<li><a href="${s}/dokumentPK/dodawanie">Nowe polecenie księgowania (PK)</a></li>
+	<li><a href="${s}/dokumentRACH/dodawanie">Nowy rachunek (RACH)</a></li>
+	<li><a href="${s}/dokumentFVAT/dodawanie">Nowa faktura VAT (FVAT)</a></li>
+	<li><a href="${s}/dokumentWB/dodawanie">Nowy wyciąg bankowy (WB)</a></li>
+	<li><a href="${s}/dokumentNLO/dodawanie">Naliczenie odsetek (NLO)</a></li>
+	<li><a href="${s}/dokumentNLR/dodawanie">Naliczenie rozliczeń (NLR)</a></li>
+	<li><a href="${s}/dokumentyZaliczek">Dokumenty zaliczek (NLZ)</a></li>
+	<li><a href="${s}/dokumentPK/przeksiegowanie">Przeksięgowanie sald lokatorów</a></li>
 </ul>
 
 <h2>Powiadomienia</h2>
