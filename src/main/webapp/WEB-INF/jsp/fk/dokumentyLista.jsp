@@ -29,7 +29,7 @@
 	<c:forEach items="${dokumenty}" var="d">
 		<c:set var="k" value="${fn:substringAfter(d.klasaDokumentu.id, 'Dokument')}"/>
 		<tr>
-			<td><a href="${s}/dokument${k}/${d.id}">${d.numer}</a></td>
+			<td><a href="${s}/dokument${k}/${d.id}">${empty d.numer ? '(bez numeru)' : d.numer}</a></td>
 			<td>${d.klasaDokumentu.nazwa}</td>
 			<td><fmt:formatDate value="${d.dataDokumentu}" pattern="yyyy-MM-dd"/></td>
 			<td><fmt:formatDate value="${d.dataWprowadzenia}" pattern="yyyy-MM-dd"/></td>

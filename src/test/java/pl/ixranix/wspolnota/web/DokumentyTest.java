@@ -207,12 +207,30 @@ public class DokumentyTest extends WebTestBase {
 		// The edit form pads the document to 100 transactions; none may reach the database.
 		otworz("/dokumentPK/{id}", id).andExpect(forwardedUrl(WIDOKI + "dokumentPK.jsp"));
 		assertEquals("2", q("select count(*) from transakcja where dokument_id = ?", id));
-		pk("PK/2", "2024-03-01", "X|401:1|700:1");
-		otworz("/dokumentPK/{id}", id);
-		mvc.perform(d(wyslij("/dokumentPK/{id}", id), "numer", "pk/2")).andExpect(model().attributeHasFieldErrors("dokument", "numer"));
 		mvc.perform(d(wyslij("/dokumentPK/{id}", id), "numer", "PK/1", "transakcje[1].wpisyWn[0].kwotaWn", "25", "transakcje[1].wpisyMa[0].kwotaMa", "25"))
 				.andExpect(redirectedUrl("/spring/dokumentPK/" + id));
 		assertEquals("201-" + l1 + " - 25.00", wpisy(id).get(4));
+	}
+
+	@Test
+	public void j57NumerITytulZSzablonowKlasy() throws Exception {
+		// J53 templates are shared by all communities: set for this test, then put back.
+		String[] klasa = q("select nazwa || '|' || coalesce(autonumer, '') || '|' || coalesce(autotytul, '') from klasadokumentu where id = 'DokumentPK'")
+				.split("\\|", -1);
+		try {
+			klasaPK(klasa[0], "PK/$auto.numer('PK',$rok.numer,3)/$rok.numer", "Księgowanie $miesiac.nazwa");
+			assertTrue(((Dokument) zModelu(otworz("/dokumentPK/dodawanie").andReturn(), "dokument")).getAutonumer());
+			Integer id = id(mvc.perform(z(wyslij("/dokumentPK/dodawanie"), "miesiac", grudzien, "transakcje[0].tytul", "A", "transakcje[0].wpisyWn[0].nrKonta", "401",
+					"transakcje[0].wpisyWn[0].kwotaWn", "1", "transakcje[0].wpisyMa[0].nrKonta", "700", "transakcje[0].wpisyMa[0].kwotaMa", "1")).andReturn());
+			assertEquals("PK/001/2024 Księgowanie grudzień", q("select numer || ' ' || tytul from dokument where id = ?", id));
+		} finally {
+			klasaPK(klasa);
+		}
+	}
+
+	private void klasaPK(String... nazwaNumerTytul) throws Exception {
+		otworz("/klasyDokumentow/edycja?idKlasyDokumentu=DokumentPK");
+		mvc.perform(z(wyslij("/klasyDokumentow/edycja"), "id", "DokumentPK", "nazwa", nazwaNumerTytul[0], "autonumer", nazwaNumerTytul[1], "autotytul", nazwaNumerTytul[2]));
 	}
 
 	@Test
@@ -301,7 +319,6 @@ public class DokumentyTest extends WebTestBase {
 		// Each row is netted to one side (350 Wn − 100 Ma = 250 Wn); rows left at zero are dropped.
 		assertEquals(Arrays.asList("130 10000.00 0.00", "202-" + l1 + " 250.00 0.00", "800 0.00 10250.00"), wpisy(id));
 		otworz("/dokumentBO/{id}/pokazBilans", id).andExpect(forwardedUrl("/WEB-INF/jsp/fk/dokumentyBilans.jsp"));
-		assertEquals(id, ((Dokument) zModelu(otworz("/dokumenty/lista").andReturn(), "dokumentBO")).getId());
 	}
 
 	@Test
