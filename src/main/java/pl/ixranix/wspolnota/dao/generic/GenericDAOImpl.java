@@ -54,7 +54,9 @@ public abstract class GenericDAOImpl<T, ID> implements GenericDAO<T, ID> {
 		return entityManager.merge(t);
 	}
 
+	/** Read only, so a lookup (e.g. by an editor while a form binds) flushes no half-bound entity. */
 	@Override
+	@Transactional(readOnly = true)
 	public T znajdzPoId(ID id) {
 		return entityManager.find(klasa, id);
 	}
