@@ -48,5 +48,6 @@
 <ul>
 	<li><a href="${s}/zarzadca">Dane zarządcy</a></li>
 	<li><a href="${s}/licencja">Licencja</a></li>
+	<li><a href="${s}/wydruki/lista">Szablony wydruków</a></li>
 	<li><a href="${s}/manifest">O programie</a></li>
 </ul>

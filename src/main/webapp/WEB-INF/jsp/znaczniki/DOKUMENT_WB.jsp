@@ -1,0 +1,10 @@
+<h1>Znaczniki szablonu DOKUMENT_WB</h1>
+<p>Teksty szablonu to szablony Velocity; można w nich użyć:</p>
+<ul>
+	<li><code>$zarzadca</code> – zarządca: $zarzadca.nazwaPelna, $zarzadca.adres.ulica, $zarzadca.nip, $zarzadca.email …</li>
+	<li><code>$uzytkownik</code> – zalogowany użytkownik: $uzytkownik.nazwa, $uzytkownik.email</li>
+	<li><code>$wspolnota</code> – wspólnota: $wspolnota.nazwa, $wspolnota.adres.ulica, $wspolnota.nrb …</li>
+	<li><code>$dokument</code> – dokument: $dokument.numer, $dokument.tytul, $dokument.dataWprowadzenia</li>
+	<li><code>$data</code> – dzisiejsza data (Date): $date.format('yyyy-MM-dd', $data)</li>
+</ul>
+<p><a href="${s}/wydruki/lista">Szablony wydruków</a></p>

@@ -1,0 +1,12 @@
+<h1>Znaczniki szablonu PARAMETRY</h1>
+<p>Teksty szablonu to szablony Velocity; można w nich użyć:</p>
+<ul>
+	<li><code>$zarzadca</code> – zarządca: $zarzadca.nazwaPelna, $zarzadca.adres.ulica, $zarzadca.nip, $zarzadca.email …</li>
+	<li><code>$uzytkownik</code> – zalogowany użytkownik: $uzytkownik.nazwa, $uzytkownik.email</li>
+	<li><code>$wspolnota</code> – wspólnota: $wspolnota.nazwa, $wspolnota.adres.ulica, $wspolnota.nrb …</li>
+	<li><code>$data</code> – dzisiejsza data (Date): $date.format('yyyy-MM-dd', $data)</li>
+	<li><code>$miesiac</code> – miesiąc: $miesiac.nazwa, $miesiac.rok.numer</li>
+	<li><code>$rok</code> – rok obrachunkowy: $rok.numer</li>
+	<li><code>$parametr</code> – parametr: $parametr.nazwa</li>
+</ul>
+<p><a href="${s}/wydruki/lista">Szablony wydruków</a></p>
