@@ -42,6 +42,11 @@
 
 <h2>Wydruki</h2>
 <ul>
+	<li><a href="${s}/wydruki/zaliczki">Zawiadomienia o zaliczkach</a></li>
+	<li><a href="${s}/wydruki/zmianaOplatZawiadomienie">Zawiadomienia o zmianie opłat</a></li>
+	<li><a href="${s}/wydruki/rozliczenia">Zawiadomienia o rozliczeniach</a></li>
+	<li><a href="${s}/wydruki/notyOdsetkowe">Noty odsetkowe</a></li>
+	<li><a href="${s}/wydruki/wezwaniaDoZaplaty">Wezwania do zapłaty</a></li>
 </ul>
 
 <h2>Ustawienia</h2>
