@@ -6,21 +6,162 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import pl.ixranix.wspolnota.dao.SzablonWydrukuDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.StronaDAO;
+import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
 import pl.ixranix.wspolnota.model.SzablonWydruku;
+import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.Wydruk;
+import pl.ixranix.wspolnota.model.ewidencja.Grupa;
+import pl.ixranix.wspolnota.model.ewidencja.Strona;
+import pl.ixranix.wspolnota.model.fk.Miesiac;
 
-/** J09: print templates, the base ones and the communities' copies, and the marker help pages. */
+/** J09: print templates and the marker help pages; J84–J89: the printouts rendered by BIRT. */
 public class WydrukiTest extends WebTestBase {
 
 	@Autowired
 	private SzablonWydrukuDAO szablonWydrukuDAO;
+	@Autowired
+	private GrupaKontDAO grupaKontDAO;
+	@Autowired
+	private StronaDAO stronaDAO;
+	@Autowired
+	private PlatformTransactionManager transactionManager;
+
+	/** One community with year 2024, accounts 130, 201 (tenants), 700, 800, and two tenants for the printouts. */
+	private static MockHttpSession sesja;
+	private static String w;
+	private static List<String> miesiace = new ArrayList<>();
+	private static String jan, anna;
+
+	@Before
+	public void przygotujWspolnote() throws Exception {
+		if (sesja != null) {
+			return;
+		}
+		sesja = sesjaZNowaWspolnota("Wydruki", 2024);
+		final Uzytkownik uzytkownik = (Uzytkownik) ((SecurityContext) sesja
+				.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY)).getAuthentication().getPrincipal();
+		w = uzytkownik.getWspolnota().getId().toString();
+		new TransactionTemplate(transactionManager).execute(new TransactionCallback<Object>() {
+			public Object doInTransaction(TransactionStatus s) {
+				for (Miesiac m : rokDAO.znajdzPoId(uzytkownik.getRok().getId()).getMiesiace()) {
+					miesiace.add(m.getId().toString());
+				}
+				return null;
+			}
+		});
+		jan = lokator("Jan Żółkiewski");
+		anna = lokator("Anna Nowak");
+		mvc.perform(pobierz("/grupyKont/dodawanie").session(sesja));
+		mvc.perform(wyslij("/grupyKont/dodawanie").session(sesja).param("numer", "9").param("nazwa", "Wydruki"));
+		String zespol = grupaKontDAO.znajdzPoNumerze("9").getId().toString();
+		String[][] konta = { { "130", "Rachunek bankowy", "BILANSOWE", "" }, { "201", "Rozrachunki z lokatorami", "BILANSOWE", "LOKATORZY" },
+				{ "700", "Przychody", "WYNIKOWE", "" }, { "800", "Fundusz", "BILANSOWE", "" } };
+		for (String[] k : konta) {
+			mvc.perform(pobierz("/noweKonto").param("idZespolu", zespol).session(sesja));
+			mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", k[0]).param("nazwa", k[1]).param("typKonta", k[2]).param("grupa", k[3]))
+					.andExpect(status().isFound());
+		}
+		dokument("PK", "PK/1", "2024-01-15", 1, "transakcje[0].tytul", "Czynsz", "transakcje[0].liczbaWpisowWn", "2", "transakcje[0].liczbaWpisowMa",
+				"1", "transakcje[0].wpisyWn[0].nrKonta", "201-" + jan, "transakcje[0].wpisyWn[0].kwotaWn", "350.00",
+				"transakcje[0].wpisyWn[1].nrKonta", "201-" + anna, "transakcje[0].wpisyWn[1].kwotaWn", "120.00", "transakcje[0].wpisyMa[0].nrKonta",
+				"700", "transakcje[0].wpisyMa[0].kwotaMa", "470.00");
+	}
+
+	/** A tenant through J13; returns the party's number (its account is 201-number). */
+	private String lokator(String nazwa) throws Exception {
+		String numer = Long.toString(System.nanoTime(), 26);
+		StringBuilder login = new StringBuilder("lokator.");
+		for (char c : numer.toCharArray()) {
+			login.append((char) ('a' + Character.digit(c, 26)));
+		}
+		mvc.perform(pobierz("/nowaStrona").param("grupa", "LOKATORZY").session(sesja));
+		mvc.perform(wyslij("/nowaStrona").session(sesja).param("podmiot.nazwa", nazwa + " " + numer).param("podmiot.numer", numer)
+				.param("podmiot.adres.ulica", "Długa").param("podmiot.adres.numerDomu", "5").param("podmiot.adres.numerLokalu", "1").param("podmiot.adres.pocztaKod", "00-950")
+				.param("podmiot.adres.pocztaMiejscowosc", "Warszawa").param("podmiot.adres.miejscowosc", "Warszawa")
+				.param("podmiot.login", login.toString()).param("podmiot.noweHaslo", "abcd").param("klasaDokumentuNaliczen", "DokumentNLZ"))
+				.andExpect(redirectedUrl("/spring/strony/LOKATORZY"));
+		return numer;
+	}
+
+	/** A manual document (J57–J60) in the given month of 2024; returns its id. */
+	private String dokument(String typ, String numer, String data, int miesiac, String... pola) throws Exception {
+		mvc.perform(pobierz("/dokument" + typ + "/dodawanie").session(sesja));
+		MockHttpServletRequestBuilder zadanie = wyslij("/dokument" + typ + "/dodawanie").session(sesja).param("numer", numer).param("tytul", typ + " testowy")
+				.param("dataDokumentu", data).param("dataWprowadzenia", data).param("miesiac", miesiace.get(miesiac)).param("liczbaTransakcji", "1");
+		for (int i = 0; i < pola.length; i += 2) {
+			zadanie.param(pola[i], pola[i + 1]);
+		}
+		String adres = mvc.perform(zadanie).andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
+		return adres.substring(adres.lastIndexOf('/') + 1);
+	}
+
+	/** The printout's text, page by page; checks it is one PDF with the given number of pages. */
+	private String[] pdf(MockHttpServletResponse odpowiedz, int strony) throws Exception {
+		PdfReader pdf = new PdfReader(odpowiedz.getContentAsByteArray());
+		assertEquals(strony, pdf.getNumberOfPages());
+		String[] teksty = new String[strony];
+		for (int i = 0; i < strony; i++) {
+			teksty[i] = new PdfTextExtractor(pdf).getTextFromPage(i + 1);
+		}
+		return teksty;
+	}
+
+	private MockHttpServletResponse drukuj(MockHttpServletRequestBuilder zadanie) throws Exception {
+		return mvc.perform(zadanie.session(sesja)).andExpect(status().isOk()).andReturn().getResponse();
+	}
+
+	/** J09: the community's template of the printout gets the given title (and texts that show it is the community's). */
+	private void zmienSzablon(Wydruk wydruk, String tytul) throws Exception {
+		String id = szablonWydrukuDAO.znajdz(wydruk, wspolnotaDAO.znajdzPoId(Integer.valueOf(w))).getId().toString();
+		mvc.perform(pobierz("/wydruki/edycja/" + wydruk).param("idSzablonu", id).session(sesja));
+		mvc.perform(wyslij("/wydruki/edycja/" + wydruk).session(sesja).param("naglowek", "$wspolnota.nazwa").param("tytul", tytul)
+				.param("podsumowanie", "Podsumowanie").param("stopka", "Stopka").param("idSzablonow", id));
+	}
+
+	@Test
+	public void j84DokumentPK() throws Exception {
+		zmienSzablon(Wydruk.DOKUMENT_PK, "Polecenie $dokument.numer");
+		String id = dokument("PK", "PK/2", "2024-02-01", 2, "transakcje[0].tytul", "Koszty wody", "transakcje[0].liczbaWpisowWn", "1",
+				"transakcje[0].liczbaWpisowMa", "1", "transakcje[0].wpisyWn[0].nrKonta", "700", "transakcje[0].wpisyWn[0].kwotaWn", "100.00",
+				"transakcje[0].wpisyMa[0].nrKonta", "130", "transakcje[0].wpisyMa[0].kwotaMa", "100.00");
+		String tekst = pdf(drukuj(pobierz("/wydruki/dokumentPK/" + id).param("format", "pdf")), 1)[0];
+		System.out.println(tekst);
+		assertTrue(tekst, tekst.contains("Polecenie PK/2"));
+		String html = drukuj(pobierz("/wydruki/dokumentPK/" + id).param("format", "html")).getContentAsString();
+		assertTrue(html, html.contains("Koszty wody"));
+		mvc.perform(pobierz("/wydruki/dokumentPK/" + id).session(sesja)).andExpect(status().isBadRequest());
+	}
+
+	@Test
+	public void j88WezwaniaDoZaplaty() throws Exception {
+		zmienSzablon(Wydruk.WEZWANIE_DO_ZAPLATY, "Wezwanie dla $strona.podmiot.nazwa");
+		mvc.perform(pobierz("/wydruki/wezwaniaDoZaplaty").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
+		String[] strony = pdf(drukuj(wyslij("/wydruki/wezwaniaDoZaplaty").param("minimalnaKwotaNaleznosci", "0.01").param("format", "pdf")), 2);
+		System.out.println(strony[0] + "\n----\n" + strony[1]);
+		mvc.perform(wyslij("/wydruki/wezwaniaDoZaplaty").session(sesja).param("minimalnaKwotaNaleznosci", "999999").param("format", "pdf"))
+				.andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
+	}
 
 	@Test
 	public void j09SzablonyWspolnotIPodstawowe() throws Exception {
