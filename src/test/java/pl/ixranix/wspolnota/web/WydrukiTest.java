@@ -34,6 +34,8 @@ import pl.ixranix.wspolnota.model.Wydruk;
 import pl.ixranix.wspolnota.model.ewidencja.Grupa;
 import pl.ixranix.wspolnota.model.ewidencja.Strona;
 import pl.ixranix.wspolnota.model.fk.Miesiac;
+import pl.ixranix.wspolnota.model.fk.Wpis;
+import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
 
 /** J09: print templates and the marker help pages; J84–J89: the printouts rendered by BIRT. */
 public class WydrukiTest extends WebTestBase {
@@ -139,18 +141,71 @@ public class WydrukiTest extends WebTestBase {
 				.param("podsumowanie", "Podsumowanie").param("stopka", "Stopka").param("idSzablonow", id));
 	}
 
+	/** J84: PK in PDF and HTML with the community's template texts, BO (all accounts of the year), WB; no format ⇒ 400. */
 	@Test
-	public void j84DokumentPK() throws Exception {
+	public void j84Dokumenty() throws Exception {
 		zmienSzablon(Wydruk.DOKUMENT_PK, "Polecenie $dokument.numer");
-		String id = dokument("PK", "PK/2", "2024-02-01", 2, "transakcje[0].tytul", "Koszty wody", "transakcje[0].liczbaWpisowWn", "1",
+		String pk = dokument("PK", "PK/2", "2024-02-01", 2, "transakcje[0].tytul", "Koszty wody", "transakcje[0].liczbaWpisowWn", "1",
 				"transakcje[0].liczbaWpisowMa", "1", "transakcje[0].wpisyWn[0].nrKonta", "700", "transakcje[0].wpisyWn[0].kwotaWn", "100.00",
 				"transakcje[0].wpisyMa[0].nrKonta", "130", "transakcje[0].wpisyMa[0].kwotaMa", "100.00");
-		String tekst = pdf(drukuj(pobierz("/wydruki/dokumentPK/" + id).param("format", "pdf")), 1)[0];
+		String tekst = pdf(drukuj(pobierz("/wydruki/dokumentPK/" + pk).param("format", "pdf")), 1)[0];
 		System.out.println(tekst);
-		assertTrue(tekst, tekst.contains("Polecenie PK/2"));
-		String html = drukuj(pobierz("/wydruki/dokumentPK/" + id).param("format", "html")).getContentAsString();
-		assertTrue(html, html.contains("Koszty wody"));
-		mvc.perform(pobierz("/wydruki/dokumentPK/" + id).session(sesja)).andExpect(status().isBadRequest());
+		assertTrue(tekst, tekst.contains("Polecenie PK/2") && tekst.contains("Koszty wody130 100,00"));
+		String html = drukuj(pobierz("/wydruki/dokumentPK/" + pk).param("format", "html")).getContentAsString();
+		assertTrue(html, html.contains("Polecenie PK/2") && html.contains("Koszty wody"));
+		mvc.perform(pobierz("/wydruki/dokumentPK/" + pk).session(sesja)).andExpect(status().isBadRequest());
+
+		List<?> wpisy = ((Dokument) mvc.perform(pobierz("/dokumentBO/dodawanie").session(sesja)).andReturn().getModelAndView().getModel().get("dokument"))
+				.getTransakcje().get(0).getWpisy();
+		MockHttpServletRequestBuilder bo = wyslij("/dokumentBO/dodawanie").session(sesja);
+		for (int i = 0; i < wpisy.size(); i++) {
+			String konto = ((Wpis) wpisy.get(i)).getKonto().getNumer();
+			bo.param("transakcje[0].wpisy[" + i + "].kwotaWn", konto.equals("130") ? "10000.00" : "0").param("transakcje[0].wpisy[" + i + "].kwotaMa",
+					konto.equals("800") ? "10000.00" : "0");
+		}
+		String adres = mvc.perform(bo).andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
+		String idBO = adres.split("/")[3];
+		tekst = pdf(drukuj(pobierz("/wydruki/dokumentBO/" + idBO).param("format", "pdf")), 1)[0];
+		System.out.println(tekst);
+
+		String wb = dokument("WB", "WB/1", "2024-03-05", 3, "nrKontaFKBanku", "130", "liczbaPozycji", "2", "pozycje[0].typ", "WPLATA",
+				"pozycje[0].data", "2024-03-05", "pozycje[0].kwota", "350.00", "pozycje[0].nrKonta", "201-" + jan, "pozycje[0].tytul", "Czynsz 03/2024",
+				"pozycje[1].typ", "WYPLATA", "pozycje[1].data", "2024-03-06", "pozycje[1].kwota", "600.00", "pozycje[1].nrKonta", "700",
+				"pozycje[1].tytul", "Faktura woda");
+		tekst = pdf(drukuj(pobierz("/wydruki/dokumentWB/" + wb).param("format", "pdf")), 1)[0];
+		System.out.println(tekst);
+	}
+
+	/** J85 interest notes, one page per tenant, from an NLO (J62) over Q1 2024; its J84 print; an NLO without positions ⇒ blad. */
+	@Test
+	public void j85NotyOdsetkowe() throws Exception {
+		String nazwa = wspolnotaDAO.znajdzPoId(Integer.valueOf(w)).getNazwa();
+		mvc.perform(pobierz("/wspolnota/" + w).session(sesja));
+		mvc.perform(wyslij("/wspolnota/" + w).session(sesja).param("nazwa", nazwa).param("dzienNaliczen", "10").param("adres.ulica", "Długa")
+				.param("adres.numerDomu", "1").param("adres.pocztaKod", "00-950").param("adres.pocztaMiejscowosc", "Warszawa")
+				.param("adres.miejscowosc", "Warszawa").param("nrKontaWnOdsetek", "201").param("uzupelniajNrKontaWnOdsetek", "true")
+				.param("nrKontaMaOdsetek", "700").param("uzupelniajNrKontaMaOdsetek", "false")).andExpect(status().isFound());
+		mvc.perform(pobierz("/stawkiOdsetek").session(sesja));
+		mvc.perform(wyslij("/stawkiOdsetek").session(sesja).param("data", "2024-01-01").param("wartosc", "11.25")).andExpect(status().isFound());
+		zmienSzablon(Wydruk.NOTA_ODSETKOWA, "Nota dla $strona.podmiot.nazwa");
+		String nlo = nlo("NLO/1", "0");
+		mvc.perform(pobierz("/wydruki/notyOdsetkowe").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/notyOdsetkowe.jsp"));
+		String[] noty = pdf(drukuj(wyslij("/wydruki/notyOdsetkowe").param("idDokumentu", nlo).param("format", "pdf")), 2);
+		System.out.println(noty[0] + "\n----\n" + noty[1]);
+		String tekst = pdf(drukuj(pobierz("/wydruki/dokumentNLO/" + nlo).param("format", "pdf")), 1)[0];
+		System.out.println(tekst);
+		String pusty = nlo("NLO/2", "1000000");
+		mvc.perform(wyslij("/wydruki/notyOdsetkowe").session(sesja).param("idDokumentu", pusty).param("format", "pdf"))
+				.andExpect(redirectedUrl("/spring/wydruki/notyOdsetkowe?blad=brakPozycji&idDokumentu=" + pusty + "&format=pdf"));
+	}
+
+	private String nlo(String numer, String minimalneOdsetki) throws Exception {
+		mvc.perform(pobierz("/dokumentNLO/dodawanie").session(sesja));
+		String adres = mvc.perform(wyslij("/dokumentNLO/dodawanie").param("nalicz", "").session(sesja).param("numer", numer).param("tytul", "Odsetki")
+				.param("dataOd", "2024-01-01").param("dataDo", "2024-04-01").param("terminPlatnosci", "2024-04-10").param("minimalnaKwotaNaleznosci", "0")
+				.param("minimalnaKwotaOdsetek", minimalneOdsetki).param("dataDokumentu", "2024-03-31").param("dataWprowadzenia", "2024-03-31")
+				.param("miesiac", miesiace.get(3))).andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
+		return adres.substring(adres.lastIndexOf('/') + 1);
 	}
 
 	@Test
