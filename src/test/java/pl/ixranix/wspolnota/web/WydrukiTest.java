@@ -6,7 +6,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,12 +30,17 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import pl.ixranix.wspolnota.dao.SzablonWydrukuDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.StronaDAO;
 import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
+import pl.ixranix.wspolnota.dao.fk.RejestrVATDAO;
+import pl.ixranix.wspolnota.dao.fk.StawkaVATDAO;
 import pl.ixranix.wspolnota.model.SzablonWydruku;
 import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.Wydruk;
 import pl.ixranix.wspolnota.model.ewidencja.Grupa;
 import pl.ixranix.wspolnota.model.ewidencja.Strona;
 import pl.ixranix.wspolnota.model.fk.Miesiac;
+import pl.ixranix.wspolnota.model.fk.RejestrVAT;
+import pl.ixranix.wspolnota.model.fk.StawkaVAT;
+import pl.ixranix.wspolnota.model.fk.TypOperacji;
 import pl.ixranix.wspolnota.model.fk.Wpis;
 import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
 
@@ -46,6 +53,10 @@ public class WydrukiTest extends WebTestBase {
 	private GrupaKontDAO grupaKontDAO;
 	@Autowired
 	private StronaDAO stronaDAO;
+	@Autowired
+	private RejestrVATDAO rejestrVATDAO;
+	@Autowired
+	private StawkaVATDAO stawkaVATDAO;
 	@Autowired
 	private PlatformTransactionManager transactionManager;
 
@@ -118,6 +129,21 @@ public class WydrukiTest extends WebTestBase {
 		return adres.substring(adres.lastIndexOf('/') + 1);
 	}
 
+	private static String[] polacz(String[] a, String... b) {
+		String[] c = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, c, a.length, b.length);
+		return c;
+	}
+
+	private String idStrony(String numer) {
+		for (Strona strona : stronaDAO.znajdz(Grupa.LOKATORZY, wspolnotaDAO.znajdzPoId(Integer.valueOf(w)))) {
+			if (strona.getPodmiot().getNumer().equals(numer)) {
+				return strona.getId().toString();
+			}
+		}
+		return null;
+	}
+
 	/** The printout's text, page by page; checks it is one PDF with the given number of pages. */
 	private String[] pdf(MockHttpServletResponse odpowiedz, int strony) throws Exception {
 		PdfReader pdf = new PdfReader(odpowiedz.getContentAsByteArray());
@@ -173,6 +199,33 @@ public class WydrukiTest extends WebTestBase {
 				"pozycje[1].typ", "WYPLATA", "pozycje[1].data", "2024-03-06", "pozycje[1].kwota", "600.00", "pozycje[1].nrKonta", "700",
 				"pozycje[1].tytul", "Faktura woda");
 		tekst = pdf(drukuj(pobierz("/wydruki/dokumentWB/" + wb).param("format", "pdf")), 1)[0];
+		System.out.println(tekst);
+
+		RejestrVAT rejestr = new RejestrVAT();
+		rejestr.setSymbol("RS" + System.nanoTime());
+		rejestr.setNazwa("Sprzedaż");
+		rejestr.setTyp(TypOperacji.SPRZEDAZ);
+		rejestrVATDAO.zapisz(rejestr);
+		StawkaVAT stawka = new StawkaVAT();
+		for (StawkaVAT s : stawkaVATDAO.znajdzWszystkie()) {
+			stawka = "23%".equals(s.getNazwa()) ? s : stawka;
+		}
+		if (stawka.getId() == null) {
+			stawka.setNazwa("23%");
+			stawka.setWartosc(new BigDecimal("23"));
+			stawkaVATDAO.zapisz(stawka);
+		}
+		String[] sprzedaz = { "strona", idStrony(jan), "sposobPlatnosci", "PRZELEW", "terminPlatnosci", "2024-03-20", "liczbaPozycji", "1",
+				"pozycje[0].nazwa", "Najem lokalu użytkowego", "pozycje[0].ilosc", "1", "pozycje[0].cena", "1000.00", "transakcje[0].tytul", "Sprzedaż",
+				"transakcje[0].liczbaWpisowWn", "1", "transakcje[0].liczbaWpisowMa", "1", "transakcje[0].wpisyWn[0].nrKonta", "201-" + jan,
+				"transakcje[0].wpisyWn[0].kwotaWn", "1000.00", "transakcje[0].wpisyMa[0].nrKonta", "700", "transakcje[0].wpisyMa[0].kwotaMa", "1000.00" };
+		String fvat = dokument("FVAT", "FV/1", "2024-03-06", 3, polacz(sprzedaz, "pozycje[0].stawkaVAT", stawka.getId().toString(),
+				"pozycje[0].wartoscNetto", "1000.00", "pozycje[0].kwotaVAT", "230.00", "pozycje[0].wartoscBrutto", "1230.00", "wpisRejestruVAT.rejestrVAT",
+				rejestr.getId().toString()));
+		tekst = pdf(drukuj(pobierz("/wydruki/dokumentFVAT/" + fvat).param("format", "pdf")), 1)[0];
+		System.out.println(tekst);
+		String rach = dokument("RACH", "RS/1", "2024-03-06", 3, polacz(sprzedaz, "typ", "SPRZEDAZ", "pozycje[0].wartosc", "1000.00"));
+		tekst = pdf(drukuj(pobierz("/wydruki/dokumentRACH/" + rach).param("format", "pdf")), 1)[0];
 		System.out.println(tekst);
 	}
 
