@@ -27,12 +27,26 @@ import org.springframework.transaction.support.TransactionTemplate;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import pl.ixranix.wspolnota.dao.JednostkaDAO;
 import pl.ixranix.wspolnota.dao.SzablonWydrukuDAO;
+import pl.ixranix.wspolnota.dao.parametry.CenaDAO;
+import pl.ixranix.wspolnota.dao.parametry.PowierzchniaDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.StronaDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.RozliczenieDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.ZaliczkaDAO;
 import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
 import pl.ixranix.wspolnota.dao.fk.RejestrVATDAO;
 import pl.ixranix.wspolnota.dao.fk.StawkaVATDAO;
+import pl.ixranix.wspolnota.model.Jednostka;
 import pl.ixranix.wspolnota.model.SzablonWydruku;
+import pl.ixranix.wspolnota.model.ewidencja.Lokal;
+import pl.ixranix.wspolnota.model.oplaty.NaliczenieRozliczen;
+import pl.ixranix.wspolnota.model.oplaty.NaliczenieZaliczek;
+import pl.ixranix.wspolnota.model.oplaty.rozliczenia.AlgorytmSkladnikaRozliczenia;
+import pl.ixranix.wspolnota.model.oplaty.rozliczenia.Rozliczenie;
+import pl.ixranix.wspolnota.model.oplaty.zaliczki.Zaliczka;
+import pl.ixranix.wspolnota.model.parametry.Cena;
+import pl.ixranix.wspolnota.model.parametry.Powierzchnia;
 import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.Wydruk;
 import pl.ixranix.wspolnota.model.ewidencja.Grupa;
@@ -43,6 +57,7 @@ import pl.ixranix.wspolnota.model.fk.StawkaVAT;
 import pl.ixranix.wspolnota.model.fk.TypOperacji;
 import pl.ixranix.wspolnota.model.fk.Wpis;
 import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
+import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentyZaliczek;
 
 /** J09: print templates and the marker help pages; J84–J89: the printouts rendered by BIRT. */
 public class WydrukiTest extends WebTestBase {
@@ -56,6 +71,17 @@ public class WydrukiTest extends WebTestBase {
 	@Autowired
 	private RejestrVATDAO rejestrVATDAO;
 	@Autowired
+	private JednostkaDAO jednostkaDAO;
+	@Autowired
+	private PowierzchniaDAO powierzchniaDAO;
+	@Autowired
+	private CenaDAO cenaDAO;
+	@Autowired
+	private ZaliczkaDAO zaliczkaDAO;
+	@Autowired
+	private RozliczenieDAO rozliczenieDAO;
+
+	@Autowired
 	private StawkaVATDAO stawkaVATDAO;
 	@Autowired
 	private PlatformTransactionManager transactionManager;
@@ -65,6 +91,8 @@ public class WydrukiTest extends WebTestBase {
 	private static String w;
 	private static List<String> miesiace = new ArrayList<>();
 	private static String jan, anna;
+	private static List<String> lokale;
+	private static String idPowierzchni, idDefinicjiZaliczki;
 
 	@Before
 	public void przygotujWspolnote() throws Exception {
@@ -89,7 +117,7 @@ public class WydrukiTest extends WebTestBase {
 		mvc.perform(wyslij("/grupyKont/dodawanie").session(sesja).param("numer", "9").param("nazwa", "Wydruki"));
 		String zespol = grupaKontDAO.znajdzPoNumerze("9").getId().toString();
 		String[][] konta = { { "130", "Rachunek bankowy", "BILANSOWE", "" }, { "201", "Rozrachunki z lokatorami", "BILANSOWE", "LOKATORZY" },
-				{ "700", "Przychody", "WYNIKOWE", "" }, { "800", "Fundusz", "BILANSOWE", "" } };
+				{ "700", "Przychody", "WYNIKOWE", "" }, { "800", "Fundusz", "BILANSOWE", "" }, { "401", "Koszty", "WYNIKOWE", "" } };
 		for (String[] k : konta) {
 			mvc.perform(pobierz("/noweKonto").param("idZespolu", zespol).session(sesja));
 			mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", k[0]).param("nazwa", k[1]).param("typKonta", k[2]).param("grupa", k[3]))
@@ -206,15 +234,7 @@ public class WydrukiTest extends WebTestBase {
 		rejestr.setNazwa("Sprzedaż");
 		rejestr.setTyp(TypOperacji.SPRZEDAZ);
 		rejestrVATDAO.zapisz(rejestr);
-		StawkaVAT stawka = new StawkaVAT();
-		for (StawkaVAT s : stawkaVATDAO.znajdzWszystkie()) {
-			stawka = "23%".equals(s.getNazwa()) ? s : stawka;
-		}
-		if (stawka.getId() == null) {
-			stawka.setNazwa("23%");
-			stawka.setWartosc(new BigDecimal("23"));
-			stawkaVATDAO.zapisz(stawka);
-		}
+		StawkaVAT stawka = stawka23();
 		String[] sprzedaz = { "strona", idStrony(jan), "sposobPlatnosci", "PRZELEW", "terminPlatnosci", "2024-03-20", "liczbaPozycji", "1",
 				"pozycje[0].nazwa", "Najem lokalu użytkowego", "pozycje[0].ilosc", "1", "pozycje[0].cena", "1000.00", "transakcje[0].tytul", "Sprzedaż",
 				"transakcje[0].liczbaWpisowWn", "1", "transakcje[0].liczbaWpisowMa", "1", "transakcje[0].wpisyWn[0].nrKonta", "201-" + jan,
@@ -259,6 +279,177 @@ public class WydrukiTest extends WebTestBase {
 				.param("minimalnaKwotaOdsetek", minimalneOdsetki).param("dataDokumentu", "2024-03-31").param("dataWprowadzenia", "2024-03-31")
 				.param("miesiac", miesiace.get(3))).andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
 		return adres.substring(adres.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * Once: three units of 50, 60 and 70 m² (Jan owns the first two, Anna the third) and an advance
+	 * component at 2.50 a m² (J21, J22, J24, J66), with the advances of March 2024 calculated and
+	 * saved through J68: 125.00, 150.00 and 175.00.
+	 */
+	private void zaliczki() throws Exception {
+		if (lokale != null) {
+			return;
+		}
+		String n = " " + System.nanoTime();
+		Jednostka jednostka = new Jednostka();
+		jednostka.setSymbol("m2" + n);
+		jednostka.setNazwa("metr" + n);
+		jednostkaDAO.zapisz(jednostka);
+		Powierzchnia powierzchnia = new Powierzchnia();
+		powierzchnia.setNazwa("użytkowa" + n);
+		powierzchnia.setPrecyzja(2);
+		powierzchnia.setJednostka(jednostka);
+		powierzchniaDAO.zapisz(powierzchnia);
+		Cena cena = new Cena();
+		cena.setNazwa("eksploatacja" + n);
+		cena.setPrecyzja(2);
+		cena.setJednostka(jednostka);
+		cenaDAO.zapisz(cena);
+		StawkaVAT stawka = stawka23();
+		mvc.perform(pobierz("/wspolnota/" + w + "/parametry/" + cena.getId()).session(sesja));
+		mvc.perform(wyslij("/wspolnota/" + w + "/parametry/" + cena.getId()).session(sesja).param("miesiac", miesiace.get(1)).param("wartosc", "2.50")
+				.param("stawkaVAT", stawka.getId().toString())).andExpect(status().isFound());
+		List<String> lokale = new ArrayList<>();
+		String adres;
+		String[][] dane = { { "1", "50", jan }, { "2", "60", jan }, { "3", "70", anna } };
+		for (String[] d : dane) {
+			adres = mvc.perform(wyslij("/nowyLokal").session(sesja).param("idObiektuNadrzednego", w).param("adres.ulica", "Długa")
+					.param("adres.numerDomu", "5").param("adres.numerLokalu", d[0]).param("adres.pocztaKod", "00-950")
+					.param("adres.pocztaMiejscowosc", "Warszawa").param("adres.miejscowosc", "Warszawa")).andExpect(status().isFound()).andReturn()
+					.getResponse().getRedirectedUrl();
+			String lokal = adres.substring(adres.lastIndexOf('/') + 1);
+			lokale.add(lokal);
+			mvc.perform(pobierz("/lokal/" + lokal + "/parametry/" + powierzchnia.getId()).session(sesja));
+			mvc.perform(wyslij("/lokal/" + lokal + "/parametry/" + powierzchnia.getId()).session(sesja).param("miesiac", miesiace.get(1))
+					.param("wartosc", d[1])).andExpect(status().isFound());
+			mvc.perform(pobierz("/lokal/" + lokal + "/wlasciciele").session(sesja));
+			mvc.perform(wyslij("/lokal/" + lokal + "/wlasciciele").session(sesja).param("nowePrzypisanie.data", "2024-01-01")
+					.param("nowePrzypisanie.idStrony", idStrony(d[2]))).andExpect(status().isFound());
+		}
+		mvc.perform(pobierz("/algorytmSkladnikaZaliczki").param("idMiesiaca", miesiace.get(1)).session(sesja));
+		idPowierzchni = powierzchnia.getId().toString();
+		adres = mvc.perform(wyslij("/algorytmSkladnikaZaliczki").param("zapiszAlgorytm", "").session(sesja)
+				.param("definicjaSkladnikaZaliczki.nazwa", "Eksploatacja" + n).param("definicjaSkladnikaZaliczki.nrKontaWn", "201")
+				.param("definicjaSkladnikaZaliczki.uzupelniajNrKontaWn", "true").param("definicjaSkladnikaZaliczki.nrKontaMa", "700")
+				.param("definicjaSkladnikaZaliczki.uzupelniajNrKontaMa", "false").param("warianty[0].nieaktywny", "false")
+				.param("warianty[0].licznik", "1").param("warianty[0].mianownik", "1").param("warianty[0].cena", cena.getId().toString())
+				.param("warianty[0].powierzchnia", powierzchnia.getId().toString())).andExpect(status().isFound()).andReturn().getResponse()
+				.getRedirectedUrl();
+		idDefinicjiZaliczki = adres.replaceAll(".*idDefinicjiSkladnikaZaliczki=(\\d+).*", "$1");
+		mvc.perform(pobierz("/naliczenieZaliczek").param("idObiektu", w).param("idMiesiaca", miesiace.get(3)).session(sesja));
+		mvc.perform(wyslij("/naliczenieZaliczek").param("nalicz", "").session(sesja).param("miesiac", miesiace.get(3))
+				.param("idLokali", lokale.toArray(new String[0])));
+		// J68's own save (?zapisz) reads each unit's advances lazily from the session-held units, which only works when the
+		// form's JSP has loaded them; the calculated previews are saved here as it would save them.
+		for (Lokal lokal : ((NaliczenieZaliczek) sesja.getAttribute("naliczenieZaliczek")).getLokale()) {
+			for (Zaliczka zaliczka : lokal.getMapaNowychZaliczek().values()) {
+				zaliczkaDAO.zapisz(zaliczka);
+			}
+		}
+		WydrukiTest.lokale = lokale;
+	}
+
+	/** The VAT rate 23% (one for the whole database), its VAT posted to 700. */
+	private StawkaVAT stawka23() {
+		StawkaVAT stawka = new StawkaVAT();
+		for (StawkaVAT s : stawkaVATDAO.znajdzWszystkie()) {
+			stawka = "23%".equals(s.getNazwa()) ? s : stawka;
+		}
+		stawka.setNazwa("23%");
+		stawka.setWartosc(new BigDecimal("23"));
+		stawka.setNrKontaMa("700");
+		if (stawka.getId() == null) {
+			stawkaVATDAO.zapisz(stawka);
+		} else {
+			stawkaVATDAO.uaktualnij(stawka);
+		}
+		return stawka;
+	}
+
+	/**
+	 * J86 settlement notices: a settlement component splitting the balance of account 401 (Ma 900.00)
+	 * by area against the advances (J67), settled Jan–Mar through J69 (unit 1: 125.00 − 900.00 × 50/180
+	 * = −125.00); the month's notices, one alone in HTML, the NLR made from them (J63, printed by J84).
+	 */
+	@Test
+	public void j86Rozliczenia() throws Exception {
+		zaliczki();
+		dokument("PK", "PK/K", "2024-03-31", 3, "transakcje[0].tytul", "Koszty", "transakcje[0].liczbaWpisowWn", "1", "transakcje[0].liczbaWpisowMa",
+				"1", "transakcje[0].wpisyWn[0].nrKonta", "130", "transakcje[0].wpisyWn[0].kwotaWn", "900.00", "transakcje[0].wpisyMa[0].nrKonta", "401",
+				"transakcje[0].wpisyMa[0].kwotaMa", "900.00");
+		mvc.perform(pobierz("/algorytmSkladnikaRozliczenia").param("idMiesiaca", miesiace.get(3)).session(sesja));
+		// J67's form leaves a new definition without its community (JOBS.md appendix D): its validator and J69 need it.
+		((AlgorytmSkladnikaRozliczenia) sesja.getAttribute("algorytmSkladnikaRozliczenia")).getDefinicjaSkladnikaRozliczenia()
+				.setWspolnota(wspolnotaDAO.znajdzPoId(Integer.valueOf(w)));
+		mvc.perform(wyslij("/algorytmSkladnikaRozliczenia").param("zapiszAlgorytm", "").session(sesja)
+				.param("definicjaSkladnikaRozliczenia.nazwa", "Rozliczenie kosztów " + System.nanoTime())
+				.param("definicjaSkladnikaRozliczenia.definicjaSkladnikaZaliczki", idDefinicjiZaliczki).param("definicjaSkladnikaRozliczenia.nrKontaWn", "201")
+				.param("definicjaSkladnikaRozliczenia.uzupelniajNrKontaWn", "true").param("definicjaSkladnikaRozliczenia.nrKontaMa", "700")
+				.param("definicjaSkladnikaRozliczenia.uzupelniajNrKontaMa", "false").param("definicjaSkladnikaRozliczenia.nrKontaKosztow", "401")
+				.param("warianty[0].aktywny", "true").param("warianty[0].sposobWyliczania", "PODZIAL_WG_POWIERZCHNI")
+				.param("warianty[0].powierzchnia", idPowierzchni).param("warianty[1].aktywny", "false")).andExpect(status().isFound());
+		mvc.perform(pobierz("/naliczenieRozliczen").param("idObiektu", w).param("idMiesiacaOd", miesiace.get(1)).param("idMiesiacaDo", miesiace.get(3))
+				.session(sesja));
+		mvc.perform(wyslij("/naliczenieRozliczen").param("nalicz", "").session(sesja).param("miesiacOd", miesiace.get(1)).param("miesiacDo", miesiace.get(3)));
+		// As in zaliczki(): J69's ?zapisz reads the session-held units' settlements lazily; its previews are saved as it would.
+		for (Lokal lokal : ((NaliczenieRozliczen) sesja.getAttribute("naliczenieRozliczen")).getWybraneLokale()) {
+			for (Rozliczenie rozliczenie : lokal.getMapaNowychRozliczen().values()) {
+				rozliczenieDAO.zapisz(rozliczenie);
+			}
+		}
+		zmienSzablon(Wydruk.ROZLICZENIE, "");
+		mvc.perform(pobierz("/wydruki/rozliczenia").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/rozliczenia.jsp"));
+		String[] strony = pdf(drukuj(wyslij("/wydruki/rozliczenia").param("idMiesiaca", miesiace.get(3)).param("format", "pdf")), 3);
+		System.out.println(strony[0] + "\n----\n" + strony[1] + "\n----\n" + strony[2]);
+		String id = rozliczenieDAO.znajdz(Integer.valueOf(miesiace.get(3))).get(0).getId().toString();
+		String html = drukuj(pobierz("/wydruki/rozliczenia/" + id).param("format", "html")).getContentAsString();
+		System.out.println(html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " "));
+		mvc.perform(wyslij("/wydruki/rozliczenia").session(sesja).param("idMiesiaca", miesiace.get(4)).param("format", "pdf"))
+				.andExpect(redirectedUrl("/spring/wydruki/rozliczenia?blad=brakNaliczen&idMiesiaca=" + miesiace.get(4) + "&format=pdf"));
+
+		mvc.perform(pobierz("/dokumentNLR/dodawanie").session(sesja));
+		Dokument nlr = (Dokument) mvc.perform(wyslij("/dokumentNLR/dodawanie").session(sesja).param("miesiac", miesiace.get(3)).param("numer", "NLR/1")
+				.param("tytul", "Rozliczenia marca").param("dataDokumentu", "2024-03-31").param("dataWprowadzenia", "2024-03-31")
+				.param("terminPlatnosci", "2024-04-10")).andExpect(forwardedUrl("/WEB-INF/jsp/fk/dokumenty/nowyDokumentNLRPodsumowanie.jsp")).andReturn()
+				.getModelAndView().getModel().get("dokument");
+		String tekst = pdf(drukuj(pobierz("/wydruki/dokumentNLR/" + nlr.getId()).param("format", "pdf")), 1)[0];
+		System.out.println(tekst);
+	}
+
+	/** J87 advance notices of March, one page per advance, and one advance alone (from J26); a month without advances ⇒ blad. */
+	@Test
+	public void j87Zaliczki() throws Exception {
+		zaliczki();
+		zmienSzablon(Wydruk.ZALICZKA, "Zaliczka lokalu $zaliczka.lokal.nazwa");
+		mvc.perform(pobierz("/wydruki/zaliczki").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zaliczki.jsp"));
+		String[] strony = pdf(drukuj(wyslij("/wydruki/zaliczki").param("idMiesiaca", miesiace.get(3)).param("format", "pdf")), 3);
+		System.out.println(strony[0] + "\n----\n" + strony[1] + "\n----\n" + strony[2]);
+		mvc.perform(wyslij("/wydruki/zaliczki").session(sesja).param("idMiesiaca", miesiace.get(4)).param("format", "pdf"))
+				.andExpect(redirectedUrl("/spring/wydruki/zaliczki?blad=brakNaliczen&idMiesiaca=" + miesiace.get(4) + "&format=pdf"));
+		String id = zaliczkaDAO.znajdz(Integer.valueOf(miesiace.get(3))).get(0).getId().toString();
+		String tekst = pdf(drukuj(pobierz("/wydruki/zaliczki/" + id).param("format", "pdf")), 1)[0];
+		System.out.println(tekst);
+
+		mvc.perform(pobierz("/dokumentyZaliczek").session(sesja));
+		DokumentyZaliczek nlz = (DokumentyZaliczek) mvc.perform(wyslij("/dokumentyZaliczek").session(sesja).param("miesiac", miesiace.get(3))
+				.param("dataDokumentu", "2024-03-01").param("dataWprowadzenia", "2024-03-01").param("terminPlatnosci", "2024-03-10"))
+				.andExpect(forwardedUrl("/WEB-INF/jsp/fk/dokumenty/dokumentyZaliczekPodsumowanie.jsp")).andReturn().getModelAndView().getModel()
+				.get("dokumentyZaliczek");
+		tekst = pdf(drukuj(pobierz("/wydruki/dokumentNLZ/" + nlz.getDokumenty().get(0).getId()).param("format", "pdf")), 1)[0];
+		System.out.println(tekst);
+	}
+
+	/** J89 fee-change notices of March, one per owner: Jan with two units gets the several-units texts; a month without advances ⇒ blad. */
+	@Test
+	public void j89ZmianaOplat() throws Exception {
+		zaliczki();
+		zmienSzablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE, "Nowe opłaty od $miesiac.nazwa");
+		zmienSzablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE_KILKA_LOKALI, "Nowe opłaty za lokale od $miesiac.nazwa");
+		mvc.perform(pobierz("/wydruki/zmianaOplatZawiadomienie").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zmianaOplat.jsp"));
+		String[] strony = pdf(drukuj(wyslij("/wydruki/zmianaOplatZawiadomienie").param("idMiesiaca", miesiace.get(3))), 2);
+		System.out.println(strony[0] + "\n----\n" + strony[1]);
+		mvc.perform(wyslij("/wydruki/zmianaOplatZawiadomienie").session(sesja).param("idMiesiaca", miesiace.get(4)))
+				.andExpect(redirectedUrl("/spring/wydruki/zmianaOplatZawiadomienie?idMiesiaca=" + miesiace.get(4) + "&blad=brakNaliczen"));
 	}
 
 	@Test
