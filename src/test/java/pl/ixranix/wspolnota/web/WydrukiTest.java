@@ -8,7 +8,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,27 +28,20 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import pl.ixranix.wspolnota.dao.JednostkaDAO;
 import pl.ixranix.wspolnota.dao.SzablonWydrukuDAO;
-import pl.ixranix.wspolnota.dao.parametry.CenaDAO;
-import pl.ixranix.wspolnota.dao.parametry.PowierzchniaDAO;
-import pl.ixranix.wspolnota.dao.ewidencja.StronaDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.RozliczenieDAO;
+import pl.ixranix.wspolnota.dao.ewidencja.StronaDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.ZaliczkaDAO;
 import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
 import pl.ixranix.wspolnota.dao.fk.RejestrVATDAO;
 import pl.ixranix.wspolnota.dao.fk.StawkaVATDAO;
+import pl.ixranix.wspolnota.dao.parametry.CenaDAO;
+import pl.ixranix.wspolnota.dao.parametry.PowierzchniaDAO;
 import pl.ixranix.wspolnota.model.Jednostka;
 import pl.ixranix.wspolnota.model.SzablonWydruku;
-import pl.ixranix.wspolnota.model.ewidencja.Lokal;
-import pl.ixranix.wspolnota.model.oplaty.NaliczenieRozliczen;
-import pl.ixranix.wspolnota.model.oplaty.NaliczenieZaliczek;
-import pl.ixranix.wspolnota.model.oplaty.rozliczenia.AlgorytmSkladnikaRozliczenia;
-import pl.ixranix.wspolnota.model.oplaty.rozliczenia.Rozliczenie;
-import pl.ixranix.wspolnota.model.oplaty.zaliczki.Zaliczka;
-import pl.ixranix.wspolnota.model.parametry.Cena;
-import pl.ixranix.wspolnota.model.parametry.Powierzchnia;
 import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.Wydruk;
 import pl.ixranix.wspolnota.model.ewidencja.Grupa;
+import pl.ixranix.wspolnota.model.ewidencja.Lokal;
 import pl.ixranix.wspolnota.model.ewidencja.Strona;
 import pl.ixranix.wspolnota.model.fk.Miesiac;
 import pl.ixranix.wspolnota.model.fk.RejestrVAT;
@@ -58,8 +50,18 @@ import pl.ixranix.wspolnota.model.fk.TypOperacji;
 import pl.ixranix.wspolnota.model.fk.Wpis;
 import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
 import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentyZaliczek;
+import pl.ixranix.wspolnota.model.oplaty.NaliczenieRozliczen;
+import pl.ixranix.wspolnota.model.oplaty.NaliczenieZaliczek;
+import pl.ixranix.wspolnota.model.oplaty.rozliczenia.AlgorytmSkladnikaRozliczenia;
+import pl.ixranix.wspolnota.model.oplaty.rozliczenia.Rozliczenie;
+import pl.ixranix.wspolnota.model.oplaty.zaliczki.Zaliczka;
+import pl.ixranix.wspolnota.model.parametry.Cena;
+import pl.ixranix.wspolnota.model.parametry.Powierzchnia;
 
-/** J09: print templates and the marker help pages; J84–J89: the printouts rendered by BIRT. */
+/**
+ * J09: print templates and the marker help pages. J84–J89: the printouts BIRT renders, on data
+ * entered through the program's screens; each carries a title set through J09.
+ */
 public class WydrukiTest extends WebTestBase {
 
 	@Autowired
@@ -71,6 +73,8 @@ public class WydrukiTest extends WebTestBase {
 	@Autowired
 	private RejestrVATDAO rejestrVATDAO;
 	@Autowired
+	private StawkaVATDAO stawkaVATDAO;
+	@Autowired
 	private JednostkaDAO jednostkaDAO;
 	@Autowired
 	private PowierzchniaDAO powierzchniaDAO;
@@ -80,19 +84,16 @@ public class WydrukiTest extends WebTestBase {
 	private ZaliczkaDAO zaliczkaDAO;
 	@Autowired
 	private RozliczenieDAO rozliczenieDAO;
-
-	@Autowired
-	private StawkaVATDAO stawkaVATDAO;
 	@Autowired
 	private PlatformTransactionManager transactionManager;
 
-	/** One community with year 2024, accounts 130, 201 (tenants), 700, 800, and two tenants for the printouts. */
+	/**
+	 * One community with year 2024, accounts 130, 201 (tenants), 401, 700, 800, and three tenants
+	 * owing 350.00, 120.00 and 80.00 from 2024-01-15. Ewa's account is touched by no other test.
+	 */
 	private static MockHttpSession sesja;
-	private static String w;
-	private static List<String> miesiace = new ArrayList<>();
-	private static String jan, anna;
-	private static List<String> lokale;
-	private static String idPowierzchni, idDefinicjiZaliczki;
+	private static String w, jan, anna, ewa, idPowierzchni, idDefinicjiZaliczki;
+	private static List<String> miesiace = new ArrayList<>(), lokale;
 
 	@Before
 	public void przygotujWspolnote() throws Exception {
@@ -111,22 +112,43 @@ public class WydrukiTest extends WebTestBase {
 				return null;
 			}
 		});
+		// The tenants come first: adding the group account 201 gives every tenant its sub-account.
 		jan = lokator("Jan Żółkiewski");
 		anna = lokator("Anna Nowak");
+		ewa = lokator("Ewa Kowalska");
 		mvc.perform(pobierz("/grupyKont/dodawanie").session(sesja));
-		mvc.perform(wyslij("/grupyKont/dodawanie").session(sesja).param("numer", "9").param("nazwa", "Wydruki"));
+		mvc.perform(post("/grupyKont/dodawanie", "numer", "9", "nazwa", "Wydruki"));
 		String zespol = grupaKontDAO.znajdzPoNumerze("9").getId().toString();
-		String[][] konta = { { "130", "Rachunek bankowy", "BILANSOWE", "" }, { "201", "Rozrachunki z lokatorami", "BILANSOWE", "LOKATORZY" },
-				{ "700", "Przychody", "WYNIKOWE", "" }, { "800", "Fundusz", "BILANSOWE", "" }, { "401", "Koszty", "WYNIKOWE", "" } };
+		String[][] konta = { { "130", "Bank", "BILANSOWE", "" }, { "201", "Lokatorzy", "BILANSOWE", "LOKATORZY" }, { "401", "Koszty", "WYNIKOWE", "" },
+				{ "700", "Przychody", "WYNIKOWE", "" }, { "800", "Fundusz", "BILANSOWE", "" } };
 		for (String[] k : konta) {
-			mvc.perform(pobierz("/noweKonto").param("idZespolu", zespol).session(sesja));
-			mvc.perform(wyslij("/noweKonto").session(sesja).param("numer", k[0]).param("nazwa", k[1]).param("typKonta", k[2]).param("grupa", k[3]))
-					.andExpect(status().isFound());
+			mvc.perform(pobierz("/noweKonto?idZespolu=" + zespol).session(sesja));
+			mvc.perform(post("/noweKonto", "numer", k[0], "nazwa", k[1], "typKonta", k[2], "grupa", k[3])).andExpect(status().isFound());
 		}
-		dokument("PK", "PK/1", "2024-01-15", 1, "transakcje[0].tytul", "Czynsz", "transakcje[0].liczbaWpisowWn", "2", "transakcje[0].liczbaWpisowMa",
-				"1", "transakcje[0].wpisyWn[0].nrKonta", "201-" + jan, "transakcje[0].wpisyWn[0].kwotaWn", "350.00",
-				"transakcje[0].wpisyWn[1].nrKonta", "201-" + anna, "transakcje[0].wpisyWn[1].kwotaWn", "120.00", "transakcje[0].wpisyMa[0].nrKonta",
-				"700", "transakcje[0].wpisyMa[0].kwotaMa", "470.00");
+		dokument("PK", "PK/1", "2024-01-15", 1, "transakcje[0].tytul", "Czynsz", "transakcje[0].liczbaWpisowWn", "3", "transakcje[0].liczbaWpisowMa", "1",
+				"transakcje[0].wpisyWn[0].nrKonta", "201-" + jan, "transakcje[0].wpisyWn[0].kwotaWn", "350.00", "transakcje[0].wpisyWn[1].nrKonta",
+				"201-" + anna, "transakcje[0].wpisyWn[1].kwotaWn", "120.00", "transakcje[0].wpisyWn[2].nrKonta", "201-" + ewa,
+				"transakcje[0].wpisyWn[2].kwotaWn", "80.00", "transakcje[0].wpisyMa[0].nrKonta", "700", "transakcje[0].wpisyMa[0].kwotaMa", "550.00");
+	}
+
+	private MockHttpServletRequestBuilder post(String sciezka, String... pola) {
+		MockHttpServletRequestBuilder zadanie = wyslij(sciezka).session(sesja);
+		for (int i = 0; i < pola.length; i += 2) {
+			zadanie.param(pola[i], pola[i + 1]);
+		}
+		return zadanie;
+	}
+
+	private static String[] polacz(String[] a, String... b) {
+		String[] c = java.util.Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, c, a.length, b.length);
+		return c;
+	}
+
+	/** The id at the end of the redirect of an accepted form. */
+	private String dodaj(MockHttpServletRequestBuilder zadanie) throws Exception {
+		String adres = mvc.perform(zadanie).andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
+		return adres.replaceAll("^.*/(\\d+)\\D*$", "$1");
 	}
 
 	/** A tenant through J13; returns the party's number (its account is 201-number). */
@@ -136,31 +158,12 @@ public class WydrukiTest extends WebTestBase {
 		for (char c : numer.toCharArray()) {
 			login.append((char) ('a' + Character.digit(c, 26)));
 		}
-		mvc.perform(pobierz("/nowaStrona").param("grupa", "LOKATORZY").session(sesja));
-		mvc.perform(wyslij("/nowaStrona").session(sesja).param("podmiot.nazwa", nazwa + " " + numer).param("podmiot.numer", numer)
-				.param("podmiot.adres.ulica", "Długa").param("podmiot.adres.numerDomu", "5").param("podmiot.adres.numerLokalu", "1").param("podmiot.adres.pocztaKod", "00-950")
-				.param("podmiot.adres.pocztaMiejscowosc", "Warszawa").param("podmiot.adres.miejscowosc", "Warszawa")
-				.param("podmiot.login", login.toString()).param("podmiot.noweHaslo", "abcd").param("klasaDokumentuNaliczen", "DokumentNLZ"))
-				.andExpect(redirectedUrl("/spring/strony/LOKATORZY"));
+		mvc.perform(pobierz("/nowaStrona?grupa=LOKATORZY").session(sesja));
+		mvc.perform(post("/nowaStrona", "podmiot.nazwa", nazwa + " " + numer, "podmiot.numer", numer, "podmiot.adres.ulica", "Długa",
+				"podmiot.adres.numerDomu", "5", "podmiot.adres.numerLokalu", "1", "podmiot.adres.pocztaKod", "00-950", "podmiot.adres.pocztaMiejscowosc",
+				"Warszawa", "podmiot.adres.miejscowosc", "Warszawa", "podmiot.login", login.toString(), "podmiot.noweHaslo", "abcd",
+				"klasaDokumentuNaliczen", "DokumentNLZ")).andExpect(redirectedUrl("/spring/strony/LOKATORZY"));
 		return numer;
-	}
-
-	/** A manual document (J57–J60) in the given month of 2024; returns its id. */
-	private String dokument(String typ, String numer, String data, int miesiac, String... pola) throws Exception {
-		mvc.perform(pobierz("/dokument" + typ + "/dodawanie").session(sesja));
-		MockHttpServletRequestBuilder zadanie = wyslij("/dokument" + typ + "/dodawanie").session(sesja).param("numer", numer).param("tytul", typ + " testowy")
-				.param("dataDokumentu", data).param("dataWprowadzenia", data).param("miesiac", miesiace.get(miesiac)).param("liczbaTransakcji", "1");
-		for (int i = 0; i < pola.length; i += 2) {
-			zadanie.param(pola[i], pola[i + 1]);
-		}
-		String adres = mvc.perform(zadanie).andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
-		return adres.substring(adres.lastIndexOf('/') + 1);
-	}
-
-	private static String[] polacz(String[] a, String... b) {
-		String[] c = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, c, a.length, b.length);
-		return c;
 	}
 
 	private String idStrony(String numer) {
@@ -172,181 +175,137 @@ public class WydrukiTest extends WebTestBase {
 		return null;
 	}
 
-	/** The printout's text, page by page; checks it is one PDF with the given number of pages. */
-	private String[] pdf(MockHttpServletResponse odpowiedz, int strony) throws Exception {
-		PdfReader pdf = new PdfReader(odpowiedz.getContentAsByteArray());
-		assertEquals(strony, pdf.getNumberOfPages());
-		String[] teksty = new String[strony];
-		for (int i = 0; i < strony; i++) {
-			teksty[i] = new PdfTextExtractor(pdf).getTextFromPage(i + 1);
-		}
-		return teksty;
+	/** A manual document (J57–J60) of one transaction in the given month of 2024; returns its id. */
+	private String dokument(String typ, String numer, String data, int miesiac, String... pola) throws Exception {
+		mvc.perform(pobierz("/dokument" + typ + "/dodawanie").session(sesja));
+		return dodaj(post("/dokument" + typ + "/dodawanie", polacz(new String[] { "numer", numer, "tytul", typ + " testowy", "dataDokumentu", data,
+				"dataWprowadzenia", data, "miesiac", miesiace.get(miesiac), "liczbaTransakcji", "1" }, pola)));
+	}
+
+	/** One Wn and one Ma entry of the same amount. */
+	private static String[] ksiegowanie(String tytul, String wn, String ma, String kwota) {
+		return new String[] { "transakcje[0].tytul", tytul, "transakcje[0].liczbaWpisowWn", "1", "transakcje[0].liczbaWpisowMa", "1",
+				"transakcje[0].wpisyWn[0].nrKonta", wn, "transakcje[0].wpisyWn[0].kwotaWn", kwota, "transakcje[0].wpisyMa[0].nrKonta", ma,
+				"transakcje[0].wpisyMa[0].kwotaMa", kwota };
+	}
+
+	/** J09: the community's template of the printout gets the given title. */
+	private void szablon(Wydruk wydruk, String tytul) throws Exception {
+		String id = szablonWydrukuDAO.znajdz(wydruk, wspolnotaDAO.znajdzPoId(Integer.valueOf(w))).getId().toString();
+		mvc.perform(pobierz("/wydruki/edycja/" + wydruk + "?idSzablonu=" + id).session(sesja));
+		mvc.perform(post("/wydruki/edycja/" + wydruk, "naglowek", "$wspolnota.nazwa", "tytul", tytul, "podsumowanie", "", "stopka", "Stopka",
+				"idSzablonow", id));
 	}
 
 	private MockHttpServletResponse drukuj(MockHttpServletRequestBuilder zadanie) throws Exception {
 		return mvc.perform(zadanie.session(sesja)).andExpect(status().isOk()).andReturn().getResponse();
 	}
 
-	/** J09: the community's template of the printout gets the given title (and texts that show it is the community's). */
-	private void zmienSzablon(Wydruk wydruk, String tytul) throws Exception {
-		String id = szablonWydrukuDAO.znajdz(wydruk, wspolnotaDAO.znajdzPoId(Integer.valueOf(w))).getId().toString();
-		mvc.perform(pobierz("/wydruki/edycja/" + wydruk).param("idSzablonu", id).session(sesja));
-		mvc.perform(wyslij("/wydruki/edycja/" + wydruk).session(sesja).param("naglowek", "$wspolnota.nazwa").param("tytul", tytul)
-				.param("podsumowanie", "Podsumowanie").param("stopka", "Stopka").param("idSzablonow", id));
+	/** The text of each page of one PDF with the given number of pages (one page an item). */
+	private String[] pdf(MockHttpServletRequestBuilder zadanie, int strony) throws Exception {
+		MockHttpServletResponse odpowiedz = drukuj(zadanie);
+		assertTrue(odpowiedz.getContentAsString().startsWith("%PDF"));
+		PdfReader pdf = new PdfReader(odpowiedz.getContentAsByteArray());
+		assertEquals(strony, pdf.getNumberOfPages());
+		String[] teksty = new String[strony];
+		for (int i = 0; i < strony; i++) {
+			teksty[i] = new PdfTextExtractor(pdf).getTextFromPage(i + 1).replaceAll("\\s+", " ");
+		}
+		return teksty;
 	}
 
-	/** J84: PK in PDF and HTML with the community's template texts, BO (all accounts of the year), WB; no format ⇒ 400. */
+	/** The one page (of several) that names the tenant. */
+	private static String strona(String[] strony, String numer) {
+		String wynik = null;
+		for (String s : strony) {
+			wynik = s.contains(numer) ? s : wynik;
+		}
+		return wynik;
+	}
+
+	/** The PDF's text joins a table's cells, so spaces (also in 10 000,00) are left out of the comparison. */
+	private static void zawiera(String tekst, String... fragmenty) {
+		for (String f : fragmenty) {
+			assertTrue(f + " in: " + tekst, tekst.replaceAll("[\\s\u00a0]", "").contains(f.replaceAll("[\\s\u00a0]", "")));
+		}
+	}
+
+	/** J84: PK in PDF and HTML, BO (every account of the year), WB, FVAT and RACH; no format ⇒ 400. */
 	@Test
 	public void j84Dokumenty() throws Exception {
-		zmienSzablon(Wydruk.DOKUMENT_PK, "Polecenie $dokument.numer");
-		String pk = dokument("PK", "PK/2", "2024-02-01", 2, "transakcje[0].tytul", "Koszty wody", "transakcje[0].liczbaWpisowWn", "1",
-				"transakcje[0].liczbaWpisowMa", "1", "transakcje[0].wpisyWn[0].nrKonta", "700", "transakcje[0].wpisyWn[0].kwotaWn", "100.00",
-				"transakcje[0].wpisyMa[0].nrKonta", "130", "transakcje[0].wpisyMa[0].kwotaMa", "100.00");
-		String tekst = pdf(drukuj(pobierz("/wydruki/dokumentPK/" + pk).param("format", "pdf")), 1)[0];
-		System.out.println(tekst);
-		assertTrue(tekst, tekst.contains("Polecenie PK/2") && tekst.contains("Koszty wody130 100,00"));
-		String html = drukuj(pobierz("/wydruki/dokumentPK/" + pk).param("format", "html")).getContentAsString();
-		assertTrue(html, html.contains("Polecenie PK/2") && html.contains("Koszty wody"));
+		szablon(Wydruk.DOKUMENT_PK, "Polecenie $dokument.numer");
+		String pk = dokument("PK", "PK/2", "2024-02-01", 2, ksiegowanie("Koszty wody", "700", "130", "100.00"));
+		zawiera(pdf(pobierz("/wydruki/dokumentPK/" + pk + "?format=pdf"), 1)[0], "Polecenie PK/2", "Dokument PK/2 z dnia 2024-02-01",
+				"1 Koszty wody 700 100,00", "Koszty wody 130 100,00", "Stopka");
+		zawiera(new String(drukuj(pobierz("/wydruki/dokumentPK/" + pk + "?format=html")).getContentAsByteArray(), "UTF-8"), "Polecenie PK/2",
+				"Koszty wody");
 		mvc.perform(pobierz("/wydruki/dokumentPK/" + pk).session(sesja)).andExpect(status().isBadRequest());
 
-		List<?> wpisy = ((Dokument) mvc.perform(pobierz("/dokumentBO/dodawanie").session(sesja)).andReturn().getModelAndView().getModel().get("dokument"))
-				.getTransakcje().get(0).getWpisy();
-		MockHttpServletRequestBuilder bo = wyslij("/dokumentBO/dodawanie").session(sesja);
+		List<Wpis> wpisy = ((Dokument) mvc.perform(pobierz("/dokumentBO/dodawanie").session(sesja)).andReturn().getModelAndView().getModel()
+				.get("dokument")).getTransakcje().get(0).getWpisy();
+		MockHttpServletRequestBuilder bo = post("/dokumentBO/dodawanie");
 		for (int i = 0; i < wpisy.size(); i++) {
-			String konto = ((Wpis) wpisy.get(i)).getKonto().getNumer();
-			bo.param("transakcje[0].wpisy[" + i + "].kwotaWn", konto.equals("130") ? "10000.00" : "0").param("transakcje[0].wpisy[" + i + "].kwotaMa",
-					konto.equals("800") ? "10000.00" : "0");
+			String konto = wpisy.get(i).getKonto().getNumer();
+			bo.param("transakcje[0].wpisy[" + i + "].kwotaWn", konto.equals("130") ? "10000" : "0");
+			bo.param("transakcje[0].wpisy[" + i + "].kwotaMa", konto.equals("800") ? "10000" : "0");
 		}
-		String adres = mvc.perform(bo).andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
-		String idBO = adres.split("/")[3];
-		tekst = pdf(drukuj(pobierz("/wydruki/dokumentBO/" + idBO).param("format", "pdf")), 1)[0];
-		System.out.println(tekst);
+		zawiera(pdf(pobierz("/wydruki/dokumentBO/" + dodaj(bo) + "?format=pdf"), 1)[0], "130 10 000,00 0,00", "201-" + ewa + " 0,00 0,00",
+				"800 0,00 10 000,00");
 
 		String wb = dokument("WB", "WB/1", "2024-03-05", 3, "nrKontaFKBanku", "130", "liczbaPozycji", "2", "pozycje[0].typ", "WPLATA",
 				"pozycje[0].data", "2024-03-05", "pozycje[0].kwota", "350.00", "pozycje[0].nrKonta", "201-" + jan, "pozycje[0].tytul", "Czynsz 03/2024",
 				"pozycje[1].typ", "WYPLATA", "pozycje[1].data", "2024-03-06", "pozycje[1].kwota", "600.00", "pozycje[1].nrKonta", "700",
 				"pozycje[1].tytul", "Faktura woda");
-		tekst = pdf(drukuj(pobierz("/wydruki/dokumentWB/" + wb).param("format", "pdf")), 1)[0];
-		System.out.println(tekst);
+		zawiera(pdf(pobierz("/wydruki/dokumentWB/" + wb + "?format=pdf"), 1)[0], "konto banku: 130",
+				"2024-03-05 WPŁATA 201-" + jan + " Czynsz 03/2024 350,00", "2024-03-06 WYPŁATA 700 Faktura woda 600,00");
 
 		RejestrVAT rejestr = new RejestrVAT();
 		rejestr.setSymbol("RS" + System.nanoTime());
-		rejestr.setNazwa("Sprzedaż");
 		rejestr.setTyp(TypOperacji.SPRZEDAZ);
 		rejestrVATDAO.zapisz(rejestr);
-		StawkaVAT stawka = stawka23();
-		String[] sprzedaz = { "strona", idStrony(jan), "sposobPlatnosci", "PRZELEW", "terminPlatnosci", "2024-03-20", "liczbaPozycji", "1",
-				"pozycje[0].nazwa", "Najem lokalu użytkowego", "pozycje[0].ilosc", "1", "pozycje[0].cena", "1000.00", "transakcje[0].tytul", "Sprzedaż",
-				"transakcje[0].liczbaWpisowWn", "1", "transakcje[0].liczbaWpisowMa", "1", "transakcje[0].wpisyWn[0].nrKonta", "201-" + jan,
-				"transakcje[0].wpisyWn[0].kwotaWn", "1000.00", "transakcje[0].wpisyMa[0].nrKonta", "700", "transakcje[0].wpisyMa[0].kwotaMa", "1000.00" };
-		String fvat = dokument("FVAT", "FV/1", "2024-03-06", 3, polacz(sprzedaz, "pozycje[0].stawkaVAT", stawka.getId().toString(),
+		String[] sprzedaz = polacz(ksiegowanie("Sprzedaż", "201-" + jan, "700", "1230.00"), "strona", idStrony(jan), "sposobPlatnosci", "PRZELEW",
+				"terminPlatnosci", "2024-03-20", "liczbaPozycji", "1", "pozycje[0].nazwa", "Najem lokalu użytkowego", "pozycje[0].ilosc", "1",
+				"pozycje[0].cena", "1000.00");
+		String fvat = dokument("FVAT", "FV/1", "2024-03-06", 3, polacz(sprzedaz, "pozycje[0].stawkaVAT", stawka23().getId().toString(),
 				"pozycje[0].wartoscNetto", "1000.00", "pozycje[0].kwotaVAT", "230.00", "pozycje[0].wartoscBrutto", "1230.00", "wpisRejestruVAT.rejestrVAT",
 				rejestr.getId().toString()));
-		tekst = pdf(drukuj(pobierz("/wydruki/dokumentFVAT/" + fvat).param("format", "pdf")), 1)[0];
-		System.out.println(tekst);
+		zawiera(pdf(pobierz("/wydruki/dokumentFVAT/" + fvat + "?format=pdf"), 1)[0], "Faktura VAT nr FV/1 z dnia 2024-03-06",
+				"Nabywca: Jan Żółkiewski", "Najem lokalu użytkowego 1,00 1 000,00 1 000,00 23% 230,00 1 230,00");
 		String rach = dokument("RACH", "RS/1", "2024-03-06", 3, polacz(sprzedaz, "typ", "SPRZEDAZ", "pozycje[0].wartosc", "1000.00"));
-		tekst = pdf(drukuj(pobierz("/wydruki/dokumentRACH/" + rach).param("format", "pdf")), 1)[0];
-		System.out.println(tekst);
+		zawiera(pdf(pobierz("/wydruki/dokumentRACH/" + rach + "?format=pdf"), 1)[0], "Rachunek nr RS/1", "Najem lokalu użytkowego 1,00 1 000,00 1 000,00");
 	}
 
-	/** J85 interest notes, one page per tenant, from an NLO (J62) over Q1 2024; its J84 print; an NLO without positions ⇒ blad. */
+	/**
+	 * J85: an NLO (J62) of 11.25% a year from 2024-01-01 to 2024-03-01 gives one note a tenant:
+	 * Jan 350.00 × 11.25% × 46/365 = 4.96, Ewa 80.00 → 1.13; its J84 print lists them; an NLO
+	 * without positions ⇒ blad=brakPozycji.
+	 */
 	@Test
 	public void j85NotyOdsetkowe() throws Exception {
 		String nazwa = wspolnotaDAO.znajdzPoId(Integer.valueOf(w)).getNazwa();
 		mvc.perform(pobierz("/wspolnota/" + w).session(sesja));
-		mvc.perform(wyslij("/wspolnota/" + w).session(sesja).param("nazwa", nazwa).param("dzienNaliczen", "10").param("adres.ulica", "Długa")
-				.param("adres.numerDomu", "1").param("adres.pocztaKod", "00-950").param("adres.pocztaMiejscowosc", "Warszawa")
-				.param("adres.miejscowosc", "Warszawa").param("nrKontaWnOdsetek", "201").param("uzupelniajNrKontaWnOdsetek", "true")
-				.param("nrKontaMaOdsetek", "700").param("uzupelniajNrKontaMaOdsetek", "false")).andExpect(status().isFound());
+		mvc.perform(post("/wspolnota/" + w, "nazwa", nazwa, "dzienNaliczen", "10", "adres.ulica", "Długa", "adres.numerDomu", "1", "adres.pocztaKod",
+				"00-950", "adres.pocztaMiejscowosc", "Warszawa", "adres.miejscowosc", "Warszawa", "nrKontaWnOdsetek", "130", "nrKontaMaOdsetek", "700"))
+				.andExpect(status().isFound());
 		mvc.perform(pobierz("/stawkiOdsetek").session(sesja));
-		mvc.perform(wyslij("/stawkiOdsetek").session(sesja).param("data", "2024-01-01").param("wartosc", "11.25")).andExpect(status().isFound());
-		zmienSzablon(Wydruk.NOTA_ODSETKOWA, "Nota dla $strona.podmiot.nazwa");
+		mvc.perform(post("/stawkiOdsetek", "data", "2024-01-01", "wartosc", "11.25")).andExpect(status().isFound());
+		szablon(Wydruk.NOTA_ODSETKOWA, "Nota dla $strona.podmiot.nazwa");
 		String nlo = nlo("NLO/1", "0");
 		mvc.perform(pobierz("/wydruki/notyOdsetkowe").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/notyOdsetkowe.jsp"));
-		String[] noty = pdf(drukuj(wyslij("/wydruki/notyOdsetkowe").param("idDokumentu", nlo).param("format", "pdf")), 2);
-		System.out.println(noty[0] + "\n----\n" + noty[1]);
-		String tekst = pdf(drukuj(pobierz("/wydruki/dokumentNLO/" + nlo).param("format", "pdf")), 1)[0];
-		System.out.println(tekst);
-		String pusty = nlo("NLO/2", "1000000");
-		mvc.perform(wyslij("/wydruki/notyOdsetkowe").session(sesja).param("idDokumentu", pusty).param("format", "pdf"))
+		String[] noty = pdf(post("/wydruki/notyOdsetkowe", "idDokumentu", nlo, "format", "pdf"), 3);
+		zawiera(strona(noty, jan), "Nota dla Jan Żółkiewski", "2024-01-15 2024-03-01 46 11,25 350,00 4,96");
+		zawiera(strona(noty, ewa), "Nota dla Ewa Kowalska", "2024-01-15 2024-03-01 46 11,25 80,00 1,13");
+		zawiera(pdf(pobierz("/wydruki/dokumentNLO/" + nlo + "?format=pdf"), 1)[0], "odsetki od 2024-01-01 do 2024-03-01", "Ewa Kowalska " + ewa + " 1,13");
+		String pusty = nlo("NLO/2", "1000");
+		mvc.perform(post("/wydruki/notyOdsetkowe", "idDokumentu", pusty, "format", "pdf"))
 				.andExpect(redirectedUrl("/spring/wydruki/notyOdsetkowe?blad=brakPozycji&idDokumentu=" + pusty + "&format=pdf"));
 	}
 
 	private String nlo(String numer, String minimalneOdsetki) throws Exception {
 		mvc.perform(pobierz("/dokumentNLO/dodawanie").session(sesja));
-		String adres = mvc.perform(wyslij("/dokumentNLO/dodawanie").param("nalicz", "").session(sesja).param("numer", numer).param("tytul", "Odsetki")
-				.param("dataOd", "2024-01-01").param("dataDo", "2024-04-01").param("terminPlatnosci", "2024-04-10").param("minimalnaKwotaNaleznosci", "0")
-				.param("minimalnaKwotaOdsetek", minimalneOdsetki).param("dataDokumentu", "2024-03-31").param("dataWprowadzenia", "2024-03-31")
-				.param("miesiac", miesiace.get(3))).andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
-		return adres.substring(adres.lastIndexOf('/') + 1);
-	}
-
-	/**
-	 * Once: three units of 50, 60 and 70 m² (Jan owns the first two, Anna the third) and an advance
-	 * component at 2.50 a m² (J21, J22, J24, J66), with the advances of March 2024 calculated and
-	 * saved through J68: 125.00, 150.00 and 175.00.
-	 */
-	private void zaliczki() throws Exception {
-		if (lokale != null) {
-			return;
-		}
-		String n = " " + System.nanoTime();
-		Jednostka jednostka = new Jednostka();
-		jednostka.setSymbol("m2" + n);
-		jednostka.setNazwa("metr" + n);
-		jednostkaDAO.zapisz(jednostka);
-		Powierzchnia powierzchnia = new Powierzchnia();
-		powierzchnia.setNazwa("użytkowa" + n);
-		powierzchnia.setPrecyzja(2);
-		powierzchnia.setJednostka(jednostka);
-		powierzchniaDAO.zapisz(powierzchnia);
-		Cena cena = new Cena();
-		cena.setNazwa("eksploatacja" + n);
-		cena.setPrecyzja(2);
-		cena.setJednostka(jednostka);
-		cenaDAO.zapisz(cena);
-		StawkaVAT stawka = stawka23();
-		mvc.perform(pobierz("/wspolnota/" + w + "/parametry/" + cena.getId()).session(sesja));
-		mvc.perform(wyslij("/wspolnota/" + w + "/parametry/" + cena.getId()).session(sesja).param("miesiac", miesiace.get(1)).param("wartosc", "2.50")
-				.param("stawkaVAT", stawka.getId().toString())).andExpect(status().isFound());
-		List<String> lokale = new ArrayList<>();
-		String adres;
-		String[][] dane = { { "1", "50", jan }, { "2", "60", jan }, { "3", "70", anna } };
-		for (String[] d : dane) {
-			adres = mvc.perform(wyslij("/nowyLokal").session(sesja).param("idObiektuNadrzednego", w).param("adres.ulica", "Długa")
-					.param("adres.numerDomu", "5").param("adres.numerLokalu", d[0]).param("adres.pocztaKod", "00-950")
-					.param("adres.pocztaMiejscowosc", "Warszawa").param("adres.miejscowosc", "Warszawa")).andExpect(status().isFound()).andReturn()
-					.getResponse().getRedirectedUrl();
-			String lokal = adres.substring(adres.lastIndexOf('/') + 1);
-			lokale.add(lokal);
-			mvc.perform(pobierz("/lokal/" + lokal + "/parametry/" + powierzchnia.getId()).session(sesja));
-			mvc.perform(wyslij("/lokal/" + lokal + "/parametry/" + powierzchnia.getId()).session(sesja).param("miesiac", miesiace.get(1))
-					.param("wartosc", d[1])).andExpect(status().isFound());
-			mvc.perform(pobierz("/lokal/" + lokal + "/wlasciciele").session(sesja));
-			mvc.perform(wyslij("/lokal/" + lokal + "/wlasciciele").session(sesja).param("nowePrzypisanie.data", "2024-01-01")
-					.param("nowePrzypisanie.idStrony", idStrony(d[2]))).andExpect(status().isFound());
-		}
-		mvc.perform(pobierz("/algorytmSkladnikaZaliczki").param("idMiesiaca", miesiace.get(1)).session(sesja));
-		idPowierzchni = powierzchnia.getId().toString();
-		adres = mvc.perform(wyslij("/algorytmSkladnikaZaliczki").param("zapiszAlgorytm", "").session(sesja)
-				.param("definicjaSkladnikaZaliczki.nazwa", "Eksploatacja" + n).param("definicjaSkladnikaZaliczki.nrKontaWn", "201")
-				.param("definicjaSkladnikaZaliczki.uzupelniajNrKontaWn", "true").param("definicjaSkladnikaZaliczki.nrKontaMa", "700")
-				.param("definicjaSkladnikaZaliczki.uzupelniajNrKontaMa", "false").param("warianty[0].nieaktywny", "false")
-				.param("warianty[0].licznik", "1").param("warianty[0].mianownik", "1").param("warianty[0].cena", cena.getId().toString())
-				.param("warianty[0].powierzchnia", powierzchnia.getId().toString())).andExpect(status().isFound()).andReturn().getResponse()
-				.getRedirectedUrl();
-		idDefinicjiZaliczki = adres.replaceAll(".*idDefinicjiSkladnikaZaliczki=(\\d+).*", "$1");
-		mvc.perform(pobierz("/naliczenieZaliczek").param("idObiektu", w).param("idMiesiaca", miesiace.get(3)).session(sesja));
-		mvc.perform(wyslij("/naliczenieZaliczek").param("nalicz", "").session(sesja).param("miesiac", miesiace.get(3))
-				.param("idLokali", lokale.toArray(new String[0])));
-		// J68's own save (?zapisz) reads each unit's advances lazily from the session-held units, which only works when the
-		// form's JSP has loaded them; the calculated previews are saved here as it would save them.
-		for (Lokal lokal : ((NaliczenieZaliczek) sesja.getAttribute("naliczenieZaliczek")).getLokale()) {
-			for (Zaliczka zaliczka : lokal.getMapaNowychZaliczek().values()) {
-				zaliczkaDAO.zapisz(zaliczka);
-			}
-		}
-		WydrukiTest.lokale = lokale;
+		return dodaj(post("/dokumentNLO/dodawanie", "nalicz", "", "numer", numer, "tytul", "Odsetki", "dataOd", "2024-01-01", "dataDo", "2024-03-01",
+				"terminPlatnosci", "2024-03-10", "minimalnaKwotaNaleznosci", "0", "minimalnaKwotaOdsetek", minimalneOdsetki, "dataDokumentu",
+				"2024-02-29", "dataWprowadzenia", "2024-02-29", "miesiac", miesiace.get(2)));
 	}
 
 	/** The VAT rate 23% (one for the whole database), its VAT posted to 700. */
@@ -367,99 +326,162 @@ public class WydrukiTest extends WebTestBase {
 	}
 
 	/**
-	 * J86 settlement notices: a settlement component splitting the balance of account 401 (Ma 900.00)
-	 * by area against the advances (J67), settled Jan–Mar through J69 (unit 1: 125.00 − 900.00 × 50/180
-	 * = −125.00); the month's notices, one alone in HTML, the NLR made from them (J63, printed by J84).
+	 * Once: three units of 50, 60 and 70 m² (Jan owns the first two, Anna the third) and an advance
+	 * component at 2.50 a m² (J21, J22, J24, J66), the advances of March 2024 calculated by J68:
+	 * 125.00, 150.00 and 175.00.
+	 */
+	private void zaliczki() throws Exception {
+		if (lokale != null) {
+			return;
+		}
+		String n = " " + System.nanoTime();
+		Jednostka jednostka = new Jednostka();
+		jednostka.setSymbol("m2" + n);
+		jednostka.setNazwa("metr" + n);
+		jednostkaDAO.zapisz(jednostka);
+		Powierzchnia powierzchnia = new Powierzchnia();
+		powierzchnia.setNazwa("użytkowa" + n);
+		powierzchnia.setPrecyzja(2);
+		powierzchnia.setJednostka(jednostka);
+		powierzchniaDAO.zapisz(powierzchnia);
+		idPowierzchni = powierzchnia.getId().toString();
+		Cena cena = new Cena();
+		cena.setNazwa("eksploatacja" + n);
+		cena.setPrecyzja(2);
+		cena.setJednostka(jednostka);
+		cenaDAO.zapisz(cena);
+		mvc.perform(pobierz("/wspolnota/" + w + "/parametry/" + cena.getId()).session(sesja));
+		mvc.perform(post("/wspolnota/" + w + "/parametry/" + cena.getId(), "miesiac", miesiace.get(1), "wartosc", "2.50", "stawkaVAT",
+				stawka23().getId().toString())).andExpect(status().isFound());
+		List<String> nowe = new ArrayList<>();
+		String[][] dane = { { "1", "50", jan }, { "2", "60", jan }, { "3", "70", anna } };
+		for (String[] d : dane) {
+			String lokal = dodaj(post("/nowyLokal", "idObiektuNadrzednego", w, "adres.ulica", "Długa", "adres.numerDomu", "5", "adres.numerLokalu", d[0],
+					"adres.pocztaKod", "00-950", "adres.pocztaMiejscowosc", "Warszawa", "adres.miejscowosc", "Warszawa"));
+			nowe.add(lokal);
+			mvc.perform(pobierz("/lokal/" + lokal + "/parametry/" + idPowierzchni).session(sesja));
+			mvc.perform(post("/lokal/" + lokal + "/parametry/" + idPowierzchni, "miesiac", miesiace.get(1), "wartosc", d[1])).andExpect(status().isFound());
+			mvc.perform(pobierz("/lokal/" + lokal + "/wlasciciele").session(sesja));
+			mvc.perform(post("/lokal/" + lokal + "/wlasciciele", "nowePrzypisanie.data", "2024-01-01", "nowePrzypisanie.idStrony", idStrony(d[2])))
+					.andExpect(status().isFound());
+		}
+		mvc.perform(pobierz("/algorytmSkladnikaZaliczki?idMiesiaca=" + miesiace.get(1)).session(sesja));
+		idDefinicjiZaliczki = mvc.perform(post("/algorytmSkladnikaZaliczki", "zapiszAlgorytm", "", "definicjaSkladnikaZaliczki.nazwa", "Eksploatacja" + n,
+				"definicjaSkladnikaZaliczki.nrKontaWn", "201", "definicjaSkladnikaZaliczki.uzupelniajNrKontaWn", "true",
+				"definicjaSkladnikaZaliczki.nrKontaMa", "700", "warianty[0].nieaktywny", "false", "warianty[0].licznik", "1", "warianty[0].mianownik",
+				"1", "warianty[0].cena", cena.getId().toString(), "warianty[0].powierzchnia", idPowierzchni)).andExpect(status().isFound()).andReturn()
+				.getResponse().getRedirectedUrl().replaceAll(".*idDefinicjiSkladnikaZaliczki=(\\d+).*", "$1");
+		mvc.perform(pobierz("/naliczenieZaliczek?idObiektu=" + w + "&idMiesiaca=" + miesiace.get(3)).session(sesja));
+		mvc.perform(post("/naliczenieZaliczek", "nalicz", "", "miesiac", miesiace.get(3)).param("idLokali", nowe.toArray(new String[0])));
+		// J68's ?zapisz reads each unit's advances lazily from the session-held units, which only works
+		// once the form's JSP has loaded them; the calculated previews are saved as it saves them.
+		for (Lokal lokal : ((NaliczenieZaliczek) sesja.getAttribute("naliczenieZaliczek")).getLokale()) {
+			for (Zaliczka zaliczka : lokal.getMapaNowychZaliczek().values()) {
+				zaliczkaDAO.zapisz(zaliczka);
+			}
+		}
+		lokale = nowe;
+	}
+
+	/**
+	 * J86: a component splitting account 401's balance (Ma 900.00) by area against the advances
+	 * (J67), settled Jan–Mar by J69: unit 1 gets 900.00 × 50/180 = 250.00 of costs against 125.00
+	 * of advances, −125.00. The month's notices, one alone in HTML, and the NLR made of them (J63,
+	 * printed by J84); a month without settlements ⇒ blad=brakNaliczen.
 	 */
 	@Test
 	public void j86Rozliczenia() throws Exception {
 		zaliczki();
-		dokument("PK", "PK/K", "2024-03-31", 3, "transakcje[0].tytul", "Koszty", "transakcje[0].liczbaWpisowWn", "1", "transakcje[0].liczbaWpisowMa",
-				"1", "transakcje[0].wpisyWn[0].nrKonta", "130", "transakcje[0].wpisyWn[0].kwotaWn", "900.00", "transakcje[0].wpisyMa[0].nrKonta", "401",
-				"transakcje[0].wpisyMa[0].kwotaMa", "900.00");
-		mvc.perform(pobierz("/algorytmSkladnikaRozliczenia").param("idMiesiaca", miesiace.get(3)).session(sesja));
+		dokument("PK", "PK/K", "2024-03-31", 3, ksiegowanie("Koszty", "130", "401", "900.00"));
+		mvc.perform(pobierz("/algorytmSkladnikaRozliczenia?idMiesiaca=" + miesiace.get(3)).session(sesja));
 		// J67's form leaves a new definition without its community (JOBS.md appendix D): its validator and J69 need it.
 		((AlgorytmSkladnikaRozliczenia) sesja.getAttribute("algorytmSkladnikaRozliczenia")).getDefinicjaSkladnikaRozliczenia()
 				.setWspolnota(wspolnotaDAO.znajdzPoId(Integer.valueOf(w)));
-		mvc.perform(wyslij("/algorytmSkladnikaRozliczenia").param("zapiszAlgorytm", "").session(sesja)
-				.param("definicjaSkladnikaRozliczenia.nazwa", "Rozliczenie kosztów " + System.nanoTime())
-				.param("definicjaSkladnikaRozliczenia.definicjaSkladnikaZaliczki", idDefinicjiZaliczki).param("definicjaSkladnikaRozliczenia.nrKontaWn", "201")
-				.param("definicjaSkladnikaRozliczenia.uzupelniajNrKontaWn", "true").param("definicjaSkladnikaRozliczenia.nrKontaMa", "700")
-				.param("definicjaSkladnikaRozliczenia.uzupelniajNrKontaMa", "false").param("definicjaSkladnikaRozliczenia.nrKontaKosztow", "401")
-				.param("warianty[0].aktywny", "true").param("warianty[0].sposobWyliczania", "PODZIAL_WG_POWIERZCHNI")
-				.param("warianty[0].powierzchnia", idPowierzchni).param("warianty[1].aktywny", "false")).andExpect(status().isFound());
-		mvc.perform(pobierz("/naliczenieRozliczen").param("idObiektu", w).param("idMiesiacaOd", miesiace.get(1)).param("idMiesiacaDo", miesiace.get(3))
-				.session(sesja));
-		mvc.perform(wyslij("/naliczenieRozliczen").param("nalicz", "").session(sesja).param("miesiacOd", miesiace.get(1)).param("miesiacDo", miesiace.get(3)));
-		// As in zaliczki(): J69's ?zapisz reads the session-held units' settlements lazily; its previews are saved as it would.
+		mvc.perform(post("/algorytmSkladnikaRozliczenia", "zapiszAlgorytm", "", "definicjaSkladnikaRozliczenia.nazwa", "Koszty " + System.nanoTime(),
+				"definicjaSkladnikaRozliczenia.definicjaSkladnikaZaliczki", idDefinicjiZaliczki, "definicjaSkladnikaRozliczenia.nrKontaWn", "201",
+				"definicjaSkladnikaRozliczenia.uzupelniajNrKontaWn", "true", "definicjaSkladnikaRozliczenia.nrKontaMa", "700",
+				"definicjaSkladnikaRozliczenia.nrKontaKosztow", "401", "warianty[0].aktywny", "true", "warianty[0].sposobWyliczania",
+				"PODZIAL_WG_POWIERZCHNI", "warianty[0].powierzchnia", idPowierzchni, "warianty[1].aktywny", "false")).andExpect(status().isFound());
+		mvc.perform(pobierz("/naliczenieRozliczen?idObiektu=" + w + "&idMiesiacaOd=" + miesiace.get(1) + "&idMiesiacaDo=" + miesiace.get(3)).session(sesja));
+		mvc.perform(post("/naliczenieRozliczen", "nalicz", "", "miesiacOd", miesiace.get(1), "miesiacDo", miesiace.get(3)));
+		// As in zaliczki(): J69's ?zapisz reads the session-held units' settlements lazily; its previews are saved as it saves them.
 		for (Lokal lokal : ((NaliczenieRozliczen) sesja.getAttribute("naliczenieRozliczen")).getWybraneLokale()) {
 			for (Rozliczenie rozliczenie : lokal.getMapaNowychRozliczen().values()) {
 				rozliczenieDAO.zapisz(rozliczenie);
 			}
 		}
-		zmienSzablon(Wydruk.ROZLICZENIE, "");
+		szablon(Wydruk.ROZLICZENIE, "");
 		mvc.perform(pobierz("/wydruki/rozliczenia").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/rozliczenia.jsp"));
-		String[] strony = pdf(drukuj(wyslij("/wydruki/rozliczenia").param("idMiesiaca", miesiace.get(3)).param("format", "pdf")), 3);
-		System.out.println(strony[0] + "\n----\n" + strony[1] + "\n----\n" + strony[2]);
-		String id = rozliczenieDAO.znajdz(Integer.valueOf(miesiace.get(3))).get(0).getId().toString();
-		String html = drukuj(pobierz("/wydruki/rozliczenia/" + id).param("format", "html")).getContentAsString();
-		System.out.println(html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " "));
-		mvc.perform(wyslij("/wydruki/rozliczenia").session(sesja).param("idMiesiaca", miesiace.get(4)).param("format", "pdf"))
+		String[] strony = pdf(post("/wydruki/rozliczenia", "idMiesiaca", miesiace.get(3), "format", "pdf"), 3);
+		zawiera(strona(strony, "lokalu 1 "), "Rozliczenie lokalu 1 (Jan Żółkiewski", "za okres 2024-01-01 – 2024-04-01: -125.00", "250,00 125,00 -125,00",
+				"Stopka");
+		zawiera(strona(strony, "lokalu 3 "), "Anna Nowak", "350,00 175,00 -175,00");
+		String html = new String(drukuj(pobierz("/wydruki/rozliczenia/" + rozliczenieDAO.znajdz(Integer.valueOf(miesiace.get(3))).get(0).getId()
+				+ "?format=html")).getContentAsByteArray(), "UTF-8");
+		zawiera(html, "Rozliczenie lokalu", "Stopka");
+		mvc.perform(post("/wydruki/rozliczenia", "idMiesiaca", miesiace.get(4), "format", "pdf"))
 				.andExpect(redirectedUrl("/spring/wydruki/rozliczenia?blad=brakNaliczen&idMiesiaca=" + miesiace.get(4) + "&format=pdf"));
 
 		mvc.perform(pobierz("/dokumentNLR/dodawanie").session(sesja));
-		Dokument nlr = (Dokument) mvc.perform(wyslij("/dokumentNLR/dodawanie").session(sesja).param("miesiac", miesiace.get(3)).param("numer", "NLR/1")
-				.param("tytul", "Rozliczenia marca").param("dataDokumentu", "2024-03-31").param("dataWprowadzenia", "2024-03-31")
-				.param("terminPlatnosci", "2024-04-10")).andExpect(forwardedUrl("/WEB-INF/jsp/fk/dokumenty/nowyDokumentNLRPodsumowanie.jsp")).andReturn()
-				.getModelAndView().getModel().get("dokument");
-		String tekst = pdf(drukuj(pobierz("/wydruki/dokumentNLR/" + nlr.getId()).param("format", "pdf")), 1)[0];
-		System.out.println(tekst);
+		Dokument nlr = (Dokument) mvc.perform(post("/dokumentNLR/dodawanie", "miesiac", miesiace.get(3), "numer", "NLR/1", "tytul", "Rozliczenia",
+				"dataDokumentu", "2024-03-31", "dataWprowadzenia", "2024-03-31", "terminPlatnosci", "2024-04-10")).andReturn().getModelAndView()
+				.getModel().get("dokument");
+		zawiera(pdf(pobierz("/wydruki/dokumentNLR/" + nlr.getId() + "?format=pdf"), 1)[0], "Dokument NLR/1 z dnia 2024-03-31", "/ lok. 3");
 	}
 
-	/** J87 advance notices of March, one page per advance, and one advance alone (from J26); a month without advances ⇒ blad. */
+	/**
+	 * J87: the advance notices of March, one page an advance, and one alone (the link of J26); a
+	 * month without advances ⇒ blad=brakNaliczen. The NLZ made of them (J64), printed by J84.
+	 */
 	@Test
 	public void j87Zaliczki() throws Exception {
 		zaliczki();
-		zmienSzablon(Wydruk.ZALICZKA, "Zaliczka lokalu $zaliczka.lokal.nazwa");
+		szablon(Wydruk.ZALICZKA, "Zaliczka lokalu $zaliczka.lokal.nazwa");
 		mvc.perform(pobierz("/wydruki/zaliczki").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zaliczki.jsp"));
-		String[] strony = pdf(drukuj(wyslij("/wydruki/zaliczki").param("idMiesiaca", miesiace.get(3)).param("format", "pdf")), 3);
-		System.out.println(strony[0] + "\n----\n" + strony[1] + "\n----\n" + strony[2]);
-		mvc.perform(wyslij("/wydruki/zaliczki").session(sesja).param("idMiesiaca", miesiace.get(4)).param("format", "pdf"))
+		String[] strony = pdf(post("/wydruki/zaliczki", "idMiesiaca", miesiace.get(3), "format", "pdf"), 3);
+		zawiera(strona(strony, "lokalu 2"), "Lokal 2 (Jan Żółkiewski", "marzec 2024, od 2024-03-01: 150.00", "60,00 2,50 150,00");
+		mvc.perform(post("/wydruki/zaliczki", "idMiesiaca", miesiace.get(4), "format", "pdf"))
 				.andExpect(redirectedUrl("/spring/wydruki/zaliczki?blad=brakNaliczen&idMiesiaca=" + miesiace.get(4) + "&format=pdf"));
 		String id = zaliczkaDAO.znajdz(Integer.valueOf(miesiace.get(3))).get(0).getId().toString();
-		String tekst = pdf(drukuj(pobierz("/wydruki/zaliczki/" + id).param("format", "pdf")), 1)[0];
-		System.out.println(tekst);
+		zawiera(pdf(pobierz("/wydruki/zaliczki/" + id + "?format=pdf"), 1)[0], "Zaliczka lokalu", "marzec 2024");
 
 		mvc.perform(pobierz("/dokumentyZaliczek").session(sesja));
-		DokumentyZaliczek nlz = (DokumentyZaliczek) mvc.perform(wyslij("/dokumentyZaliczek").session(sesja).param("miesiac", miesiace.get(3))
-				.param("dataDokumentu", "2024-03-01").param("dataWprowadzenia", "2024-03-01").param("terminPlatnosci", "2024-03-10"))
-				.andExpect(forwardedUrl("/WEB-INF/jsp/fk/dokumenty/dokumentyZaliczekPodsumowanie.jsp")).andReturn().getModelAndView().getModel()
-				.get("dokumentyZaliczek");
-		tekst = pdf(drukuj(pobierz("/wydruki/dokumentNLZ/" + nlz.getDokumenty().get(0).getId()).param("format", "pdf")), 1)[0];
-		System.out.println(tekst);
+		DokumentyZaliczek nlz = (DokumentyZaliczek) mvc.perform(post("/dokumentyZaliczek", "miesiac", miesiace.get(3), "dataDokumentu", "2024-03-01",
+				"dataWprowadzenia", "2024-03-01", "terminPlatnosci", "2024-03-10")).andReturn().getModelAndView().getModel().get("dokumentyZaliczek");
+		zawiera(pdf(pobierz("/wydruki/dokumentNLZ/" + nlz.getDokumenty().get(0).getId() + "?format=pdf"), 1)[0],
+				"Anna Nowak " + anna + " / lok. 3 201-" + anna + " 175,00", "Razem Wn: 450.00, Ma: 450.00");
 	}
 
-	/** J89 fee-change notices of March, one per owner: Jan with two units gets the several-units texts; a month without advances ⇒ blad. */
+	/**
+	 * J88: payment demands for every tenant owing at least the minimum: 0.01 ⇒ all three (Ewa owes
+	 * 80.00), 100 ⇒ not Ewa; 999999 ⇒ nobody, the form again.
+	 */
+	@Test
+	public void j88WezwaniaDoZaplaty() throws Exception {
+		szablon(Wydruk.WEZWANIE_DO_ZAPLATY, "Wezwanie dla $strona.podmiot.nazwa");
+		mvc.perform(pobierz("/wydruki/wezwaniaDoZaplaty").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
+		String[] strony = pdf(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "0.01", "format", "pdf"), 3);
+		zawiera(strona(strony, ewa), "Wezwanie dla Ewa Kowalska", "rok 2024", "201-" + ewa + " Ewa Kowalska " + ewa + " 80,00");
+		assertEquals(null, strona(pdf(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "100", "format", "pdf"), 2), ewa));
+		mvc.perform(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "999999", "format", "pdf"))
+				.andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
+	}
+
+	/**
+	 * J89: the fee-change notices of March, one an owner: Jan, owning two units, gets the
+	 * several-units template and 125.00 + 150.00; a month without advances ⇒ blad=brakNaliczen.
+	 */
 	@Test
 	public void j89ZmianaOplat() throws Exception {
 		zaliczki();
-		zmienSzablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE, "Nowe opłaty od $miesiac.nazwa");
-		zmienSzablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE_KILKA_LOKALI, "Nowe opłaty za lokale od $miesiac.nazwa");
+		szablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE, "Nowe opłaty od $miesiac.nazwa");
+		szablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE_KILKA_LOKALI, "Nowe opłaty za lokale od $miesiac.nazwa");
 		mvc.perform(pobierz("/wydruki/zmianaOplatZawiadomienie").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zmianaOplat.jsp"));
-		String[] strony = pdf(drukuj(wyslij("/wydruki/zmianaOplatZawiadomienie").param("idMiesiaca", miesiace.get(3))), 2);
-		System.out.println(strony[0] + "\n----\n" + strony[1]);
-		mvc.perform(wyslij("/wydruki/zmianaOplatZawiadomienie").session(sesja).param("idMiesiaca", miesiace.get(4)))
+		String[] strony = pdf(post("/wydruki/zmianaOplatZawiadomienie", "idMiesiaca", miesiace.get(3)), 2);
+		zawiera(strona(strony, "275.00"), "Nowe opłaty za lokale od marzec", "1 125,00", "2 150,00");
+		zawiera(strona(strony, "175.00"), "Nowe opłaty od marzec", "3 175,00");
+		mvc.perform(post("/wydruki/zmianaOplatZawiadomienie", "idMiesiaca", miesiace.get(4)))
 				.andExpect(redirectedUrl("/spring/wydruki/zmianaOplatZawiadomienie?idMiesiaca=" + miesiace.get(4) + "&blad=brakNaliczen"));
-	}
-
-	@Test
-	public void j88WezwaniaDoZaplaty() throws Exception {
-		zmienSzablon(Wydruk.WEZWANIE_DO_ZAPLATY, "Wezwanie dla $strona.podmiot.nazwa");
-		mvc.perform(pobierz("/wydruki/wezwaniaDoZaplaty").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
-		String[] strony = pdf(drukuj(wyslij("/wydruki/wezwaniaDoZaplaty").param("minimalnaKwotaNaleznosci", "0.01").param("format", "pdf")), 2);
-		System.out.println(strony[0] + "\n----\n" + strony[1]);
-		mvc.perform(wyslij("/wydruki/wezwaniaDoZaplaty").session(sesja).param("minimalnaKwotaNaleznosci", "999999").param("format", "pdf"))
-				.andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
 	}
 
 	@Test
