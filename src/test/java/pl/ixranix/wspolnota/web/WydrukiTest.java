@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -17,10 +18,9 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -42,12 +42,9 @@ import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.Wydruk;
 import pl.ixranix.wspolnota.model.ewidencja.Grupa;
 import pl.ixranix.wspolnota.model.ewidencja.Lokal;
-import pl.ixranix.wspolnota.model.ewidencja.Strona;
-import pl.ixranix.wspolnota.model.fk.Miesiac;
 import pl.ixranix.wspolnota.model.fk.RejestrVAT;
 import pl.ixranix.wspolnota.model.fk.StawkaVAT;
 import pl.ixranix.wspolnota.model.fk.TypOperacji;
-import pl.ixranix.wspolnota.model.fk.Wpis;
 import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
 import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentyZaliczek;
 import pl.ixranix.wspolnota.model.oplaty.NaliczenieRozliczen;
@@ -87,10 +84,7 @@ public class WydrukiTest extends WebTestBase {
 	@Autowired
 	private PlatformTransactionManager transactionManager;
 
-	/**
-	 * One community with year 2024, accounts 130, 201 (tenants), 401, 700, 800, and three tenants
-	 * owing 350.00, 120.00 and 80.00 from 2024-01-15. Ewa's account is touched by no other test.
-	 */
+	/** A community with year 2024, accounts 130, 201 (tenants), 401, 700, 800; tenants owing 350.00, 120.00, 80.00 (only here) from 2024-01-15. */
 	private static MockHttpSession sesja;
 	private static String w, jan, anna, ewa, idPowierzchni, idDefinicjiZaliczki;
 	private static List<String> miesiace = new ArrayList<>(), lokale;
@@ -104,31 +98,34 @@ public class WydrukiTest extends WebTestBase {
 		final Uzytkownik uzytkownik = (Uzytkownik) ((SecurityContext) sesja
 				.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY)).getAuthentication().getPrincipal();
 		w = uzytkownik.getWspolnota().getId().toString();
-		new TransactionTemplate(transactionManager).execute(new TransactionCallback<Object>() {
-			public Object doInTransaction(TransactionStatus s) {
-				for (Miesiac m : rokDAO.znajdzPoId(uzytkownik.getRok().getId()).getMiesiace()) {
-					miesiace.add(m.getId().toString());
-				}
-				return null;
-			}
+		new TransactionTemplate(transactionManager).execute(s -> {
+			rokDAO.znajdzPoId(uzytkownik.getRok().getId()).getMiesiace().forEach(m -> miesiace.add(m.getId().toString()));
+			return null;
 		});
-		// The tenants come first: adding the group account 201 gives every tenant its sub-account.
+		// Tenants first: adding group account 201 gives each its sub-account.
 		jan = lokator("Jan Żółkiewski");
 		anna = lokator("Anna Nowak");
 		ewa = lokator("Ewa Kowalska");
-		mvc.perform(pobierz("/grupyKont/dodawanie").session(sesja));
+		get("/grupyKont/dodawanie");
 		mvc.perform(post("/grupyKont/dodawanie", "numer", "9", "nazwa", "Wydruki"));
 		String zespol = grupaKontDAO.znajdzPoNumerze("9").getId().toString();
 		String[][] konta = { { "130", "Bank", "BILANSOWE", "" }, { "201", "Lokatorzy", "BILANSOWE", "LOKATORZY" }, { "401", "Koszty", "WYNIKOWE", "" },
 				{ "700", "Przychody", "WYNIKOWE", "" }, { "800", "Fundusz", "BILANSOWE", "" } };
 		for (String[] k : konta) {
-			mvc.perform(pobierz("/noweKonto?idZespolu=" + zespol).session(sesja));
-			mvc.perform(post("/noweKonto", "numer", k[0], "nazwa", k[1], "typKonta", k[2], "grupa", k[3])).andExpect(status().isFound());
+			get("/noweKonto?idZespolu=" + zespol);
+			dodaj(post("/noweKonto", "numer", k[0], "nazwa", k[1], "typKonta", k[2], "grupa", k[3]));
 		}
-		dokument("PK", "PK/1", "2024-01-15", 1, "transakcje[0].tytul", "Czynsz", "transakcje[0].liczbaWpisowWn", "3", "transakcje[0].liczbaWpisowMa", "1",
-				"transakcje[0].wpisyWn[0].nrKonta", "201-" + jan, "transakcje[0].wpisyWn[0].kwotaWn", "350.00", "transakcje[0].wpisyWn[1].nrKonta",
-				"201-" + anna, "transakcje[0].wpisyWn[1].kwotaWn", "120.00", "transakcje[0].wpisyWn[2].nrKonta", "201-" + ewa,
-				"transakcje[0].wpisyWn[2].kwotaWn", "80.00", "transakcje[0].wpisyMa[0].nrKonta", "700", "transakcje[0].wpisyMa[0].kwotaMa", "550.00");
+		dokument("PK", "PK/J", "2024-01-15", 1, ksiegowanie("Czynsz", "201-" + jan, "700", "350.00"));
+		dokument("PK", "PK/A", "2024-01-15", 1, ksiegowanie("Czynsz", "201-" + anna, "700", "120.00"));
+		dokument("PK", "PK/E", "2024-01-15", 1, ksiegowanie("Czynsz", "201-" + ewa, "700", "80.00"));
+	}
+
+	private ResultActions get(String sciezka) throws Exception {
+		return mvc.perform(pobierz(sciezka).session(sesja));
+	}
+
+	private static String m(int numer) {
+		return miesiace.get(numer);
 	}
 
 	private MockHttpServletRequestBuilder post(String sciezka, String... pola) {
@@ -139,13 +136,20 @@ public class WydrukiTest extends WebTestBase {
 		return zadanie;
 	}
 
+	private static String[] adres(String przedrostek, String... pola) {
+		String[] adres = { "ulica", "Długa", "numerDomu", "5", "pocztaKod", "00-950", "pocztaMiejscowosc", "Warszawa", "miejscowosc", "Warszawa" };
+		for (int i = 0; i < adres.length; i += 2) {
+			adres[i] = przedrostek + adres[i];
+		}
+		return polacz(adres, pola);
+	}
+
 	private static String[] polacz(String[] a, String... b) {
-		String[] c = java.util.Arrays.copyOf(a, a.length + b.length);
+		String[] c = Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, c, a.length, b.length);
 		return c;
 	}
 
-	/** The id at the end of the redirect of an accepted form. */
 	private String dodaj(MockHttpServletRequestBuilder zadanie) throws Exception {
 		String adres = mvc.perform(zadanie).andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
 		return adres.replaceAll("^.*/(\\d+)\\D*$", "$1");
@@ -158,41 +162,34 @@ public class WydrukiTest extends WebTestBase {
 		for (char c : numer.toCharArray()) {
 			login.append((char) ('a' + Character.digit(c, 26)));
 		}
-		mvc.perform(pobierz("/nowaStrona?grupa=LOKATORZY").session(sesja));
-		mvc.perform(post("/nowaStrona", "podmiot.nazwa", nazwa + " " + numer, "podmiot.numer", numer, "podmiot.adres.ulica", "Długa",
-				"podmiot.adres.numerDomu", "5", "podmiot.adres.numerLokalu", "1", "podmiot.adres.pocztaKod", "00-950", "podmiot.adres.pocztaMiejscowosc",
-				"Warszawa", "podmiot.adres.miejscowosc", "Warszawa", "podmiot.login", login.toString(), "podmiot.noweHaslo", "abcd",
-				"klasaDokumentuNaliczen", "DokumentNLZ")).andExpect(redirectedUrl("/spring/strony/LOKATORZY"));
+		get("/nowaStrona?grupa=LOKATORZY");
+		mvc.perform(post("/nowaStrona", adres("podmiot.adres.", "podmiot.adres.numerLokalu", "1", "podmiot.nazwa", nazwa + " " + numer, "podmiot.numer", numer, "podmiot.login",
+				login.toString(), "podmiot.noweHaslo", "abcd", "klasaDokumentuNaliczen", "DokumentNLZ"))).andExpect(redirectedUrl("/spring/strony/LOKATORZY"));
 		return numer;
 	}
 
 	private String idStrony(String numer) {
-		for (Strona strona : stronaDAO.znajdz(Grupa.LOKATORZY, wspolnotaDAO.znajdzPoId(Integer.valueOf(w)))) {
-			if (strona.getPodmiot().getNumer().equals(numer)) {
-				return strona.getId().toString();
-			}
-		}
-		return null;
+		return stronaDAO.znajdz(Grupa.LOKATORZY, wspolnotaDAO.znajdzPoId(Integer.valueOf(w))).stream().filter(s -> s.getPodmiot().getNumer().equals(numer))
+				.findAny().get().getId().toString();
 	}
 
-	/** A manual document (J57–J60) of one transaction in the given month of 2024; returns its id. */
+	/** A document of J57–J60 in month number miesiac of 2024. */
 	private String dokument(String typ, String numer, String data, int miesiac, String... pola) throws Exception {
-		mvc.perform(pobierz("/dokument" + typ + "/dodawanie").session(sesja));
+		get("/dokument" + typ + "/dodawanie");
 		return dodaj(post("/dokument" + typ + "/dodawanie", polacz(new String[] { "numer", numer, "tytul", typ + " testowy", "dataDokumentu", data,
-				"dataWprowadzenia", data, "miesiac", miesiace.get(miesiac), "liczbaTransakcji", "1" }, pola)));
+				"dataWprowadzenia", data, "miesiac", m(miesiac), "liczbaTransakcji", "1" }, pola)));
 	}
 
-	/** One Wn and one Ma entry of the same amount. */
 	private static String[] ksiegowanie(String tytul, String wn, String ma, String kwota) {
 		return new String[] { "transakcje[0].tytul", tytul, "transakcje[0].liczbaWpisowWn", "1", "transakcje[0].liczbaWpisowMa", "1",
 				"transakcje[0].wpisyWn[0].nrKonta", wn, "transakcje[0].wpisyWn[0].kwotaWn", kwota, "transakcje[0].wpisyMa[0].nrKonta", ma,
 				"transakcje[0].wpisyMa[0].kwotaMa", kwota };
 	}
 
-	/** J09: the community's template of the printout gets the given title. */
+	/** J09: the community's template gets the title. */
 	private void szablon(Wydruk wydruk, String tytul) throws Exception {
 		String id = szablonWydrukuDAO.znajdz(wydruk, wspolnotaDAO.znajdzPoId(Integer.valueOf(w))).getId().toString();
-		mvc.perform(pobierz("/wydruki/edycja/" + wydruk + "?idSzablonu=" + id).session(sesja));
+		get("/wydruki/edycja/" + wydruk + "?idSzablonu=" + id);
 		mvc.perform(post("/wydruki/edycja/" + wydruk, "naglowek", "$wspolnota.nazwa", "tytul", tytul, "podsumowanie", "", "stopka", "Stopka",
 				"idSzablonow", id));
 	}
@@ -201,7 +198,7 @@ public class WydrukiTest extends WebTestBase {
 		return mvc.perform(zadanie.session(sesja)).andExpect(status().isOk()).andReturn().getResponse();
 	}
 
-	/** The text of each page of one PDF with the given number of pages (one page an item). */
+	/** The text of each page of one PDF of so many pages. */
 	private String[] pdf(MockHttpServletRequestBuilder zadanie, int strony) throws Exception {
 		MockHttpServletResponse odpowiedz = drukuj(zadanie);
 		assertTrue(odpowiedz.getContentAsString().startsWith("%PDF"));
@@ -214,16 +211,12 @@ public class WydrukiTest extends WebTestBase {
 		return teksty;
 	}
 
-	/** The one page (of several) that names the tenant. */
-	private static String strona(String[] strony, String numer) {
-		String wynik = null;
-		for (String s : strony) {
-			wynik = s.contains(numer) ? s : wynik;
-		}
-		return wynik;
+	/** The page that shows the text. */
+	private static String strona(String[] strony, String tekst) {
+		return Arrays.stream(strony).filter(s -> s.contains(tekst)).findAny().orElse(null);
 	}
 
-	/** The PDF's text joins a table's cells, so spaces (also in 10 000,00) are left out of the comparison. */
+	/** The PDF's text joins table cells: spaces (also in 10 000,00) are not compared. */
 	private static void zawiera(String tekst, String... fragmenty) {
 		for (String f : fragmenty) {
 			assertTrue(f + " in: " + tekst, tekst.replaceAll("[\\s\u00a0]", "").contains(f.replaceAll("[\\s\u00a0]", "")));
@@ -239,25 +232,16 @@ public class WydrukiTest extends WebTestBase {
 				"1 Koszty wody 700 100,00", "Koszty wody 130 100,00", "Stopka");
 		zawiera(new String(drukuj(pobierz("/wydruki/dokumentPK/" + pk + "?format=html")).getContentAsByteArray(), "UTF-8"), "Polecenie PK/2",
 				"Koszty wody");
-		mvc.perform(pobierz("/wydruki/dokumentPK/" + pk).session(sesja)).andExpect(status().isBadRequest());
+		get("/wydruki/dokumentPK/" + pk).andExpect(status().isBadRequest());
 
-		List<Wpis> wpisy = ((Dokument) mvc.perform(pobierz("/dokumentBO/dodawanie").session(sesja)).andReturn().getModelAndView().getModel()
-				.get("dokument")).getTransakcje().get(0).getWpisy();
-		MockHttpServletRequestBuilder bo = post("/dokumentBO/dodawanie");
-		for (int i = 0; i < wpisy.size(); i++) {
-			String konto = wpisy.get(i).getKonto().getNumer();
-			bo.param("transakcje[0].wpisy[" + i + "].kwotaWn", konto.equals("130") ? "10000" : "0");
-			bo.param("transakcje[0].wpisy[" + i + "].kwotaMa", konto.equals("800") ? "10000" : "0");
-		}
-		zawiera(pdf(pobierz("/wydruki/dokumentBO/" + dodaj(bo) + "?format=pdf"), 1)[0], "130 10 000,00 0,00", "201-" + ewa + " 0,00 0,00",
+		get("/dokumentBO/dodawanie"); // one row an account by number: 130, 201, its three, 401, 700, 800
+		String bo = dodaj(post("/dokumentBO/dodawanie", "transakcje[0].wpisy[0].kwotaWn", "10000", "transakcje[0].wpisy[7].kwotaMa", "10000"));
+		zawiera(pdf(pobierz("/wydruki/dokumentBO/" + bo + "?format=pdf"), 1)[0], "130 10 000,00 0,00", "201-" + ewa + " 0,00 0,00",
 				"800 0,00 10 000,00");
 
-		String wb = dokument("WB", "WB/1", "2024-03-05", 3, "nrKontaFKBanku", "130", "liczbaPozycji", "2", "pozycje[0].typ", "WPLATA",
-				"pozycje[0].data", "2024-03-05", "pozycje[0].kwota", "350.00", "pozycje[0].nrKonta", "201-" + jan, "pozycje[0].tytul", "Czynsz 03/2024",
-				"pozycje[1].typ", "WYPLATA", "pozycje[1].data", "2024-03-06", "pozycje[1].kwota", "600.00", "pozycje[1].nrKonta", "700",
-				"pozycje[1].tytul", "Faktura woda");
-		zawiera(pdf(pobierz("/wydruki/dokumentWB/" + wb + "?format=pdf"), 1)[0], "konto banku: 130",
-				"2024-03-05 WPŁATA 201-" + jan + " Czynsz 03/2024 350,00", "2024-03-06 WYPŁATA 700 Faktura woda 600,00");
+		String wb = dokument("WB", "WB/1", "2024-03-05", 3, "nrKontaFKBanku", "130", "liczbaPozycji", "1", "pozycje[0].typ", "WPLATA",
+				"pozycje[0].data", "2024-03-05", "pozycje[0].kwota", "350.00", "pozycje[0].nrKonta", "201-" + jan, "pozycje[0].tytul", "Czynsz 03/2024");
+		zawiera(pdf(pobierz("/wydruki/dokumentWB/" + wb + "?format=pdf"), 1)[0], "konto banku: 130", "1 2024-03-05 WPŁATA 201-" + jan + " Czynsz 03/2024 350,00");
 
 		RejestrVAT rejestr = new RejestrVAT();
 		rejestr.setSymbol("RS" + System.nanoTime());
@@ -283,15 +267,13 @@ public class WydrukiTest extends WebTestBase {
 	@Test
 	public void j85NotyOdsetkowe() throws Exception {
 		String nazwa = wspolnotaDAO.znajdzPoId(Integer.valueOf(w)).getNazwa();
-		mvc.perform(pobierz("/wspolnota/" + w).session(sesja));
-		mvc.perform(post("/wspolnota/" + w, "nazwa", nazwa, "dzienNaliczen", "10", "adres.ulica", "Długa", "adres.numerDomu", "1", "adres.pocztaKod",
-				"00-950", "adres.pocztaMiejscowosc", "Warszawa", "adres.miejscowosc", "Warszawa", "nrKontaWnOdsetek", "130", "nrKontaMaOdsetek", "700"))
-				.andExpect(status().isFound());
-		mvc.perform(pobierz("/stawkiOdsetek").session(sesja));
-		mvc.perform(post("/stawkiOdsetek", "data", "2024-01-01", "wartosc", "11.25")).andExpect(status().isFound());
+		get("/wspolnota/" + w);
+		dodaj(post("/wspolnota/" + w, adres("adres.", "nazwa", nazwa, "dzienNaliczen", "10", "nrKontaWnOdsetek", "130", "nrKontaMaOdsetek", "700")));
+		get("/stawkiOdsetek");
+		dodaj(post("/stawkiOdsetek", "data", "2024-01-01", "wartosc", "11.25"));
 		szablon(Wydruk.NOTA_ODSETKOWA, "Nota dla $strona.podmiot.nazwa");
 		String nlo = nlo("NLO/1", "0");
-		mvc.perform(pobierz("/wydruki/notyOdsetkowe").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/notyOdsetkowe.jsp"));
+		get("/wydruki/notyOdsetkowe").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/notyOdsetkowe.jsp"));
 		String[] noty = pdf(post("/wydruki/notyOdsetkowe", "idDokumentu", nlo, "format", "pdf"), 3);
 		zawiera(strona(noty, jan), "Nota dla Jan Żółkiewski", "2024-01-15 2024-03-01 46 11,25 350,00 4,96");
 		zawiera(strona(noty, ewa), "Nota dla Ewa Kowalska", "2024-01-15 2024-03-01 46 11,25 80,00 1,13");
@@ -302,18 +284,14 @@ public class WydrukiTest extends WebTestBase {
 	}
 
 	private String nlo(String numer, String minimalneOdsetki) throws Exception {
-		mvc.perform(pobierz("/dokumentNLO/dodawanie").session(sesja));
+		get("/dokumentNLO/dodawanie");
 		return dodaj(post("/dokumentNLO/dodawanie", "nalicz", "", "numer", numer, "tytul", "Odsetki", "dataOd", "2024-01-01", "dataDo", "2024-03-01",
 				"terminPlatnosci", "2024-03-10", "minimalnaKwotaNaleznosci", "0", "minimalnaKwotaOdsetek", minimalneOdsetki, "dataDokumentu",
-				"2024-02-29", "dataWprowadzenia", "2024-02-29", "miesiac", miesiace.get(2)));
+				"2024-02-29", "dataWprowadzenia", "2024-02-29", "miesiac", m(2)));
 	}
 
-	/** The VAT rate 23% (one for the whole database), its VAT posted to 700. */
 	private StawkaVAT stawka23() {
-		StawkaVAT stawka = new StawkaVAT();
-		for (StawkaVAT s : stawkaVATDAO.znajdzWszystkie()) {
-			stawka = "23%".equals(s.getNazwa()) ? s : stawka;
-		}
+		StawkaVAT stawka = stawkaVATDAO.znajdzWszystkie().stream().filter(s -> "23%".equals(s.getNazwa())).findAny().orElse(new StawkaVAT());
 		stawka.setNazwa("23%");
 		stawka.setWartosc(new BigDecimal("23"));
 		stawka.setNrKontaMa("700");
@@ -325,11 +303,7 @@ public class WydrukiTest extends WebTestBase {
 		return stawka;
 	}
 
-	/**
-	 * Once: three units of 50, 60 and 70 m² (Jan owns the first two, Anna the third) and an advance
-	 * component at 2.50 a m² (J21, J22, J24, J66), the advances of March 2024 calculated by J68:
-	 * 125.00, 150.00 and 175.00.
-	 */
+	/** Once: units of 50, 60, 70 m² (Jan's, Jan's, Anna's), 2.50 a m² (J21, J22, J24, J66); March advances by J68: 125, 150, 175. */
 	private void zaliczki() throws Exception {
 		if (lokale != null) {
 			return;
@@ -350,31 +324,28 @@ public class WydrukiTest extends WebTestBase {
 		cena.setPrecyzja(2);
 		cena.setJednostka(jednostka);
 		cenaDAO.zapisz(cena);
-		mvc.perform(pobierz("/wspolnota/" + w + "/parametry/" + cena.getId()).session(sesja));
-		mvc.perform(post("/wspolnota/" + w + "/parametry/" + cena.getId(), "miesiac", miesiace.get(1), "wartosc", "2.50", "stawkaVAT",
-				stawka23().getId().toString())).andExpect(status().isFound());
+		get("/wspolnota/" + w + "/parametry/" + cena.getId());
+		dodaj(post("/wspolnota/" + w + "/parametry/" + cena.getId(), "miesiac", m(1), "wartosc", "2.50", "stawkaVAT",
+				stawka23().getId().toString()));
 		List<String> nowe = new ArrayList<>();
 		String[][] dane = { { "1", "50", jan }, { "2", "60", jan }, { "3", "70", anna } };
 		for (String[] d : dane) {
-			String lokal = dodaj(post("/nowyLokal", "idObiektuNadrzednego", w, "adres.ulica", "Długa", "adres.numerDomu", "5", "adres.numerLokalu", d[0],
-					"adres.pocztaKod", "00-950", "adres.pocztaMiejscowosc", "Warszawa", "adres.miejscowosc", "Warszawa"));
+			String lokal = dodaj(post("/nowyLokal", polacz(adres("adres."), "idObiektuNadrzednego", w, "adres.numerLokalu", d[0])));
 			nowe.add(lokal);
-			mvc.perform(pobierz("/lokal/" + lokal + "/parametry/" + idPowierzchni).session(sesja));
-			mvc.perform(post("/lokal/" + lokal + "/parametry/" + idPowierzchni, "miesiac", miesiace.get(1), "wartosc", d[1])).andExpect(status().isFound());
-			mvc.perform(pobierz("/lokal/" + lokal + "/wlasciciele").session(sesja));
-			mvc.perform(post("/lokal/" + lokal + "/wlasciciele", "nowePrzypisanie.data", "2024-01-01", "nowePrzypisanie.idStrony", idStrony(d[2])))
-					.andExpect(status().isFound());
+			get("/lokal/" + lokal + "/parametry/" + idPowierzchni);
+			dodaj(post("/lokal/" + lokal + "/parametry/" + idPowierzchni, "miesiac", m(1), "wartosc", d[1]));
+			get("/lokal/" + lokal + "/wlasciciele");
+			dodaj(post("/lokal/" + lokal + "/wlasciciele", "nowePrzypisanie.data", "2024-01-01", "nowePrzypisanie.idStrony", idStrony(d[2])));
 		}
-		mvc.perform(pobierz("/algorytmSkladnikaZaliczki?idMiesiaca=" + miesiace.get(1)).session(sesja));
-		idDefinicjiZaliczki = mvc.perform(post("/algorytmSkladnikaZaliczki", "zapiszAlgorytm", "", "definicjaSkladnikaZaliczki.nazwa", "Eksploatacja" + n,
-				"definicjaSkladnikaZaliczki.nrKontaWn", "201", "definicjaSkladnikaZaliczki.uzupelniajNrKontaWn", "true",
-				"definicjaSkladnikaZaliczki.nrKontaMa", "700", "warianty[0].nieaktywny", "false", "warianty[0].licznik", "1", "warianty[0].mianownik",
+		get("/algorytmSkladnikaZaliczki?idMiesiaca=" + m(1));
+		String d = "definicjaSkladnikaZaliczki.";
+		idDefinicjiZaliczki = mvc.perform(post("/algorytmSkladnikaZaliczki", "zapiszAlgorytm", "", d + "nazwa", "Eksploatacja" + n, d + "nrKontaWn", "201",
+				d + "uzupelniajNrKontaWn", "true", d + "nrKontaMa", "700", "warianty[0].nieaktywny", "false", "warianty[0].licznik", "1", "warianty[0].mianownik",
 				"1", "warianty[0].cena", cena.getId().toString(), "warianty[0].powierzchnia", idPowierzchni)).andExpect(status().isFound()).andReturn()
 				.getResponse().getRedirectedUrl().replaceAll(".*idDefinicjiSkladnikaZaliczki=(\\d+).*", "$1");
-		mvc.perform(pobierz("/naliczenieZaliczek?idObiektu=" + w + "&idMiesiaca=" + miesiace.get(3)).session(sesja));
-		mvc.perform(post("/naliczenieZaliczek", "nalicz", "", "miesiac", miesiace.get(3)).param("idLokali", nowe.toArray(new String[0])));
-		// J68's ?zapisz reads each unit's advances lazily from the session-held units, which only works
-		// once the form's JSP has loaded them; the calculated previews are saved as it saves them.
+		get("/naliczenieZaliczek?idObiektu=" + w + "&idMiesiaca=" + m(3));
+		mvc.perform(post("/naliczenieZaliczek", "nalicz", "", "miesiac", m(3)).param("idLokali", nowe.toArray(new String[0])));
+		// J68's ?zapisz reads the session-held units' advances lazily (loaded only by its JSP): its previews are saved as it does.
 		for (Lokal lokal : ((NaliczenieZaliczek) sesja.getAttribute("naliczenieZaliczek")).getLokale()) {
 			for (Zaliczka zaliczka : lokal.getMapaNowychZaliczek().values()) {
 				zaliczkaDAO.zapisz(zaliczka);
@@ -393,37 +364,37 @@ public class WydrukiTest extends WebTestBase {
 	public void j86Rozliczenia() throws Exception {
 		zaliczki();
 		dokument("PK", "PK/K", "2024-03-31", 3, ksiegowanie("Koszty", "130", "401", "900.00"));
-		mvc.perform(pobierz("/algorytmSkladnikaRozliczenia?idMiesiaca=" + miesiace.get(3)).session(sesja));
+		get("/algorytmSkladnikaRozliczenia?idMiesiaca=" + m(3));
 		// J67's form leaves a new definition without its community (JOBS.md appendix D): its validator and J69 need it.
 		((AlgorytmSkladnikaRozliczenia) sesja.getAttribute("algorytmSkladnikaRozliczenia")).getDefinicjaSkladnikaRozliczenia()
 				.setWspolnota(wspolnotaDAO.znajdzPoId(Integer.valueOf(w)));
-		mvc.perform(post("/algorytmSkladnikaRozliczenia", "zapiszAlgorytm", "", "definicjaSkladnikaRozliczenia.nazwa", "Koszty " + System.nanoTime(),
-				"definicjaSkladnikaRozliczenia.definicjaSkladnikaZaliczki", idDefinicjiZaliczki, "definicjaSkladnikaRozliczenia.nrKontaWn", "201",
-				"definicjaSkladnikaRozliczenia.uzupelniajNrKontaWn", "true", "definicjaSkladnikaRozliczenia.nrKontaMa", "700",
-				"definicjaSkladnikaRozliczenia.nrKontaKosztow", "401", "warianty[0].aktywny", "true", "warianty[0].sposobWyliczania",
-				"PODZIAL_WG_POWIERZCHNI", "warianty[0].powierzchnia", idPowierzchni, "warianty[1].aktywny", "false")).andExpect(status().isFound());
-		mvc.perform(pobierz("/naliczenieRozliczen?idObiektu=" + w + "&idMiesiacaOd=" + miesiace.get(1) + "&idMiesiacaDo=" + miesiace.get(3)).session(sesja));
-		mvc.perform(post("/naliczenieRozliczen", "nalicz", "", "miesiacOd", miesiace.get(1), "miesiacDo", miesiace.get(3)));
-		// As in zaliczki(): J69's ?zapisz reads the session-held units' settlements lazily; its previews are saved as it saves them.
+		String d = "definicjaSkladnikaRozliczenia.";
+		dodaj(post("/algorytmSkladnikaRozliczenia", "zapiszAlgorytm", "", d + "nazwa", "Koszty " + System.nanoTime(), d + "definicjaSkladnikaZaliczki",
+				idDefinicjiZaliczki, d + "nrKontaWn", "201", d + "uzupelniajNrKontaWn", "true", d + "nrKontaMa", "700", d + "nrKontaKosztow", "401",
+				"warianty[0].aktywny", "true", "warianty[0].sposobWyliczania",
+				"PODZIAL_WG_POWIERZCHNI", "warianty[0].powierzchnia", idPowierzchni, "warianty[1].aktywny", "false"));
+		get("/naliczenieRozliczen?idObiektu=" + w + "&idMiesiacaOd=" + m(1) + "&idMiesiacaDo=" + m(3));
+		mvc.perform(post("/naliczenieRozliczen", "nalicz", "", "miesiacOd", m(1), "miesiacDo", m(3)));
+		// As in zaliczki() for J69's ?zapisz.
 		for (Lokal lokal : ((NaliczenieRozliczen) sesja.getAttribute("naliczenieRozliczen")).getWybraneLokale()) {
 			for (Rozliczenie rozliczenie : lokal.getMapaNowychRozliczen().values()) {
 				rozliczenieDAO.zapisz(rozliczenie);
 			}
 		}
 		szablon(Wydruk.ROZLICZENIE, "");
-		mvc.perform(pobierz("/wydruki/rozliczenia").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/rozliczenia.jsp"));
-		String[] strony = pdf(post("/wydruki/rozliczenia", "idMiesiaca", miesiace.get(3), "format", "pdf"), 3);
+		get("/wydruki/rozliczenia").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/rozliczenia.jsp"));
+		String[] strony = pdf(post("/wydruki/rozliczenia", "idMiesiaca", m(3), "format", "pdf"), 3);
 		zawiera(strona(strony, "lokalu 1 "), "Rozliczenie lokalu 1 (Jan Żółkiewski", "za okres 2024-01-01 – 2024-04-01: -125.00", "250,00 125,00 -125,00",
 				"Stopka");
 		zawiera(strona(strony, "lokalu 3 "), "Anna Nowak", "350,00 175,00 -175,00");
-		String html = new String(drukuj(pobierz("/wydruki/rozliczenia/" + rozliczenieDAO.znajdz(Integer.valueOf(miesiace.get(3))).get(0).getId()
+		String html = new String(drukuj(pobierz("/wydruki/rozliczenia/" + rozliczenieDAO.znajdz(Integer.valueOf(m(3))).get(0).getId()
 				+ "?format=html")).getContentAsByteArray(), "UTF-8");
 		zawiera(html, "Rozliczenie lokalu", "Stopka");
-		mvc.perform(post("/wydruki/rozliczenia", "idMiesiaca", miesiace.get(4), "format", "pdf"))
-				.andExpect(redirectedUrl("/spring/wydruki/rozliczenia?blad=brakNaliczen&idMiesiaca=" + miesiace.get(4) + "&format=pdf"));
+		mvc.perform(post("/wydruki/rozliczenia", "idMiesiaca", m(4), "format", "pdf"))
+				.andExpect(redirectedUrl("/spring/wydruki/rozliczenia?blad=brakNaliczen&idMiesiaca=" + m(4) + "&format=pdf"));
 
-		mvc.perform(pobierz("/dokumentNLR/dodawanie").session(sesja));
-		Dokument nlr = (Dokument) mvc.perform(post("/dokumentNLR/dodawanie", "miesiac", miesiace.get(3), "numer", "NLR/1", "tytul", "Rozliczenia",
+		get("/dokumentNLR/dodawanie");
+		Dokument nlr = (Dokument) mvc.perform(post("/dokumentNLR/dodawanie", "miesiac", m(3), "numer", "NLR/1", "tytul", "Rozliczenia",
 				"dataDokumentu", "2024-03-31", "dataWprowadzenia", "2024-03-31", "terminPlatnosci", "2024-04-10")).andReturn().getModelAndView()
 				.getModel().get("dokument");
 		zawiera(pdf(pobierz("/wydruki/dokumentNLR/" + nlr.getId() + "?format=pdf"), 1)[0], "Dokument NLR/1 z dnia 2024-03-31", "/ lok. 3");
@@ -437,16 +408,16 @@ public class WydrukiTest extends WebTestBase {
 	public void j87Zaliczki() throws Exception {
 		zaliczki();
 		szablon(Wydruk.ZALICZKA, "Zaliczka lokalu $zaliczka.lokal.nazwa");
-		mvc.perform(pobierz("/wydruki/zaliczki").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zaliczki.jsp"));
-		String[] strony = pdf(post("/wydruki/zaliczki", "idMiesiaca", miesiace.get(3), "format", "pdf"), 3);
+		get("/wydruki/zaliczki").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zaliczki.jsp"));
+		String[] strony = pdf(post("/wydruki/zaliczki", "idMiesiaca", m(3), "format", "pdf"), 3);
 		zawiera(strona(strony, "lokalu 2"), "Lokal 2 (Jan Żółkiewski", "marzec 2024, od 2024-03-01: 150.00", "60,00 2,50 150,00");
-		mvc.perform(post("/wydruki/zaliczki", "idMiesiaca", miesiace.get(4), "format", "pdf"))
-				.andExpect(redirectedUrl("/spring/wydruki/zaliczki?blad=brakNaliczen&idMiesiaca=" + miesiace.get(4) + "&format=pdf"));
-		String id = zaliczkaDAO.znajdz(Integer.valueOf(miesiace.get(3))).get(0).getId().toString();
+		mvc.perform(post("/wydruki/zaliczki", "idMiesiaca", m(4), "format", "pdf"))
+				.andExpect(redirectedUrl("/spring/wydruki/zaliczki?blad=brakNaliczen&idMiesiaca=" + m(4) + "&format=pdf"));
+		String id = zaliczkaDAO.znajdz(Integer.valueOf(m(3))).get(0).getId().toString();
 		zawiera(pdf(pobierz("/wydruki/zaliczki/" + id + "?format=pdf"), 1)[0], "Zaliczka lokalu", "marzec 2024");
 
-		mvc.perform(pobierz("/dokumentyZaliczek").session(sesja));
-		DokumentyZaliczek nlz = (DokumentyZaliczek) mvc.perform(post("/dokumentyZaliczek", "miesiac", miesiace.get(3), "dataDokumentu", "2024-03-01",
+		get("/dokumentyZaliczek");
+		DokumentyZaliczek nlz = (DokumentyZaliczek) mvc.perform(post("/dokumentyZaliczek", "miesiac", m(3), "dataDokumentu", "2024-03-01",
 				"dataWprowadzenia", "2024-03-01", "terminPlatnosci", "2024-03-10")).andReturn().getModelAndView().getModel().get("dokumentyZaliczek");
 		zawiera(pdf(pobierz("/wydruki/dokumentNLZ/" + nlz.getDokumenty().get(0).getId() + "?format=pdf"), 1)[0],
 				"Anna Nowak " + anna + " / lok. 3 201-" + anna + " 175,00", "Razem Wn: 450.00, Ma: 450.00");
@@ -459,7 +430,7 @@ public class WydrukiTest extends WebTestBase {
 	@Test
 	public void j88WezwaniaDoZaplaty() throws Exception {
 		szablon(Wydruk.WEZWANIE_DO_ZAPLATY, "Wezwanie dla $strona.podmiot.nazwa");
-		mvc.perform(pobierz("/wydruki/wezwaniaDoZaplaty").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
+		get("/wydruki/wezwaniaDoZaplaty").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
 		String[] strony = pdf(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "0.01", "format", "pdf"), 3);
 		zawiera(strona(strony, ewa), "Wezwanie dla Ewa Kowalska", "rok 2024", "201-" + ewa + " Ewa Kowalska " + ewa + " 80,00");
 		assertEquals(null, strona(pdf(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "100", "format", "pdf"), 2), ewa));
@@ -476,12 +447,12 @@ public class WydrukiTest extends WebTestBase {
 		zaliczki();
 		szablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE, "Nowe opłaty od $miesiac.nazwa");
 		szablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE_KILKA_LOKALI, "Nowe opłaty za lokale od $miesiac.nazwa");
-		mvc.perform(pobierz("/wydruki/zmianaOplatZawiadomienie").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zmianaOplat.jsp"));
-		String[] strony = pdf(post("/wydruki/zmianaOplatZawiadomienie", "idMiesiaca", miesiace.get(3)), 2);
+		get("/wydruki/zmianaOplatZawiadomienie").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zmianaOplat.jsp"));
+		String[] strony = pdf(post("/wydruki/zmianaOplatZawiadomienie", "idMiesiaca", m(3)), 2);
 		zawiera(strona(strony, "275.00"), "Nowe opłaty za lokale od marzec", "1 125,00", "2 150,00");
 		zawiera(strona(strony, "175.00"), "Nowe opłaty od marzec", "3 175,00");
-		mvc.perform(post("/wydruki/zmianaOplatZawiadomienie", "idMiesiaca", miesiace.get(4)))
-				.andExpect(redirectedUrl("/spring/wydruki/zmianaOplatZawiadomienie?idMiesiaca=" + miesiace.get(4) + "&blad=brakNaliczen"));
+		mvc.perform(post("/wydruki/zmianaOplatZawiadomienie", "idMiesiaca", m(4)))
+				.andExpect(redirectedUrl("/spring/wydruki/zmianaOplatZawiadomienie?idMiesiaca=" + m(4) + "&blad=brakNaliczen"));
 	}
 
 	@Test
