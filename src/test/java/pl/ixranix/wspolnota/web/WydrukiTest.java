@@ -20,23 +20,20 @@ import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-import pl.ixranix.wspolnota.dao.JednostkaDAO;
 import pl.ixranix.wspolnota.dao.SzablonWydrukuDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.RozliczenieDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.StronaDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.ZaliczkaDAO;
 import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
+import pl.ixranix.wspolnota.dao.fk.MiesiacDAO;
 import pl.ixranix.wspolnota.dao.fk.RejestrVATDAO;
 import pl.ixranix.wspolnota.dao.fk.StawkaVATDAO;
 import pl.ixranix.wspolnota.dao.parametry.CenaDAO;
 import pl.ixranix.wspolnota.dao.parametry.PowierzchniaDAO;
-import pl.ixranix.wspolnota.model.Jednostka;
 import pl.ixranix.wspolnota.model.SzablonWydruku;
 import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.Wydruk;
@@ -52,6 +49,7 @@ import pl.ixranix.wspolnota.model.oplaty.NaliczenieZaliczek;
 import pl.ixranix.wspolnota.model.oplaty.rozliczenia.AlgorytmSkladnikaRozliczenia;
 import pl.ixranix.wspolnota.model.oplaty.rozliczenia.Rozliczenie;
 import pl.ixranix.wspolnota.model.oplaty.zaliczki.Zaliczka;
+import pl.ixranix.wspolnota.model.parametry.AbstrakcyjnyParametr;
 import pl.ixranix.wspolnota.model.parametry.Cena;
 import pl.ixranix.wspolnota.model.parametry.Powierzchnia;
 
@@ -72,8 +70,6 @@ public class WydrukiTest extends WebTestBase {
 	@Autowired
 	private StawkaVATDAO stawkaVATDAO;
 	@Autowired
-	private JednostkaDAO jednostkaDAO;
-	@Autowired
 	private PowierzchniaDAO powierzchniaDAO;
 	@Autowired
 	private CenaDAO cenaDAO;
@@ -82,7 +78,7 @@ public class WydrukiTest extends WebTestBase {
 	@Autowired
 	private RozliczenieDAO rozliczenieDAO;
 	@Autowired
-	private PlatformTransactionManager transactionManager;
+	private MiesiacDAO miesiacDAO;
 
 	/** A community with year 2024, accounts 130, 201 (tenants), 401, 700, 800; tenants owing 350.00, 120.00, 80.00 (only here) from 2024-01-15. */
 	private static MockHttpSession sesja;
@@ -95,13 +91,10 @@ public class WydrukiTest extends WebTestBase {
 			return;
 		}
 		sesja = sesjaZNowaWspolnota("Wydruki", 2024);
-		final Uzytkownik uzytkownik = (Uzytkownik) ((SecurityContext) sesja
+		Uzytkownik uzytkownik = (Uzytkownik) ((SecurityContext) sesja
 				.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY)).getAuthentication().getPrincipal();
 		w = uzytkownik.getWspolnota().getId().toString();
-		new TransactionTemplate(transactionManager).execute(s -> {
-			rokDAO.znajdzPoId(uzytkownik.getRok().getId()).getMiesiace().forEach(m -> miesiace.add(m.getId().toString()));
-			return null;
-		});
+		miesiacDAO.znajdzWgIndeksow(uzytkownik.getWspolnota(), 202400, 202412).forEach(m -> miesiace.add(m.getId().toString()));
 		// Tenants first: adding group account 201 gives each its sub-account.
 		jan = lokator("Jan Żółkiewski");
 		anna = lokator("Anna Nowak");
@@ -194,6 +187,19 @@ public class WydrukiTest extends WebTestBase {
 				"idSzablonow", id));
 	}
 
+	private void formularz(String sciezka, String widok) throws Exception {
+		get("/wydruki/" + sciezka).andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/" + widok + ".jsp"));
+	}
+
+	/** Nothing to print: back to the form with the error and the choice. */
+	private void blad(String sciezka, String parametry, String... pola) throws Exception {
+		mvc.perform(post("/wydruki/" + sciezka, pola)).andExpect(redirectedUrl("/spring/wydruki/" + sciezka + "?" + parametry));
+	}
+
+	private String html(String sciezka) throws Exception {
+		return new String(drukuj(pobierz(sciezka + "?format=html")).getContentAsByteArray(), "UTF-8");
+	}
+
 	private MockHttpServletResponse drukuj(MockHttpServletRequestBuilder zadanie) throws Exception {
 		return mvc.perform(zadanie.session(sesja)).andExpect(status().isOk()).andReturn().getResponse();
 	}
@@ -230,8 +236,7 @@ public class WydrukiTest extends WebTestBase {
 		String pk = dokument("PK", "PK/2", "2024-02-01", 2, ksiegowanie("Koszty wody", "700", "130", "100.00"));
 		zawiera(pdf(pobierz("/wydruki/dokumentPK/" + pk + "?format=pdf"), 1)[0], "Polecenie PK/2", "Dokument PK/2 z dnia 2024-02-01",
 				"1 Koszty wody 700 100,00", "Koszty wody 130 100,00", "Stopka");
-		zawiera(new String(drukuj(pobierz("/wydruki/dokumentPK/" + pk + "?format=html")).getContentAsByteArray(), "UTF-8"), "Polecenie PK/2",
-				"Koszty wody");
+		zawiera(html("/wydruki/dokumentPK/" + pk), "Polecenie PK/2", "Koszty wody");
 		get("/wydruki/dokumentPK/" + pk).andExpect(status().isBadRequest());
 
 		get("/dokumentBO/dodawanie"); // one row an account by number: 130, 201, its three, 401, 700, 800
@@ -259,11 +264,7 @@ public class WydrukiTest extends WebTestBase {
 		zawiera(pdf(pobierz("/wydruki/dokumentRACH/" + rach + "?format=pdf"), 1)[0], "Rachunek nr RS/1", "Najem lokalu użytkowego 1,00 1 000,00 1 000,00");
 	}
 
-	/**
-	 * J85: an NLO (J62) of 11.25% a year from 2024-01-01 to 2024-03-01 gives one note a tenant:
-	 * Jan 350.00 × 11.25% × 46/365 = 4.96, Ewa 80.00 → 1.13; its J84 print lists them; an NLO
-	 * without positions ⇒ blad=brakPozycji.
-	 */
+	/** J85: NLO (J62) at 11.25% from 2024-01-01 to 03-01, a note a tenant: 350.00 × 11.25% × 46/365 = 4.96; its J84 print; no positions ⇒ blad. */
 	@Test
 	public void j85NotyOdsetkowe() throws Exception {
 		String nazwa = wspolnotaDAO.znajdzPoId(Integer.valueOf(w)).getNazwa();
@@ -273,14 +274,13 @@ public class WydrukiTest extends WebTestBase {
 		dodaj(post("/stawkiOdsetek", "data", "2024-01-01", "wartosc", "11.25"));
 		szablon(Wydruk.NOTA_ODSETKOWA, "Nota dla $strona.podmiot.nazwa");
 		String nlo = nlo("NLO/1", "0");
-		get("/wydruki/notyOdsetkowe").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/notyOdsetkowe.jsp"));
+		formularz("notyOdsetkowe", "notyOdsetkowe");
 		String[] noty = pdf(post("/wydruki/notyOdsetkowe", "idDokumentu", nlo, "format", "pdf"), 3);
 		zawiera(strona(noty, jan), "Nota dla Jan Żółkiewski", "2024-01-15 2024-03-01 46 11,25 350,00 4,96");
 		zawiera(strona(noty, ewa), "Nota dla Ewa Kowalska", "2024-01-15 2024-03-01 46 11,25 80,00 1,13");
 		zawiera(pdf(pobierz("/wydruki/dokumentNLO/" + nlo + "?format=pdf"), 1)[0], "odsetki od 2024-01-01 do 2024-03-01", "Ewa Kowalska " + ewa + " 1,13");
 		String pusty = nlo("NLO/2", "1000");
-		mvc.perform(post("/wydruki/notyOdsetkowe", "idDokumentu", pusty, "format", "pdf"))
-				.andExpect(redirectedUrl("/spring/wydruki/notyOdsetkowe?blad=brakPozycji&idDokumentu=" + pusty + "&format=pdf"));
+		blad("notyOdsetkowe", "blad=brakPozycji&idDokumentu=" + pusty + "&format=pdf", "idDokumentu", pusty, "format", "pdf");
 	}
 
 	private String nlo(String numer, String minimalneOdsetki) throws Exception {
@@ -309,21 +309,16 @@ public class WydrukiTest extends WebTestBase {
 			return;
 		}
 		String n = " " + System.nanoTime();
-		Jednostka jednostka = new Jednostka();
-		jednostka.setSymbol("m2" + n);
-		jednostka.setNazwa("metr" + n);
-		jednostkaDAO.zapisz(jednostka);
 		Powierzchnia powierzchnia = new Powierzchnia();
-		powierzchnia.setNazwa("użytkowa" + n);
-		powierzchnia.setPrecyzja(2);
-		powierzchnia.setJednostka(jednostka);
-		powierzchniaDAO.zapisz(powierzchnia);
-		idPowierzchni = powierzchnia.getId().toString();
 		Cena cena = new Cena();
-		cena.setNazwa("eksploatacja" + n);
-		cena.setPrecyzja(2);
-		cena.setJednostka(jednostka);
+		for (AbstrakcyjnyParametr p : new AbstrakcyjnyParametr[] { powierzchnia, cena }) {
+			p.setNazwa("Eksploatacja" + n);
+			p.setPrecyzja(2);
+			p.setJednostka(null);
+		}
+		powierzchniaDAO.zapisz(powierzchnia);
 		cenaDAO.zapisz(cena);
+		idPowierzchni = powierzchnia.getId().toString();
 		get("/wspolnota/" + w + "/parametry/" + cena.getId());
 		dodaj(post("/wspolnota/" + w + "/parametry/" + cena.getId(), "miesiac", m(1), "wartosc", "2.50", "stawkaVAT",
 				stawka23().getId().toString()));
@@ -355,10 +350,8 @@ public class WydrukiTest extends WebTestBase {
 	}
 
 	/**
-	 * J86: a component splitting account 401's balance (Ma 900.00) by area against the advances
-	 * (J67), settled Jan–Mar by J69: unit 1 gets 900.00 × 50/180 = 250.00 of costs against 125.00
-	 * of advances, −125.00. The month's notices, one alone in HTML, and the NLR made of them (J63,
-	 * printed by J84); a month without settlements ⇒ blad=brakNaliczen.
+	 * J86: 401's balance (Ma 900.00) split by area (J67), settled Jan–Mar by J69: unit 1 has 900.00 × 50/180 = 250.00 of costs
+	 * against 125.00 of advances; one notice alone in HTML; the NLR of them (J63) printed by J84; no settlements ⇒ blad.
 	 */
 	@Test
 	public void j86Rozliczenia() throws Exception {
@@ -371,8 +364,8 @@ public class WydrukiTest extends WebTestBase {
 		String d = "definicjaSkladnikaRozliczenia.";
 		dodaj(post("/algorytmSkladnikaRozliczenia", "zapiszAlgorytm", "", d + "nazwa", "Koszty " + System.nanoTime(), d + "definicjaSkladnikaZaliczki",
 				idDefinicjiZaliczki, d + "nrKontaWn", "201", d + "uzupelniajNrKontaWn", "true", d + "nrKontaMa", "700", d + "nrKontaKosztow", "401",
-				"warianty[0].aktywny", "true", "warianty[0].sposobWyliczania",
-				"PODZIAL_WG_POWIERZCHNI", "warianty[0].powierzchnia", idPowierzchni, "warianty[1].aktywny", "false"));
+				"warianty[0].aktywny", "true", "warianty[0].sposobWyliczania", "PODZIAL_WG_POWIERZCHNI", "warianty[0].powierzchnia", idPowierzchni,
+				"warianty[1].aktywny", "false"));
 		get("/naliczenieRozliczen?idObiektu=" + w + "&idMiesiacaOd=" + m(1) + "&idMiesiacaDo=" + m(3));
 		mvc.perform(post("/naliczenieRozliczen", "nalicz", "", "miesiacOd", m(1), "miesiacDo", m(3)));
 		// As in zaliczki() for J69's ?zapisz.
@@ -382,16 +375,13 @@ public class WydrukiTest extends WebTestBase {
 			}
 		}
 		szablon(Wydruk.ROZLICZENIE, "");
-		get("/wydruki/rozliczenia").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/rozliczenia.jsp"));
+		formularz("rozliczenia", "rozliczenia");
 		String[] strony = pdf(post("/wydruki/rozliczenia", "idMiesiaca", m(3), "format", "pdf"), 3);
 		zawiera(strona(strony, "lokalu 1 "), "Rozliczenie lokalu 1 (Jan Żółkiewski", "za okres 2024-01-01 – 2024-04-01: -125.00", "250,00 125,00 -125,00",
 				"Stopka");
 		zawiera(strona(strony, "lokalu 3 "), "Anna Nowak", "350,00 175,00 -175,00");
-		String html = new String(drukuj(pobierz("/wydruki/rozliczenia/" + rozliczenieDAO.znajdz(Integer.valueOf(m(3))).get(0).getId()
-				+ "?format=html")).getContentAsByteArray(), "UTF-8");
-		zawiera(html, "Rozliczenie lokalu", "Stopka");
-		mvc.perform(post("/wydruki/rozliczenia", "idMiesiaca", m(4), "format", "pdf"))
-				.andExpect(redirectedUrl("/spring/wydruki/rozliczenia?blad=brakNaliczen&idMiesiaca=" + m(4) + "&format=pdf"));
+		zawiera(html("/wydruki/rozliczenia/" + rozliczenieDAO.znajdz(Integer.valueOf(m(3))).get(0).getId()), "Rozliczenie lokalu", "Stopka");
+		blad("rozliczenia", "blad=brakNaliczen&idMiesiaca=" + m(4) + "&format=pdf", "idMiesiaca", m(4), "format", "pdf");
 
 		get("/dokumentNLR/dodawanie");
 		Dokument nlr = (Dokument) mvc.perform(post("/dokumentNLR/dodawanie", "miesiac", m(3), "numer", "NLR/1", "tytul", "Rozliczenia",
@@ -400,19 +390,15 @@ public class WydrukiTest extends WebTestBase {
 		zawiera(pdf(pobierz("/wydruki/dokumentNLR/" + nlr.getId() + "?format=pdf"), 1)[0], "Dokument NLR/1 z dnia 2024-03-31", "/ lok. 3");
 	}
 
-	/**
-	 * J87: the advance notices of March, one page an advance, and one alone (the link of J26); a
-	 * month without advances ⇒ blad=brakNaliczen. The NLZ made of them (J64), printed by J84.
-	 */
+	/** J87: March's advance notices, one a page, and one alone (J26's link); no advances ⇒ blad; their NLZ (J64) printed by J84. */
 	@Test
 	public void j87Zaliczki() throws Exception {
 		zaliczki();
 		szablon(Wydruk.ZALICZKA, "Zaliczka lokalu $zaliczka.lokal.nazwa");
-		get("/wydruki/zaliczki").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zaliczki.jsp"));
+		formularz("zaliczki", "zaliczki");
 		String[] strony = pdf(post("/wydruki/zaliczki", "idMiesiaca", m(3), "format", "pdf"), 3);
 		zawiera(strona(strony, "lokalu 2"), "Lokal 2 (Jan Żółkiewski", "marzec 2024, od 2024-03-01: 150.00", "60,00 2,50 150,00");
-		mvc.perform(post("/wydruki/zaliczki", "idMiesiaca", m(4), "format", "pdf"))
-				.andExpect(redirectedUrl("/spring/wydruki/zaliczki?blad=brakNaliczen&idMiesiaca=" + m(4) + "&format=pdf"));
+		blad("zaliczki", "blad=brakNaliczen&idMiesiaca=" + m(4) + "&format=pdf", "idMiesiaca", m(4), "format", "pdf");
 		String id = zaliczkaDAO.znajdz(Integer.valueOf(m(3))).get(0).getId().toString();
 		zawiera(pdf(pobierz("/wydruki/zaliczki/" + id + "?format=pdf"), 1)[0], "Zaliczka lokalu", "marzec 2024");
 
@@ -423,14 +409,11 @@ public class WydrukiTest extends WebTestBase {
 				"Anna Nowak " + anna + " / lok. 3 201-" + anna + " 175,00", "Razem Wn: 450.00, Ma: 450.00");
 	}
 
-	/**
-	 * J88: payment demands for every tenant owing at least the minimum: 0.01 ⇒ all three (Ewa owes
-	 * 80.00), 100 ⇒ not Ewa; 999999 ⇒ nobody, the form again.
-	 */
+	/** J88: demands to tenants owing at least the minimum: 0.01 ⇒ all three (Ewa 80.00), 100 ⇒ not Ewa, 999999 ⇒ the form again. */
 	@Test
 	public void j88WezwaniaDoZaplaty() throws Exception {
 		szablon(Wydruk.WEZWANIE_DO_ZAPLATY, "Wezwanie dla $strona.podmiot.nazwa");
-		get("/wydruki/wezwaniaDoZaplaty").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
+		formularz("wezwaniaDoZaplaty", "wezwaniaDoZaplaty");
 		String[] strony = pdf(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "0.01", "format", "pdf"), 3);
 		zawiera(strona(strony, ewa), "Wezwanie dla Ewa Kowalska", "rok 2024", "201-" + ewa + " Ewa Kowalska " + ewa + " 80,00");
 		assertEquals(null, strona(pdf(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "100", "format", "pdf"), 2), ewa));
@@ -438,21 +421,17 @@ public class WydrukiTest extends WebTestBase {
 				.andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
 	}
 
-	/**
-	 * J89: the fee-change notices of March, one an owner: Jan, owning two units, gets the
-	 * several-units template and 125.00 + 150.00; a month without advances ⇒ blad=brakNaliczen.
-	 */
+	/** J89: March's fee-change notices, one an owner: Jan's two units take the several-units texts; no advances ⇒ blad. */
 	@Test
 	public void j89ZmianaOplat() throws Exception {
 		zaliczki();
 		szablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE, "Nowe opłaty od $miesiac.nazwa");
 		szablon(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE_KILKA_LOKALI, "Nowe opłaty za lokale od $miesiac.nazwa");
-		get("/wydruki/zmianaOplatZawiadomienie").andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/zmianaOplat.jsp"));
+		formularz("zmianaOplatZawiadomienie", "zmianaOplat");
 		String[] strony = pdf(post("/wydruki/zmianaOplatZawiadomienie", "idMiesiaca", m(3)), 2);
 		zawiera(strona(strony, "275.00"), "Nowe opłaty za lokale od marzec", "1 125,00", "2 150,00");
 		zawiera(strona(strony, "175.00"), "Nowe opłaty od marzec", "3 175,00");
-		mvc.perform(post("/wydruki/zmianaOplatZawiadomienie", "idMiesiaca", m(4)))
-				.andExpect(redirectedUrl("/spring/wydruki/zmianaOplatZawiadomienie?idMiesiaca=" + m(4) + "&blad=brakNaliczen"));
+		blad("zmianaOplatZawiadomienie", "idMiesiaca=" + m(4) + "&blad=brakNaliczen", "idMiesiaca", m(4));
 	}
 
 	@Test
