@@ -91,6 +91,8 @@ public class DokumentyTest extends WebTestBase {
 			if (jdbc().queryForList("select id from stawkavat where wartosc = 23").isEmpty()) {
 				otworz("/stawkiVAT/dodawanie");
 				mvc.perform(z(wyslij("/stawkiVAT/dodawanie"), "nazwa", "23%", "wartosc", "23", "nrKontaMa", "222"));
+			} else {
+				jdbc().update("update stawkavat set nrkontama = '222' where wartosc = 23"); // another test class may have made it
 			}
 			String miesiac = "select m.id from miesiac m join rok r on m.rok_id = r.id where r.wspolnota_id = ? and m.numer = ?";
 			kwiecien = q(miesiac, idWspolnoty, 4);

@@ -196,8 +196,9 @@ public class NowyDokumentNLRController {
                             result.reject("Invalid", String.format("Konto '%s. %s' jest zablokowane - nie można dokonać wpisu.",
                                     kontoMa.getNumer(), kontoMa.getNazwa()));
                         }
-                        wpisy.add(new Wpis(transakcja, null, kontoWn, skladnikRozliczenia.getWartosc(), null));
-                        wpisy.add(new Wpis(transakcja, null, kontoMa, null, skladnikRozliczenia.getWartosc()));
+                        // The amount still due: costs less the advances charged (wartosc is the reverse).
+                        wpisy.add(new Wpis(transakcja, null, kontoWn, skladnikRozliczenia.getWartosc().negate(), null));
+                        wpisy.add(new Wpis(transakcja, null, kontoMa, null, skladnikRozliczenia.getWartosc().negate()));
                     }
                     // Entries are merged per account and then renumbered from 1. Renumbering must
                     // follow the merge because the merge does not keep input order.
