@@ -26,6 +26,8 @@ import pl.ixranix.wspolnota.dao.SzablonWydrukuDAO;
 import pl.ixranix.wspolnota.dao.UzytkownikDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.PodmiotDAO;
 import pl.ixranix.wspolnota.dao.ewidencja.StronaDAO;
+import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
+import pl.ixranix.wspolnota.dao.fk.KontoDAO;
 import pl.ixranix.wspolnota.dao.media.InstalacjaDAO;
 import pl.ixranix.wspolnota.dao.media.LicznikDAO;
 import pl.ixranix.wspolnota.model.Wydruk;
@@ -55,6 +57,10 @@ public class WspolnotyTest extends WebTestBase {
 	private InstalacjaDAO instalacjaDAO;
 	@Autowired
 	private LicznikDAO licznikDAO;
+	@Autowired
+	private GrupaKontDAO grupaKontDAO;
+	@Autowired
+	private KontoDAO kontoDAO;
 
 	private ResultActions wspolnota(MockHttpSession sesja, String akcja, String nazwa, String dzien, String inne) throws Exception {
 		return post(sesja, "/wspolnoty/" + akcja, "nazwa=" + nazwa + "&dzienNaliczen=" + dzien + "&" + ADRES + inne);
@@ -189,6 +195,30 @@ public class WspolnotyTest extends WebTestBase {
 		assertNull(podmiotDAO.znajdzPoNumerze(u));
 	}
 
+	/** J47: a group account (e.g. 201 of LOKATORZY) in the chosen year. */
+	private void kontoGrupy(MockHttpSession sesja, String numer, String grupa) throws Exception {
+		if (grupaKontDAO.znajdzPoNumerze("2") == null) {
+			post(sesja, "/grupyKont/dodawanie", "numer=2&nazwa=Rozrachunki");
+		}
+		get(sesja, "/noweKonto", "idZespolu=" + grupaKontDAO.znajdzPoNumerze("2").getId());
+		post(sesja, "/noweKonto", "numer=" + numer + "&nazwa=Rozrachunki&typKonta=BILANSOWE&grupa=" + grupa);
+	}
+
+	/** A party's sub-account (e.g. 201-&lt;numer&gt;), made as soon as the party is (not when the next one is added). */
+	private void kontoStrony(MockHttpSession sesja, String numer) {
+		assertNotNull(numer, kontoDAO.znajdzPoNumerze(rokDAO.znajdz(wybrana(sesja), 2024).getId(), numer));
+	}
+
+	/** J13 after J47: a new tenant gets its sub-account under the LOKATORZY group account at once. */
+	@Test
+	public void j13KontoNowegoLokatora() throws Exception {
+		MockHttpSession sesja = sesjaZNowaWspolnota("Konta stron", 2024);
+		kontoGrupy(sesja, "201", "LOKATORZY");
+		String u = String.valueOf(System.nanoTime());
+		nowaStrona(sesja, "LOKATORZY", "Jan Nowy " + u, u, login("jan")).andExpect(redirectedUrl("/spring/strony/LOKATORZY"));
+		kontoStrony(sesja, "201-" + u);
+	}
+
 	/** J14: a supplier of one community becomes a party of another; J15 deletes it there only. */
 	@Test
 	public void j14StronaNaPodstawiePodmiotu() throws Exception {
@@ -197,12 +227,14 @@ public class WspolnotyTest extends WebTestBase {
 		nowaStrona(pierwsza, "DOSTAWCY", "Energa " + u, u, "").andExpect(redirectedUrl("/spring/strony/DOSTAWCY"));
 		Podmiot dostawca = podmiotDAO.znajdzPoNumerze(u);
 		MockHttpSession druga = sesjaZNowaWspolnota("Podmioty B", 2024);
+		kontoGrupy(druga, "210", "DOSTAWCY");
 		get(druga, "/nowaStronaNaPodstawiePodmiotu", "grupa=DOSTAWCY")
 				.andExpect(widok("ewidencja/stronaNaPodstawiePodmiotu")).andExpect(model().attribute("podmioty", hasItem(dostawca)));
 		ResultActions wynik = post(druga, "/nowaStronaNaPodstawiePodmiotu", "grupa=DOSTAWCY&podmiot=");
 		assertEquals(asList("Wybierz podmiot!"), bledy(wynik, "strona", "podmiot"));
 		post(druga, "/nowaStronaNaPodstawiePodmiotu", "grupa=DOSTAWCY&podmiot=" + dostawca.getId())
 				.andExpect(redirectedUrl("/spring/strony/DOSTAWCY?grupa=DOSTAWCY"));
+		kontoStrony(druga, "210-" + u);
 		get(druga, "/nowaStronaNaPodstawiePodmiotu", "grupa=DOSTAWCY")
 				.andExpect(model().attribute("podmioty", not(hasItem(dostawca))));
 		get(druga, "/strona/" + strona(druga, Grupa.DOSTAWCY, u).getId(), "usun=");
@@ -229,8 +261,10 @@ public class WspolnotyTest extends WebTestBase {
 		zw.setNazwa("Zimna woda");
 		zw.setPrecyzja(2);
 		instalacjaDAO.zapisz(zw);
+		kontoGrupy(sesja, "201", "LOKATORZY");
 		String idW = wybrana(sesja).getId().toString(), u = String.valueOf(System.nanoTime());
 		kreator(sesja, idW, u, "ZW-" + u, zw.getId()).andExpect(redirectedUrl("/spring/kreator?idObiektu=" + idW));
+		kontoStrony(sesja, "201-" + u);
 		Strona wlasciciel = strona(sesja, Grupa.LOKATORZY, u);
 		Licznik licznik = licznikDAO.znajdzWgNumeru("ZW-" + u).get(0);
 		assertEquals("12", licznik.getObiekt().getAdres().getNumerLokalu());

@@ -241,10 +241,11 @@ public class KreatorController {
             Strona strona = kreator.getStrona();
             Podmiot podmiot = strona.getPodmiot();
             PrzypisanieWlasnosci przypisanie = kreator.getPrzypisanie();
-            planKont.uzupelnijPowiazania();
             lokalDAO.zapisz(lokal);
             podmiotDAO.zapisz(podmiot);
             stronaDAO.zapisz(strona);
+            rok.getWspolnota().getStrony().add(strona);
+            planKont.uzupelnijPowiazania();
             przypisanieWlasnosciDAO.zapisz(przypisanie);
             stronaDAO.uaktualnij(strona);
             return new StringBuilder("redirect:/spring/kreator?idObiektu=").append(lokal.getObiektNadrzedny().getId()).toString();

@@ -143,6 +143,7 @@ public class NowaStronaController {
             podmiot.setHaslo(podmiot.getNoweHaslo());
             podmiotDAO.zapisz(podmiot);
             stronaDAO.zapisz(strona);
+            rok.getWspolnota().getStrony().add(strona);
             planKont.uzupelnijPowiazania();
             planKontDAO.zapisz(planKont);
             stronaDAO.uaktualnij(strona);

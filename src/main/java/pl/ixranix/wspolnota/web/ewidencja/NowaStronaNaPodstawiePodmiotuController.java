@@ -103,6 +103,7 @@ public class NowaStronaNaPodstawiePodmiotuController {
 			Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(idWspolnoty);
 			strona.setWspolnota(wspolnota);
 			stronaDAO.zapisz(strona);
+			wspolnota.getStrony().add(strona);
 			planKont.uzupelnijPowiazania();
 			planKontDAO.zapisz(planKont);
 			stronaDAO.uaktualnij(strona);
