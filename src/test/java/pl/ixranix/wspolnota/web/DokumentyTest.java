@@ -358,22 +358,63 @@ public class DokumentyTest extends WebTestBase {
 				wpisy(id, "Strona " + l2 + " - przeksięgowanie"));
 	}
 
+	/** J32 unit, J37 price "Cena &lt;s&gt;", J41 group and J66 advance component "Fundusz &lt;s&gt;": Wn 201-&lt;party&gt;, Ma 700, 1/1 × the price. */
+	private void skladnikZaliczki(String s, String idMiesiaca) throws Exception {
+		otworz("/jednostki/dodawanie");
+		mvc.perform(z(wyslij("/jednostki/dodawanie"), "symbol", s, "nazwa", "Jednostka " + s));
+		otworz("/ceny/dodawanie");
+		mvc.perform(z(wyslij("/ceny/dodawanie"), "nazwa", "Cena " + s, "precyzja", "2", "jednostka", q("select id from jednostka where symbol = ?", s)));
+		otworz("/definicjeGrupSkladnikowZaliczki/dodawanie");
+		mvc.perform(z(wyslij("/definicjeGrupSkladnikowZaliczki/dodawanie"), "nazwa", "Grupa " + s));
+		mvc.perform(z(pobierz("/algorytmSkladnikaZaliczki"), "idMiesiaca", idMiesiaca));
+		String definicja = "definicjaSkladnikaZaliczki.";
+		mvc.perform(z(wyslij("/algorytmSkladnikaZaliczki").param("zapiszAlgorytm", ""), definicja + "nazwa", "Fundusz " + s, definicja
+				+ "definicjaGrupySkladnikowZaliczki", q("select id from definicjagrupyskladnikowzaliczki where nazwa = ?", "Grupa " + s), definicja + "nrKontaWn", "201",
+				definicja + "uzupelniajNrKontaWn", "true", definicja + "nrKontaMa", "700", "warianty[0].nieaktywny", "false", "warianty[0].licznik", "1",
+				"warianty[0].mianownik", "1", "warianty[0].cena", q("select id from abstrakcyjnyparametr where nazwa = ?", "Cena " + s)));
+	}
+
+	/**
+	 * J63 from J69's settlements: unit 5 of tenant 1 from January, price 100.00 in June, so J68 charges
+	 * 100.00 of "Fundusz"; J67 settles it against account 403 (Ma 90.00, J57) split by the advances, so
+	 * 100.00 − 90.00 = 10.00 is overpaid: J63 posts it Wn 700 (the definition's Wn) / Ma 201-&lt;tenant 1&gt;.
+	 */
+	@Test
+	public void j63DokumentNLRZRozliczenJ69() throws Exception {
+		String s = "r" + sufiks, czerwiec = q("select m.id from miesiac m join rok r on m.rok_id = r.id where r.wspolnota_id = ? and m.numer = 6", idWspolnoty);
+		String lokal = "/lokal/" + id(mvc.perform(z(wyslij("/nowyLokal"), "idObiektuNadrzednego", idWspolnoty.toString(), "adres.numerLokalu", "5")).andReturn());
+		mvc.perform(z(wyslij(lokal + "/wlasciciele"), "nowePrzypisanie.data", "2024-01-01", "nowePrzypisanie.idStrony", idStrony(l1)));
+		skladnikZaliczki(s, czerwiec);
+		String cena = lokal + "/parametry/" + q("select id from abstrakcyjnyparametr where nazwa = ?", "Cena " + s);
+		otworz(cena);
+		mvc.perform(z(wyslij(cena), "miesiac", czerwiec, "wartosc", "100.00"));
+		otworz("/naliczenieZaliczek?idObiektu=" + idWspolnoty + "&idMiesiaca=" + czerwiec);
+		mvc.perform(z(wyslij("/naliczenieZaliczek").param("nalicz", ""), "miesiac", czerwiec, "idLokali", lokal.substring(7)));
+		mvc.perform(z(wyslij("/naliczenieZaliczek").param("zapisz", "")));
+		konto("4", "403", "Koszty funduszu", "-");
+		pk("PK/K", "2024-06-10", "Koszty funduszu|130:90.00|403:90.00");
+		otworz("/algorytmSkladnikaRozliczenia?idMiesiaca=" + czerwiec);
+		String definicja = "definicjaSkladnikaRozliczenia.";
+		mvc.perform(z(wyslij("/algorytmSkladnikaRozliczenia").param("zapiszAlgorytm", ""), definicja + "nazwa", "Rozliczenie " + s, definicja
+				+ "definicjaSkladnikaZaliczki", q("select id from definicjaskladnikazaliczki where nazwa = ?", "Fundusz " + s), definicja + "nrKontaKosztow", "403",
+				definicja + "nrKontaWn", "700", definicja + "nrKontaMa", "201", definicja + "uzupelniajNrKontaMa", "true", "warianty[0].aktywny", "true",
+				"warianty[0].sposobWyliczania", "PODZIAL_WG_NALICZEN", "warianty[1].aktywny", "false"));
+		otworz("/naliczenieRozliczen?idObiektu=" + idWspolnoty + "&idMiesiacaOd=" + czerwiec + "&idMiesiacaDo=" + czerwiec);
+		mvc.perform(z(wyslij("/naliczenieRozliczen").param("nalicz", ""), "miesiacOd", czerwiec, "miesiacDo", czerwiec));
+		mvc.perform(z(wyslij("/naliczenieRozliczen").param("zapisz", ""))).andExpect(redirectedUrl("/spring/naliczenieRozliczen?idObiektu=" + idWspolnoty
+				+ "&idMiesiacaOd=" + czerwiec + "&idMiesiacaDo=" + czerwiec));
+		otworz("/dokumentNLR/dodawanie");
+		MvcResult wynik = mvc.perform(z(wyslij("/dokumentNLR/dodawanie"), "miesiac", czerwiec, "autonumer", "false", "autotytul", "false", "numer", "NLR/6",
+				"tytul", "Rozliczenia", "dataDokumentu", "2024-06-30", "dataWprowadzenia", "2024-06-30", "terminPlatnosci", "2024-07-10"))
+				.andExpect(forwardedUrl(WIDOKI + "nowyDokumentNLRPodsumowanie.jsp")).andReturn();
+		assertEquals(Arrays.asList("700 10.00 -", "201-" + l1 + " - 10.00"), wpisy(((Dokument) zModelu(wynik, "dokument")).getId()));
+	}
+
 	@Test
 	public void j64DokumentyZaliczekNLZiRS() throws Exception {
 		// Unit (J21), advance component (J66, J32, J37, J41); the advances through the DAO, as J68 saves them.
 		final Integer idLokalu = id(mvc.perform(z(wyslij("/nowyLokal"), "idObiektuNadrzednego", idWspolnoty.toString(), "adres.numerLokalu", "3")).andReturn());
-		otworz("/jednostki/dodawanie");
-		mvc.perform(z(wyslij("/jednostki/dodawanie"), "symbol", sufiks, "nazwa", "Jednostka " + sufiks));
-		otworz("/ceny/dodawanie");
-		mvc.perform(z(wyslij("/ceny/dodawanie"), "nazwa", "Cena " + sufiks, "precyzja", "2", "jednostka", q("select id from jednostka where symbol = ?", sufiks)));
-		otworz("/definicjeGrupSkladnikowZaliczki/dodawanie");
-		mvc.perform(z(wyslij("/definicjeGrupSkladnikowZaliczki/dodawanie"), "nazwa", "Grupa " + sufiks));
-		mvc.perform(z(pobierz("/algorytmSkladnikaZaliczki"), "idMiesiaca", kwiecien));
-		String definicja = "definicjaSkladnikaZaliczki.";
-		mvc.perform(z(wyslij("/algorytmSkladnikaZaliczki").param("zapiszAlgorytm", ""), definicja + "nazwa", "Fundusz " + sufiks, definicja
-				+ "definicjaGrupySkladnikowZaliczki", q("select id from definicjagrupyskladnikowzaliczki where nazwa = ?", "Grupa " + sufiks), definicja + "nrKontaWn", "201",
-				definicja + "uzupelniajNrKontaWn", "true", definicja + "nrKontaMa", "700", "warianty[0].nieaktywny", "false", "warianty[0].licznik", "1",
-				"warianty[0].mianownik", "1", "warianty[0].cena", q("select id from abstrakcyjnyparametr where nazwa = ?", "Cena " + sufiks)));
+		skladnikZaliczki(sufiks, kwiecien);
 		final Integer idAlgorytmu = Integer.valueOf(q("select a.id from algorytmskladnikazaliczki a join definicjaskladnikazaliczki d"
 				+ " on a.definicjaskladnikazaliczki_id = d.id where d.nazwa = ?", "Fundusz " + sufiks));
 		new TransactionTemplate(transactionManager).execute(new TransactionCallbackWithoutResult() {
