@@ -31,5 +31,5 @@
 	</table>
 	<input type="submit" value="Zapisz"/>
 </form:form>
-<p><c:if test="${not empty strona.id}"><a href="${s}/strona/${strona.id}?usun">Usuń stronę</a> | </c:if>
+<p><c:if test="${not empty strona.id}"><a href="${s}/raporty/kartoteka/${strona.id}/pdf">Kartoteka księgowa</a> | <a href="${s}/strona/${strona.id}?usun">Usuń stronę</a> | </c:if>
 	<a href="${s}/strony/${grupa}">${grupa.nazwa}</a></p>

@@ -7,4 +7,4 @@
 	</c:forEach>
 	<tr><th colspan="2">Razem</th><th>${dokument.sumaWn}</th><th>${dokument.sumaMa}</th></tr>
 </table>
-<p><a href="${s}/dokumentBO/${dokument.id}">Edytuj</a> | <a href="${s}/dokumenty/lista">Dziennik dokumentów</a></p>
+<p><a href="${s}/dokumentBO/${dokument.id}">Edytuj</a> | <a href="${s}/wydruki/dokumentBO/${dokument.id}?format=pdf">Drukuj</a> | <a href="${s}/dokumenty/lista">Dziennik dokumentów</a></p>

@@ -15,4 +15,4 @@
 	</table>
 	<input type="submit" value="Zapisz"/>
 </form:form>
-<p><a href="${s}/dokumenty/lista">Dziennik dokumentów</a></p>
+<p><c:if test="${not empty dokument.id}"><a href="${s}/wydruki/dokumentBO/${dokument.id}?format=pdf">Drukuj</a> | </c:if><a href="${s}/dokumenty/lista">Dziennik dokumentów</a></p>

@@ -27,4 +27,4 @@
 	<%@ include file="transakcje.jspf"%>
 	<input type="submit" value="Zapisz"/>
 </form:form>
-<p><a href="${s}/dokumenty/lista">Dziennik dokumentów</a></p>
+<p><c:if test="${not empty dokument.id}"><a href="${s}/wydruki/dokumentRACH/${dokument.id}?format=pdf">Drukuj</a> | </c:if><a href="${s}/dokumenty/lista">Dziennik dokumentów</a></p>
