@@ -3,7 +3,7 @@
 <table>
 	<tr><th>Od dnia</th><th>Właściciel</th></tr>
 	<c:forEach items="${lokal.listaStron}" var="e">
-		<tr><td><fmt:formatDate value="${e.key}" pattern="yyyy-MM-dd"/></td><td><c:out value="${e.value}" default="(brak)"/></td></tr>
+		<tr><td><fmt:formatDate value="${e.key}" pattern="yyyy-MM-dd"/></td><td><c:if test="${not empty e.value}"><a href="${s}/strona/${e.value.id}"><c:out value="${e.value}"/></a></c:if><c:if test="${empty e.value}">(brak)</c:if></td></tr>
 	</c:forEach>
 </table>
 <h2>Zmiana właściciela</h2>
