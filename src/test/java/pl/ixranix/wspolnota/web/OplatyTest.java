@@ -212,11 +212,16 @@ public class OplatyTest extends WebTestBase {
 		assertEquals(4, bledy.getErrorCount());
 
 		Integer id = d.skladnikZaliczki("Fundusz " + d.u);
+		// saved again in its own month: January's algorithm is replaced by the edited one
+		String styczen = "idDefinicjiSkladnikaZaliczki=" + id + "&idMiesiaca=" + d.miesiac(1);
+		d.pobierz("/algorytmSkladnikaZaliczki?" + styczen);
+		d.wyslij("/algorytmSkladnikaZaliczki?zapiszAlgorytm", "warianty[0].mianownik", "2").andExpect(redirectedUrl("/spring/algorytmSkladnikaZaliczki?" + styczen));
 		// June shows January's algorithm: the saved variant, then inactive rows up to 8
 		AlgorytmSkladnikaZaliczki algorytm = (AlgorytmSkladnikaZaliczki) d.pobierz("/algorytmSkladnikaZaliczki?idDefinicjiSkladnikaZaliczki=" + id
 				+ "&idMiesiaca=" + d.miesiac(6)).getModelAndView().getModel().get("algorytmSkladnikaZaliczki");
 		assertEquals(8, algorytm.getWarianty().size());
 		assertEquals(d.idCeny, algorytm.getWarianty().get(0).getCena().getId());
+		assertEquals("2", algorytm.getWarianty().get(0).getMianownik().stripTrailingZeros().toPlainString());
 		assertEquals(null, algorytm.getWarianty().get(0).getNieaktywny());
 		assertEquals(true, algorytm.getWarianty().get(1).getNieaktywny());
 		MvcResult lista = d.pobierz("/definicjeSkladnikowZaliczki/lista");
@@ -253,6 +258,10 @@ public class OplatyTest extends WebTestBase {
 				"definicjaSkladnikaRozliczenia.definicjaSkladnikaZaliczki", idZaliczki.toString(), "definicjaSkladnikaRozliczenia.nrKontaKosztow", "402",
 				"warianty[0].sposobWyliczania", "PODZIAL_WG_POWIERZCHNI", "warianty[0].powierzchnia", d.idPowierzchni.toString());
 		DefinicjaSkladnikaRozliczenia definicja = definicjaRozliczeniaDAO.znajdzPoNazwie(d.wspolnota, "Woda " + d.u);
+		// saved again in its own month (J67 replaces the month's algorithm)
+		String styczen = "idDefinicjiSkladnikaRozliczenia=" + definicja.getId() + "&idMiesiaca=" + d.miesiac(1);
+		d.pobierz("/algorytmSkladnikaRozliczenia?" + styczen);
+		d.wyslij("/algorytmSkladnikaRozliczenia?zapiszAlgorytm").andExpect(redirectedUrl("/spring/algorytmSkladnikaRozliczenia?" + styczen));
 		MvcResult lista = d.pobierz("/definicjeSkladnikowRozliczenia/lista");
 		assertEquals("/WEB-INF/jsp/oplaty/definicjeSkladnikowRozliczenia.jsp", lista.getResponse().getForwardedUrl());
 		assertEquals(definicja.getId(), ((List<DefinicjaSkladnikaRozliczenia>) lista.getModelAndView().getModel().get("definicjeSkladnikowRozliczenia")).get(0).getId());

@@ -2,6 +2,7 @@ package pl.ixranix.wspolnota.web.oplaty;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -221,6 +222,10 @@ public class AlgorytmSkladnikaRozliczeniaController {
             for (AlgorytmSkladnikaRozliczenia a : mapaAlgorytmowSkladnikaRozliczenia.tailMap(miesiac).values()) {
                 definicjaSkladnikaRozliczenia.getAlgorytmySkladnikaRozliczenia().remove(a);
                 algorytmSkladnikaRozliczeniaDAO.usun(algorytmSkladnikaRozliczeniaDAO.znajdzPoId(a.getId()));
+            }
+            // a plain copy, so the merge below does not look up the deleted algorithms of the session copy's snapshot
+            if (definicjaSkladnikaRozliczenia.getAlgorytmySkladnikaRozliczenia() != null) {
+                definicjaSkladnikaRozliczenia.setAlgorytmySkladnikaRozliczenia(new HashSet<>(definicjaSkladnikaRozliczenia.getAlgorytmySkladnikaRozliczenia()));
             }
 
             Map<Integer, Cecha> cechyWgId = cechaDAO.getCechyWgId();            

@@ -3,6 +3,7 @@ package pl.ixranix.wspolnota.web.oplaty;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -235,6 +236,10 @@ public class AlgorytmSkladnikaZaliczkiController {
       for (AlgorytmSkladnikaZaliczki algorytm : mapaAlgorytmowSkladnikaZaliczki.tailMap(miesiac).values()) {
         definicjaSkladnikaZaliczki.getAlgorytmySkladnikaZaliczki().remove(algorytm);
         algorytmSkladnikaZaliczkiDAO.usun(algorytmSkladnikaZaliczkiDAO.znajdzPoId(algorytm.getId()));
+      }
+      // a plain copy, so the merge below does not look up the deleted algorithms of the session copy's snapshot
+      if (definicjaSkladnikaZaliczki.getAlgorytmySkladnikaZaliczki() != null) {
+        definicjaSkladnikaZaliczki.setAlgorytmySkladnikaZaliczki(new HashSet<>(definicjaSkladnikaZaliczki.getAlgorytmySkladnikaZaliczki()));
       }
 
       algorytmSkladnikaZaliczki.przygotujDoZapisu();
