@@ -378,8 +378,8 @@ public class DokumentyTest extends WebTestBase {
 
 	/**
 	 * J63 from J69's settlements: unit 5 of tenant 1 from January, price 100.00 in June, so J68 charges
-	 * 100.00 of "Fundusz"; J67 settles it against account 403 (Ma 90.00, J57) split by the advances, so
-	 * 100.00 − 90.00 = 10.00 is overpaid: J63 posts it Wn 700 (the definition's Wn) / Ma 201-&lt;tenant 1&gt;.
+	 * 100.00 of "Fundusz"; J67 settles it against account 403 (Ma 130.00, J57) split by the advances, so
+	 * 130.00 − 100.00 = 30.00 is still due: J63 posts it Wn 201-&lt;tenant 1&gt; (the definition's Wn) / Ma 700.
 	 */
 	@Test
 	public void j63DokumentNLRZRozliczenJ69() throws Exception {
@@ -394,12 +394,12 @@ public class DokumentyTest extends WebTestBase {
 		mvc.perform(z(wyslij("/naliczenieZaliczek").param("nalicz", ""), "miesiac", czerwiec, "idLokali", lokal.substring(7)));
 		mvc.perform(z(wyslij("/naliczenieZaliczek").param("zapisz", "")));
 		konto("4", "403", "Koszty funduszu", "-");
-		pk("PK/K", "2024-06-10", "Koszty funduszu|130:90.00|403:90.00");
+		pk("PK/K", "2024-06-10", "Koszty funduszu|130:130.00|403:130.00");
 		otworz("/algorytmSkladnikaRozliczenia?idMiesiaca=" + czerwiec);
 		String definicja = "definicjaSkladnikaRozliczenia.";
 		mvc.perform(z(wyslij("/algorytmSkladnikaRozliczenia").param("zapiszAlgorytm", ""), definicja + "nazwa", "Rozliczenie " + s, definicja
 				+ "definicjaSkladnikaZaliczki", q("select id from definicjaskladnikazaliczki where nazwa = ?", "Fundusz " + s), definicja + "nrKontaKosztow", "403",
-				definicja + "nrKontaWn", "700", definicja + "nrKontaMa", "201", definicja + "uzupelniajNrKontaMa", "true", "warianty[0].aktywny", "true",
+				definicja + "nrKontaWn", "201", definicja + "uzupelniajNrKontaWn", "true", definicja + "nrKontaMa", "700", "warianty[0].aktywny", "true",
 				"warianty[0].sposobWyliczania", "PODZIAL_WG_NALICZEN", "warianty[1].aktywny", "false"));
 		otworz("/naliczenieRozliczen?idObiektu=" + idWspolnoty + "&idMiesiacaOd=" + czerwiec + "&idMiesiacaDo=" + czerwiec);
 		mvc.perform(z(wyslij("/naliczenieRozliczen").param("nalicz", ""), "miesiacOd", czerwiec, "miesiacDo", czerwiec));
@@ -409,7 +409,7 @@ public class DokumentyTest extends WebTestBase {
 		MvcResult wynik = mvc.perform(z(wyslij("/dokumentNLR/dodawanie"), "miesiac", czerwiec, "autonumer", "false", "autotytul", "false", "numer", "NLR/6",
 				"tytul", "Rozliczenia", "dataDokumentu", "2024-06-30", "dataWprowadzenia", "2024-06-30", "terminPlatnosci", "2024-07-10"))
 				.andExpect(forwardedUrl(WIDOKI + "nowyDokumentNLRPodsumowanie.jsp")).andReturn();
-		assertEquals(Arrays.asList("700 10.00 -", "201-" + l1 + " - 10.00"), wpisy(((Dokument) zModelu(wynik, "dokument")).getId()));
+		assertEquals(Arrays.asList("201-" + l1 + " 30.00 -", "700 - 30.00"), wpisy(((Dokument) zModelu(wynik, "dokument")).getId()));
 	}
 
 	@Test
