@@ -16,6 +16,7 @@ import pl.ixranix.wspolnota.model.Zarzadca;
 public class ZarzadcaDAOImpl extends GenericDAOImpl<Zarzadca, Integer> implements ZarzadcaDAO {
 
 	@Override
+	@Transactional(readOnly = true) // a print asks for it after padding its document: no flush of the blank rows
 	public Zarzadca znajdz() {
 		// Not caught: no row throws NoResultException and several rows throw
 		// NonUniqueResultException.

@@ -237,6 +237,7 @@ public class WydrukiTest extends WebTestBase {
 		zawiera(pdf(pobierz("/wydruki/dokumentPK/" + pk + "?format=pdf"), 1)[0], "Polecenie PK/2", "Dokument PK/2 z dnia 2024-02-01",
 				"1 Koszty wody 700 100,00", "Koszty wody 130 100,00", "Stopka");
 		zawiera(html("/wydruki/dokumentPK/" + pk), "Polecenie PK/2", "Koszty wody");
+		pdf(pobierz("/wydruki/dokumentPK/" + pk + "?format=pdf"), 1); // J84: printing saves no blank transactions
 		get("/wydruki/dokumentPK/" + pk).andExpect(status().isBadRequest());
 
 		get("/dokumentBO/dodawanie"); // one row an account by number: 130, 201, its three, 401, 700, 800
