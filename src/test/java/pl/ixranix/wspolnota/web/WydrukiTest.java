@@ -265,7 +265,7 @@ public class WydrukiTest extends WebTestBase {
 		zawiera(pdf(pobierz("/wydruki/dokumentRACH/" + rach + "?format=pdf"), 1)[0], "Rachunek nr RS/1", "Najem lokalu użytkowego 1,00 1 000,00 1 000,00");
 	}
 
-	/** J85: NLO (J62) at 11.25% from 2024-01-01 to 03-01, a note a tenant: 350.00 × 11.25% × 46/365 = 4.96; its J84 print; no positions ⇒ blad. */
+	/** J85: NLO (J62) at 11.25% from 2024-01-01 to 02-29 (dataDo 03-01), a note a tenant: 350.00 × 11.25% × 46/365 = 4.96; its J84 print; no positions ⇒ blad. */
 	@Test
 	public void j85NotyOdsetkowe() throws Exception {
 		String nazwa = wspolnotaDAO.znajdzPoId(Integer.valueOf(w)).getNazwa();
@@ -277,9 +277,9 @@ public class WydrukiTest extends WebTestBase {
 		String nlo = nlo("NLO/1", "0");
 		formularz("notyOdsetkowe", "notyOdsetkowe");
 		String[] noty = pdf(post("/wydruki/notyOdsetkowe", "idDokumentu", nlo, "format", "pdf"), 3);
-		zawiera(strona(noty, jan), "Nota dla Jan Żółkiewski", "2024-01-15 2024-03-01 46 11,25 350,00 4,96");
-		zawiera(strona(noty, ewa), "Nota dla Ewa Kowalska", "2024-01-15 2024-03-01 46 11,25 80,00 1,13");
-		zawiera(pdf(pobierz("/wydruki/dokumentNLO/" + nlo + "?format=pdf"), 1)[0], "odsetki od 2024-01-01 do 2024-03-01", "Ewa Kowalska " + ewa + " 1,13");
+		zawiera(strona(noty, jan), "Nota dla Jan Żółkiewski", "2024-01-15 2024-02-29 46 11,25 350,00 4,96");
+		zawiera(strona(noty, ewa), "Nota dla Ewa Kowalska", "2024-01-15 2024-02-29 46 11,25 80,00 1,13");
+		zawiera(pdf(pobierz("/wydruki/dokumentNLO/" + nlo + "?format=pdf"), 1)[0], "odsetki od 2024-01-01 do 2024-02-29", "Ewa Kowalska " + ewa + " 1,13");
 		String pusty = nlo("NLO/2", "1000");
 		blad("notyOdsetkowe", "blad=brakPozycji&idDokumentu=" + pusty + "&format=pdf", "idDokumentu", pusty, "format", "pdf");
 	}
