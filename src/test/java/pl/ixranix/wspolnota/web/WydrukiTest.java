@@ -378,7 +378,7 @@ public class WydrukiTest extends WebTestBase {
 		szablon(Wydruk.ROZLICZENIE, "");
 		formularz("rozliczenia", "rozliczenia");
 		String[] strony = pdf(post("/wydruki/rozliczenia", "idMiesiaca", m(3), "format", "pdf"), 3);
-		zawiera(strona(strony, "lokalu 1 "), "Rozliczenie lokalu 1 (Jan Żółkiewski", "za okres 2024-01-01 – 2024-04-01: -125.00", "250,00 125,00 -125,00",
+		zawiera(strona(strony, "lokalu 1 "), "Rozliczenie lokalu 1 (Jan Żółkiewski", "za okres 2024-01-01 – 2024-03-31: -125.00", "250,00 125,00 -125,00",
 				"Stopka");
 		zawiera(strona(strony, "lokalu 3 "), "Anna Nowak", "350,00 175,00 -175,00");
 		zawiera(html("/wydruki/rozliczenia/" + rozliczenieDAO.znajdz(Integer.valueOf(m(3))).get(0).getId()), "Rozliczenie lokalu", "Stopka");
