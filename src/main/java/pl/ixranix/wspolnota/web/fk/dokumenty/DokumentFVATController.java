@@ -109,14 +109,12 @@ public class DokumentFVATController {
 
     @RequestMapping(method = RequestMethod.GET)
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
-        // The year is read before the document gets its padding rows: a DAO call after
-        // przygotujDoEdycji would commit and flush those rows into the loaded document.
-        Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         List<StawkaVAT> stawkiVAT = stawkaVATDAO.znajdzAktywne();
         DokumentFVAT dokument = (DokumentFVAT) dokumentDAO.znajdzPoId(idDokumentu);
         WpisRejestruVAT wpisRejestruVAT = (dokument.getWpisRejestruVAT() != null) ? dokument.getWpisRejestruVAT() : new WpisRejestruVAT(dokument);
         dokument.setWpisRejestruVAT(wpisRejestruVAT);
         dokument.przygotujDoEdycji(stawkiVAT);
+        Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         model.addAttribute("rok", rok);
         model.addAttribute("dokument", dokument);
         model.addAttribute("stawkiVAT", stawkiVAT);

@@ -43,11 +43,9 @@ public class DokumentNLRController {
 
     @RequestMapping(method = RequestMethod.GET)
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
-        // The year is read first, as in DokumentNLZController: a DAO call after przygotujDoEdycji
-        // would commit and flush the padding transactions into the loaded document.
-        Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
         dokument.przygotujDoEdycji();
+        Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         model.addAttribute("rok", rok);
         model.addAttribute("dokument", dokument);
         return "jsp/fk/dokumenty/dokumentNLR";

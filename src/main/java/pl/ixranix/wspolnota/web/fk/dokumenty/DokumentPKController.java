@@ -55,11 +55,9 @@ public class DokumentPKController {
 
     @RequestMapping(method = RequestMethod.GET)
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
-        // The year is read before the document gets its padding rows: a DAO call after
-        // przygotujDoEdycji would commit and flush those rows into the loaded document.
-        Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
         dokument.przygotujDoEdycji();
+        Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         model.addAttribute("rok", rok);
         model.addAttribute("dokument", dokument);
         return "jsp/fk/dokumenty/dokumentPK";
