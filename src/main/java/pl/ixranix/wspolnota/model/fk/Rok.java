@@ -346,6 +346,7 @@ public class Rok extends DomainObject implements Comparable<Rok> {
         noweKonto.setNumer(konto.getNumer());
         noweKonto.setTypKonta(konto.getTypKonta());
         noweKonto.setRodzajKonta(konto.getRodzajKonta());
+        noweKonto.setStrona(konto.getStrona());
         noweKonto.setWpisy(new HashSet<>());
         noweKonto.setPodrzedne(new ArrayList<>());
         noweKonto.setVersion(0);
