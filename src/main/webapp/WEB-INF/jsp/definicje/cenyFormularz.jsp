@@ -6,7 +6,7 @@
 		<tr><td>Nazwa</td><td><form:input path="nazwa"/> <form:errors path="nazwa"/></td></tr>
 		<tr><td>Opis</td><td><form:input path="opis"/> <form:errors path="opis"/></td></tr>
 		<tr><td>Precyzja</td><td><form:input path="precyzja" size="5"/> <form:errors path="precyzja"/></td></tr>
-		<tr><td>Jednostka</td><td><form:select path="jednostka"><form:option value="" label=""/><form:options items="${jednostki}" itemValue="id" itemLabel="symbol"/></form:select> <form:errors path="jednostka"/></td></tr>
+		<tr><td>Jednostka</td><td><form:select path="jednostka"><c:forEach items="${jednostki}" var="j"><option value="${j.id}"${j.id == cena.jednostka.id ? ' selected' : ''}><c:out value="${j.symbol}"/></option></c:forEach></form:select> <form:errors path="jednostka"/></td></tr>
 	</table>
 	<input type="submit" value="Zapisz"/>
 </form:form>

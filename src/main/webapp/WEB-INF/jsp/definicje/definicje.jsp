@@ -12,10 +12,12 @@
 		<tr><td><form:input path="cechy[${i}].nazwa"/></td><td><form:input path="cechy[${i}].opis"/></td></tr>
 	</c:forEach></table>
 	<h2>Parametry</h2>
-	<table><tr><th>Nazwa</th><th>Opis</th><th>Precyzja</th><th>Maska</th></tr>
+	<table><tr><th>Nazwa</th><th>Opis</th><th>Precyzja</th><th>Maska</th><th>Jednostka</th></tr>
 	<c:forEach begin="0" end="${definicje.liczbaParametrow - 1}" var="i">
 		<tr><td><form:input path="parametry[${i}].nazwa"/></td><td><form:input path="parametry[${i}].opis"/></td>
-			<td><form:input path="parametry[${i}].precyzja" size="3"/></td><td><form:input path="parametry[${i}].maska"/></td></tr>
+			<td><form:input path="parametry[${i}].precyzja" size="3"/></td><td><form:input path="parametry[${i}].maska"/></td>
+			<td><c:choose><c:when test="${empty definicje.parametry[i].id}"><form:select path="parametry[${i}].jednostka"><c:forEach items="${definicje.jednostki}" var="j"><c:if test="${not empty j.id}"><form:option value="${j.id}" label="${j.symbol}"/></c:if></c:forEach></form:select></c:when>
+				<c:otherwise><c:out value="${definicje.parametry[i].jednostka.symbol}"/></c:otherwise></c:choose></td></tr>
 	</c:forEach></table>
 	<h2>Powierzchnie</h2>
 	<table><tr><th>Nazwa</th><th>Opis</th><th>Precyzja</th></tr>
@@ -24,10 +26,12 @@
 			<td><form:input path="powierzchnie[${i}].precyzja" size="3"/></td></tr>
 	</c:forEach></table>
 	<h2>Normy</h2>
-	<table><tr><th>Nazwa</th><th>Opis</th><th>Precyzja</th></tr>
+	<table><tr><th>Nazwa</th><th>Opis</th><th>Precyzja</th><th>Jednostka</th></tr>
 	<c:forEach begin="0" end="${definicje.liczbaNorm - 1}" var="i">
 		<tr><td><form:input path="normy[${i}].nazwa"/></td><td><form:input path="normy[${i}].opis"/></td>
-			<td><form:input path="normy[${i}].precyzja" size="3"/></td></tr>
+			<td><form:input path="normy[${i}].precyzja" size="3"/></td>
+			<td><c:choose><c:when test="${empty definicje.normy[i].id}"><form:select path="normy[${i}].jednostka"><c:forEach items="${definicje.jednostki}" var="j"><c:if test="${not empty j.id}"><form:option value="${j.id}" label="${j.symbol}"/></c:if></c:forEach></form:select></c:when>
+				<c:otherwise><c:out value="${definicje.normy[i].jednostka.symbol}"/></c:otherwise></c:choose></td></tr>
 	</c:forEach></table>
 	<h2>Ceny</h2>
 	<table><tr><th>Nazwa</th><th>Opis</th><th>Precyzja</th></tr>

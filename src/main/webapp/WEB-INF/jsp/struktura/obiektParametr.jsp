@@ -16,7 +16,7 @@
 		<tr><td>Od miesiąca</td><td><form:select path="miesiac" items="${rok.miesiaceWidoczne}" itemValue="id" itemLabel="nazwa"/> <form:errors path="miesiac"/></td></tr>
 		<tr><td>Wartość</td><td><form:input path="wartosc"/> <c:out value="${parametr.jednostka.symbol}"/> <form:errors path="wartosc"/> (puste: brak wartości od tego miesiąca)</td></tr>
 		<c:if test="${parametr.clazz == 'cena'}">
-			<tr><td>Stawka VAT</td><td><form:select path="stawkaVAT"><form:option value="">(brak)</form:option><form:options items="${stawkiVAT}" itemValue="id" itemLabel="nazwa"/></form:select></td></tr>
+			<tr><td>Stawka VAT</td><td><form:select path="stawkaVAT"><c:forEach items="${stawkiVAT}" var="v"><option value="${v.id}"${v.id == wartoscParametru.stawkaVAT.id ? ' selected' : ''}><c:out value="${v.nazwa}"/></option></c:forEach></form:select></td></tr>
 		</c:if>
 		<tr><td>Uwagi</td><td><form:input path="uwagi" size="40"/></td></tr>
 	</table>

@@ -1,5 +1,6 @@
 package pl.ixranix.wspolnota.web;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.junit.Before;
 import org.junit.Assume;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -71,6 +75,8 @@ public class DefinicjeTest extends WebTestBase {
 	private DefinicjaGrupySkladnikowRozliczeniaDAO rozliczeniaDAO;
 	@Autowired
 	private AutonumerDAO autonumerDAO;
+	@Autowired
+	private DataSource dataSource;
 
 	private MockHttpSession sesja;
 
@@ -278,12 +284,19 @@ public class DefinicjeTest extends WebTestBase {
 	public void j31DefinicjeNaJednejStronie() throws Exception {
 		Definicje definicje = (Definicje) mvc.perform(pobierz("/definicje").session(sesja)).andExpect(forwardedUrl("/WEB-INF/jsp/definicje/definicje.jsp"))
 				.andReturn().getModelAndView().getModel().get("definicje");
-		int j = definicje.getLiczbaJednostek() - 1, c = definicje.getLiczbaCech() - 1;
+		int j = definicje.getLiczbaJednostek() - 1, c = definicje.getLiczbaCech() - 1, p = definicje.getLiczbaParametrow() - 1,
+				n = definicje.getLiczbaNorm() - 1;
 		// Blank rows are offered only below 16 stored rows (a test database reused many times may hold more).
-		Assume.assumeTrue(j < 16 && c < 16);
+		Assume.assumeTrue(j < 16 && c < 16 && p < 16 && n < 16);
 		assertNull(definicje.getJednostki().get(j).getId());
+		// new parameter and norm rows pick their unit (the seed's 3 and 2)
 		mvc.perform(wyslij("/definicje").session(sesja).param("jednostki[" + j + "].symbol", "m3" + U).param("jednostki[" + j + "].nazwa", "metr sześcienny")
-				.param("cechy[" + c + "].nazwa", "Ciepła woda " + U)).andExpect(redirectedUrl("/spring/definicje"));
+				.param("cechy[" + c + "].nazwa", "Ciepła woda " + U).param("parametry[" + p + "].nazwa", "Liczba psów " + U)
+				.param("parametry[" + p + "].jednostka", "3").param("normy[" + n + "].nazwa", "Gaz na osobę " + U).param("normy[" + n + "].jednostka", "2"))
+				.andExpect(redirectedUrl("/spring/definicje"));
+		String jednostki = "select dtype || ' ' || jednostka_id from abstrakcyjnyparametr where nazwa in (?, ?) order by dtype";
+		assertEquals(asList("Norma 2", "Parametr 3"),
+				new JdbcTemplate(dataSource).queryForList(jednostki, String.class, "Liczba psów " + U, "Gaz na osobę " + U));
 		Jednostka jednostka = jednostkaDAO.znajdzPoSymbolu("m3" + U);
 		Cecha cecha = cechaDAO.znajdzPoNazwie("Ciepła woda " + U);
 		definicje = (Definicje) mvc.perform(pobierz("/definicje").session(sesja)).andReturn().getModelAndView().getModel().get("definicje");

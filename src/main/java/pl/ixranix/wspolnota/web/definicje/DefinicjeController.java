@@ -8,6 +8,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
+import org.springframework.web.bind.WebDataBinder;
+import org.springframework.web.bind.annotation.InitBinder;
 import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -22,6 +24,7 @@ import pl.ixranix.wspolnota.dao.parametry.CenaDAO;
 import pl.ixranix.wspolnota.dao.parametry.NormaDAO;
 import pl.ixranix.wspolnota.dao.parametry.ParametrDAO;
 import pl.ixranix.wspolnota.dao.parametry.PowierzchniaDAO;
+import pl.ixranix.wspolnota.edytory.DomainObjectEditor;
 import pl.ixranix.wspolnota.model.Definicje;
 import pl.ixranix.wspolnota.model.Jednostka;
 import pl.ixranix.wspolnota.model.fk.StawkaVAT;
@@ -62,6 +65,12 @@ public class DefinicjeController {
     private StawkaVATDAO stawkaVATDAO;
     @Autowired
     private GrupaKontDAO grupaKontDAO;
+
+    /** New parameter and norm rows pick their unit by id. */
+    @InitBinder
+    protected void initBinder(WebDataBinder binder) {
+        binder.registerCustomEditor(Jednostka.class, new DomainObjectEditor<Jednostka>(jednostkaDAO));
+    }
 
     /**
      * Builds the form. Each list holds the stored rows followed by blank rows up to 16, so the
