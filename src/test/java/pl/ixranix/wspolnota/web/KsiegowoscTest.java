@@ -257,28 +257,19 @@ public class KsiegowoscTest extends WebTestBase {
 		assertNull(uzytkownikDAO.znajdzPoLoginie("admin.test").getRok());
 	}
 
-	/** J13: a tenant with the given number, login and address; its sub-account goes under 201 (LOKATORZY). */
-	private ResultActions lokator(String numer) throws Exception {
-		get("/nowaStrona", "grupa", "LOKATORZY");
-		return post("/nowaStrona", "podmiot.nazwa", "Lokator " + numer, "podmiot.numer", numer, "podmiot.login", UzytkownicyTest.login("lok"),
-				"podmiot.noweHaslo", "abcd", "podmiot.adres.ulica", "Krótka", "podmiot.adres.numerDomu", "7", "podmiot.adres.numerLokalu", "3", "podmiot.adres.pocztaKod", "31-001",
-				"podmiot.adres.pocztaMiejscowosc", "Kraków", "podmiot.adres.miejscowosc", "Kraków", "klasaDokumentuNaliczen", "DokumentNLZ")
-				.andExpect(redirectedUrl("/spring/strony/LOKATORZY"));
-	}
-
 	/** J44 from a year with a party account: the copy keeps its party, and a tenant added in the new year gets just its own. */
 	@Test
 	public void j44KopiaKontaStronyZachowujeStrone() throws Exception {
 		wspolnota("Konta stron", true);
 		String a = String.valueOf(System.nanoTime()), b = String.valueOf(System.nanoTime());
-		lokator(a);
+		nowaStrona(sesja, "LOKATORZY", "Lokator " + a, a, UzytkownicyTest.login("lok")).andExpect(redirectedUrl("/spring/strony/LOKATORZY"));
 		Integer idStrony = wTransakcji(() -> kontoDAO.znajdzPoNumerze(rok.getId(), "201-" + a).getStrona().getId());
 		get("/lata/dodawanie");
 		post("/lata/dodawanie", "numer", "2025", "poprzedniRok", rok.getId().toString()).andExpect(redirectedUrl("/spring/lata/lista"));
 		Integer idRoku2025 = rokDAO.znajdz(rok.getWspolnota(), 2025).getId();
 		get("/lata/wybor", "idRoku", idRoku2025.toString());
 		sesja = zalogujAdministratora();
-		lokator(b);
+		nowaStrona(sesja, "LOKATORZY", "Lokator " + b, b, UzytkownicyTest.login("lok")).andExpect(redirectedUrl("/spring/strony/LOKATORZY"));
 		// one 201-a in 2025, the copy, with its party
 		assertEquals(kontoDAO.znajdzPoNumerze(idRoku2025, "201-" + a).getId(), kontoDAO.podpowiedz(idRoku2025, idStrony).get(0).getId());
 		assertNotNull(kontoDAO.znajdzPoNumerze(idRoku2025, "201-" + b));

@@ -2,6 +2,7 @@ package pl.ixranix.wspolnota.web;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import javax.servlet.Filter;
@@ -16,6 +17,7 @@ import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
@@ -34,6 +36,8 @@ import pl.ixranix.wspolnota.model.ewidencja.Wspolnota;
 		@ContextConfiguration(name = "root", locations = { WebTestBase.DANE, WebTestBase.BEZPIECZENSTWO, WebTestBase.APLIKACJA }),
 		@ContextConfiguration(name = "mvc", locations = WebTestBase.MVC) })
 public abstract class WebTestBase {
+
+	static final String ADRES = "adres.ulica=Krótka&adres.numerDomu=7&adres.pocztaKod=31-001&adres.pocztaMiejscowosc=Kraków&adres.miejscowosc=Kraków";
 
 	static final String KONFIGURACJA = "file:src/main/webapp/WEB-INF/config/";
 	static final String DANE = KONFIGURACJA + "data-access-config.xml", BEZPIECZENSTWO = KONFIGURACJA + "security-config.xml",
@@ -114,6 +118,15 @@ public abstract class WebTestBase {
 		Integer idRoku = rokDAO.znajdz(wspolnotaDAO.znajdzPoId(idWspolnoty), rok).getId();
 		mvc.perform(pobierz("/lata/wybor").session(sesja).param("idRoku", idRoku.toString()));
 		return zalogujAdministratora();
+	}
+
+	/** J13: a new party of the group through its form (a tenant needs a login). */
+	protected ResultActions nowaStrona(MockHttpSession sesja, String grupa, String nazwa, String numer, String login) throws Exception {
+		mvc.perform(pobierz("/nowaStrona").session(sesja).param("grupa", grupa)).andExpect(UzytkownicyTest.widok("ewidencja/strona"))
+				.andExpect(model().attributeExists("rok", "strona", "klasyDokumentowNaliczen"));
+		return mvc.perform(UzytkownicyTest.pola(wyslij("/nowaStrona").session(sesja), "podmiot." + ("nazwa=" + nazwa + "&numer=" + numer + "&" + ADRES
+				+ "&adres.numerLokalu=3&telefon.numer=&nip.numer=&regon.numer=&noweHaslo=abcd&login=" + login).replace("&", "&podmiot.")
+				+ "&klasaDokumentuNaliczen=DokumentNLZ"));
 	}
 
 }

@@ -43,7 +43,6 @@ public class WspolnotyTest extends WebTestBase {
 
 	/** What the redirects of StronaController carry: its model attribute grupyStron. */
 	private static final String GRUPY = "grupyStron=LOKATORZY&grupyStron=DOSTAWCY&grupyStron=ODBIORCY";
-	private static final String ADRES = "adres.ulica=Krótka&adres.numerDomu=7&adres.pocztaKod=31-001&adres.pocztaMiejscowosc=Kraków&adres.miejscowosc=Kraków";
 
 	@Autowired
 	private SzablonWydrukuDAO szablonWydrukuDAO;
@@ -136,14 +135,6 @@ public class WspolnotyTest extends WebTestBase {
 		wynik = wspolnota(sesja, "dodawanie", nazwa, "", "");
 		assertEquals(asList("Wspólnota istnieje!"), bledy(wynik, "wspolnota", null));
 		assertEquals(asList("Wprowadź dzień naliczeń!"), bledy(wynik, "wspolnota", "dzienNaliczen"));
-	}
-
-	private ResultActions nowaStrona(MockHttpSession sesja, String grupa, String nazwa, String numer, String login) throws Exception {
-		get(sesja, "/nowaStrona", "grupa=" + grupa).andExpect(widok("ewidencja/strona"))
-				.andExpect(model().attributeExists("rok", "strona", "klasyDokumentowNaliczen"));
-		return post(sesja, "/nowaStrona", "podmiot." + ("nazwa=" + nazwa + "&numer=" + numer + "&" + ADRES
-				+ "&adres.numerLokalu=3&telefon.numer=&nip.numer=&regon.numer=&noweHaslo=abcd&login=" + login).replace("&", "&podmiot.")
-				+ "&klasaDokumentuNaliczen=DokumentNLZ");
 	}
 
 	private Strona strona(MockHttpSession sesja, Grupa grupa, String numer) {
