@@ -74,7 +74,7 @@ public class StronaDAOImpl extends GenericDAOImpl<Strona, Integer> implements St
                         + " where s.wspolnota.id = :idWspolnoty"
                         + " and p.grupa = :grupa"
                         + " and lower(p.nazwa) like :nazwa"
-                        + " and lower(concat(p.adres.ulica, ' ', p.adres.numerDomu, ' ', p.adres.numerLokalu)) like :adresFiltr"
+                        + " and lower(concat(p.adres.ulica, ' ', p.adres.numerDomu, ' ', coalesce(p.adres.numerLokalu, ''))) like :adresFiltr"
                         + " and (coalesce(p.telefon.numer, '') like :telefon)"
                         + " and (:numer = ''"
                         + " or p.numer = :numer)", Strona.class)
