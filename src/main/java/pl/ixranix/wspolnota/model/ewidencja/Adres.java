@@ -3,6 +3,7 @@ package pl.ixranix.wspolnota.model.ewidencja;
 import javax.validation.constraints.Pattern;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.hibernate.validator.constraints.NotEmpty;
 
 /**
@@ -97,8 +98,8 @@ public class Adres implements Comparable<Adres>, Cloneable {
 
     /**
      * Example: code "12-345", both towns "T", street "X", house "5" and no flat give "12-345 T, X
-     * 5". If the postal town differs, ", " plus miejscowosc goes straight before the street with
-     * no separator. With no street, miejscowosc is appended instead.
+     * 5". If the postal town differs, ", " plus miejscowosc and another ", " go before the street.
+     * With no street, miejscowosc is appended instead.
      */
     public String getAdres1Linia() {
         StringBuffer sb = new StringBuffer();
@@ -109,7 +110,7 @@ public class Adres implements Comparable<Adres>, Cloneable {
         } else {
             sb.append(pocztaMiejscowosc);
             if (!pocztaMiejscowosc.equals(miejscowosc)) {
-                sb.append(", " + miejscowosc);
+                sb.append(", " + miejscowosc + (ulica != null ? ", " : ""));
             } else {
                 sb.append(", ");
             }
@@ -134,16 +135,17 @@ public class Adres implements Comparable<Adres>, Cloneable {
     }
 
     /**
-     * Order is town, street, house number, flat number. All four are compared first, so each must
-     * be non-null on both sides. Comparison is case-sensitive, unlike equals, so the two may
+     * Order is town, street, house number, flat number. All four are compared first, so town and
+     * street must be non-null on both sides; a missing house or flat number sorts first.
+     * Comparison is case-sensitive, unlike equals, so the two may
      * disagree.
      */
     @Override
     public int compareTo(Adres a) {
         int cMiejscowosc = this.getMiejscowosc().compareTo(a.getMiejscowosc());
         int cUlica = this.getUlica().compareTo(a.getUlica());
-        int cNumerDomu = this.getNumerDomu().compareTo(a.getNumerDomu());
-        int cNumerLokalu = this.getNumerLokalu().compareTo(a.getNumerLokalu());
+        int cNumerDomu = porownaj(this.getNumerDomu(), a.getNumerDomu());
+        int cNumerLokalu = porownaj(this.getNumerLokalu(), a.getNumerLokalu());
         if (cMiejscowosc != 0) {
             return cMiejscowosc;
         } else if (cUlica != 0) {
@@ -181,6 +183,23 @@ public class Adres implements Comparable<Adres>, Cloneable {
             }
         }
         return false;
+    }
+
+    private static int porownaj(String s1, String s2) {
+        if (s1 == null) {
+            return s2 == null ? 0 : -1;
+        }
+        return s2 == null ? 1 : s1.compareTo(s2);
+    }
+
+    /**
+     * Uses only the fields that equals compares exactly, so addresses differing only in case
+     * hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder().append(pocztaKod).append(numerDomu).append(numerLokalu)
+                .toHashCode();
     }
 
     public String toString() {
