@@ -13,7 +13,7 @@ public class NRB {
 	}
 	
 	public NRB(String numer) {
-		this.numer = numer;
+		this.numer = numer != null ? numer.replaceAll("\\D", "") : null;
 	}
 
 	public String getNumer() {
