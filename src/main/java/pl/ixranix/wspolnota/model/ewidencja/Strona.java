@@ -320,6 +320,6 @@ public class Strona extends DomainObject implements Comparable<Strona> {
 
     @Override
     public String toString() {
-        return getPodmiot().toString();
+        return String.valueOf(getPodmiot());
     }
 }
