@@ -254,6 +254,8 @@ public class Konto extends DomainObject implements Comparable<Konto> {
                 for (Konto podrzedne : this.getPodrzedne()) {
                     this.wpisyRekurencyjnie.addAll(podrzedne.getWpisyRekurencyjnie());
                 }
+            }
+            if (this.getWpisy() != null) {
                 this.wpisyRekurencyjnie.addAll(this.getWpisy());
             }
         }
