@@ -204,6 +204,11 @@ public class Miesiac extends DomainObject implements Comparable<Miesiac>, Clonea
     }
 
     @Override
+    public int hashCode() {
+        return this.getIndeks();
+    }
+
+    @Override
     public String toString() {
         return this.getNazwa();
     }
