@@ -413,7 +413,9 @@ public class Rok extends DomainObject implements Comparable<Rok> {
         for (Wpis w : wpisy) {
             // Removes each entry from its account's set first. Otherwise the accounts would still
             // hold the discarded entries after clear().
-            w.getKonto().getWpisy().remove(w);
+            if (w.getKonto() != null) {
+                w.getKonto().getWpisy().remove(w);
+            }
         }
         wpisy.clear();
         Integer lpWn = 0;
