@@ -9,6 +9,7 @@ import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
+import javax.persistence.OrderBy;
 import javax.persistence.Transient;
 
 import pl.ixranix.wspolnota.model.ewidencja.Strona;
@@ -37,6 +38,7 @@ public class DokumentRACH extends Dokument {
      * Pozycje dokumentu
      */
     @OneToMany(mappedBy = "dokumentRACH", cascade = CascadeType.ALL, orphanRemoval = true)
+    @OrderBy("lp ASC")
     private List<PozycjaDokumentuRACH> pozycje;
 
     /**
