@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 
 import javax.persistence.Entity;
 import javax.persistence.ManyToOne;
-import javax.persistence.OneToOne;
 
 import pl.ixranix.wspolnota.model.DomainObject;
 import pl.ixranix.wspolnota.model.fk.StawkaVAT;
@@ -20,7 +19,7 @@ public class PozycjaWpisuRejestruVAT extends DomainObject {
      * The pozycje list in WpisRejestruVAT is mapped by this field, so this side sets the link in
      * the database.
      */
-    @OneToOne
+    @ManyToOne
     private WpisRejestruVAT wpisRejestruVAT;
     private BigDecimal wartoscNetto;
     @ManyToOne
