@@ -1,5 +1,6 @@
 package pl.ixranix.wspolnota.model.oplaty.rozliczenia;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -178,8 +179,7 @@ public class WariantAlgorytmuSkladnikaRozliczenia extends DomainObject {
 
     /**
      * Copies the settings but not the owning algorithm, the components or wartosciCechWgId. The
-     * wartosciCech map is shared rather than copied, so changing it through the copy changes the
-     * original too.
+     * wartosciCech entries are copied into a new map owned by the copy.
      */
     @Override
     public WariantAlgorytmuSkladnikaRozliczenia clone() {
@@ -192,7 +192,7 @@ public class WariantAlgorytmuSkladnikaRozliczenia extends DomainObject {
         w.setPowierzchnia(this.getPowierzchnia());
         w.setInstalacja1(this.getInstalacja1());
         w.setInstalacja2(this.getInstalacja2());
-        w.setWartosciCech(this.getWartosciCech());
+        w.setWartosciCech(this.getWartosciCech() == null ? null : new HashMap<Cecha, Boolean>(this.getWartosciCech()));
         return w;
     }
 
