@@ -218,12 +218,12 @@ public class SkladnikZaliczki extends DomainObject {
         List<String> czynniki = new ArrayList<>();
         // A mianownik of 1 collapses the fraction to licznik, and a licznik of 1 is then left out
         // entirely.
-        if (mianownik.compareTo(BigDecimal.ONE) != 0) {
+        if (mianownik != null && mianownik.compareTo(BigDecimal.ONE) != 0) {
             // These are printed with BigDecimal.toString, so they keep a dot rather than the comma
             // used elsewhere.
             czynniki.add(licznik + "/" + mianownik);
         } else {
-            if (licznik.compareTo(BigDecimal.ONE) != 0) {
+            if (mianownik != null && licznik.compareTo(BigDecimal.ONE) != 0) {
                 czynniki.add(licznik + "");
             }
         }
@@ -273,7 +273,7 @@ public class SkladnikZaliczki extends DomainObject {
         df.setMinimumFractionDigits(2);
         df.setMaximumFractionDigits(2);
         if (cena != null) {
-            czynniki.add(df.format(this.cena) + " " + w.getCena().getJednostka().getSymbol());
+            czynniki.add(df.format(this.cena) + (w != null ? " " + w.getCena().getJednostka().getSymbol() : ""));
         }
         return StringUtils.join(czynniki.toArray(), " x ");
     }
