@@ -105,7 +105,12 @@ public class AbstrakcyjnaWartoscParametru extends DomainObject implements Compar
 
 	@Override
 	public int compareTo(AbstrakcyjnaWartoscParametru w) {
-		return getWartosc().compareTo(w.getWartosc());
+		BigDecimal a = getWartosc();
+		BigDecimal b = w.getWartosc();
+		if (a == null || b == null) {
+			return a == b ? 0 : (a == null ? -1 : 1);
+		}
+		return a.compareTo(b);
 	}
 
 	@Override
