@@ -16,6 +16,7 @@ public class Parametr extends AbstrakcyjnyParametr {
 	
 	public Parametr(Parametr parametr) {
 		super(parametr);
+		this.maska = parametr.maska;
 	}
 
 	/**
