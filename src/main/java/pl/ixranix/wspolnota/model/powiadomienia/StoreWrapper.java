@@ -58,7 +58,7 @@ public class StoreWrapper {
     public Folder openSent(int mode) throws MessagingException {
         Folder folder = this.store.getFolder("Sent");
         if (!folder.exists()) {
-            folder.create(Folder.HOLDS_FOLDERS);
+            folder.create(Folder.HOLDS_MESSAGES);
         }
         folder.open(mode);
         return folder;
