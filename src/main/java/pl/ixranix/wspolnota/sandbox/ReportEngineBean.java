@@ -39,7 +39,7 @@ public class ReportEngineBean {
         // Spring context under the "applicationContext" key.
         config.getAppContext().put("PARENT_CLASSLOADER", getClass().getClassLoader());
         config.getAppContext().put("applicationContext", applicationContext);
-        config.setFontConfig(servletContext.getResource("fontConfig.xml"));
+        config.setFontConfig(servletContext.getResource("/fontConfig.xml"));
         config.setPlatformContext(context);
         // The platform must be started before the factory lookup below, or no engine factory can
         // be created.
