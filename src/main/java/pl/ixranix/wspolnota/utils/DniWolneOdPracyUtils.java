@@ -37,8 +37,7 @@ public class DniWolneOdPracyUtils {
 
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		dniWolneOdPracy = new HashSet<Date>();
-		try {
-			InputStream inputStream = resource.getInputStream();
+		try (InputStream inputStream = resource.getInputStream()) {
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader br = new BufferedReader(inputStreamReader);
 			String line;
