@@ -20,11 +20,11 @@ public class NumberUtils {
 	}
 
 	/**
-	 * new BigDecimal(double) keeps the binary expansion, e.g. 0.1 as 0.1000000000000000055…;
-	 * rounding to grosze absorbs it, giving 10.
+	 * BigDecimal.valueOf(double) takes the shortest decimal form of the double, e.g. 0.1 as 0.1;
+	 * rounding to grosze then gives 10.
 	 */
 	public static String _kwotaSlownie(Double x) {
-		return kwotaSlownie(new BigDecimal(x));
+		return kwotaSlownie(BigDecimal.valueOf(x));
 	}
 
 	private static final String[] ones = { "zero", "jeden", "dwa", "trzy", "cztery", "pięć", "sześć", "siedem",
