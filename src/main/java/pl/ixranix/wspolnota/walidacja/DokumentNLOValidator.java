@@ -46,13 +46,13 @@ public class DokumentNLOValidator extends DokumentValidator implements Validator
             errors.rejectValue("terminPlatnosci", "NotEmpty", "Wprowadź termin płatności!");
         }
 
-        // Both minimum amounts must be non-null here. Zero is allowed; only negative values are
+        // An empty minimum amount turns its check off. Zero is allowed; only negative values are
         // rejected.
-        if (dokument.getMinimalnaKwotaNaleznosci().compareTo(BigDecimal.ZERO) < 0) {
+        if (dokument.getMinimalnaKwotaNaleznosci() != null && dokument.getMinimalnaKwotaNaleznosci().compareTo(BigDecimal.ZERO) < 0) {
             errors.rejectValue("minimalnaKwotaNaleznosci", "Range", "Wprowadź nieujemną kwotę należności.");
         }
 
-        if (dokument.getMinimalnaKwotaOdsetek().compareTo(BigDecimal.ZERO) < 0) {
+        if (dokument.getMinimalnaKwotaOdsetek() != null && dokument.getMinimalnaKwotaOdsetek().compareTo(BigDecimal.ZERO) < 0) {
             errors.rejectValue("minimalnaKwotaOdsetek", "Range", "Wprowadź nieujemną kwotę odsetek.");
         }
 
