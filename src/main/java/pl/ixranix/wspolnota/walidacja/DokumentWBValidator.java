@@ -22,7 +22,6 @@ public class DokumentWBValidator extends DokumentValidator implements Validator 
 
     @Override
     public void validate(Object o, Errors errors) {
-        super.validate(o, errors);
         validate((DokumentWB) o, errors);
     }
 
