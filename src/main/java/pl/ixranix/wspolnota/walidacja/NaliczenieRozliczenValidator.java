@@ -59,8 +59,8 @@ public class NaliczenieRozliczenValidator implements Validator {
                         if(StringUtils.isEmpty(nrKontaKosztow)) {
                             errors.reject("NotEmpty", String.format("Definicja składnika '%s': nie wprowadzono numeru konta kosztów.", dsr.getNazwa()));
                             // With no account number there is nothing to look up, so the existence
-                            // check is skipped for this variant.
-                            continue;
+                            // check is skipped and the remaining variants are not checked again.
+                            break;
                         }
                         // The account number must exist in that year's plan. Errors are global and
                         // named after the definition.
@@ -68,6 +68,7 @@ public class NaliczenieRozliczenValidator implements Validator {
                         if(k==null) {
                             errors.reject("NotEmpty", String.format("Definicja składnika '%s': konto kosztów o podanym numerze nie istnieje.", dsr.getNazwa()));
                         }
+                        break;
                     }
                 }
             }
