@@ -34,9 +34,10 @@ public class ManifestController {
 		// This lazy init is not synchronized. Concurrent first requests may each read the
 		// manifest, and the last assignment wins.
 		if (attributes == null) {
-			InputStream inputStream = servletContext.getResourceAsStream("/META-INF/MANIFEST.MF");
-			Manifest manifest = new Manifest(inputStream);
-			attributes = manifest.getMainAttributes();
+			try (InputStream inputStream = servletContext.getResourceAsStream("/META-INF/MANIFEST.MF")) {
+				Manifest manifest = new Manifest(inputStream);
+				attributes = manifest.getMainAttributes();
+			}
 		}
 
 		// The Name objects are passed rather than their values, so the view can use them as keys
