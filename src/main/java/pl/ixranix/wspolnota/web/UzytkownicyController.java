@@ -89,6 +89,7 @@ public class UzytkownicyController {
                 }
             } catch (ConnectException ex) {
                 // TODO: Informacja na ekranie. Jak sprawa z zawaleniem calej transakcji?
+                logger.error("Brak polaczenia z serwerem poczty", ex);
             }
             status.setComplete();           
             return "redirect:/spring/uzytkownicy/lista";
@@ -133,6 +134,7 @@ public class UzytkownicyController {
                 userRepositoryManagement.deleteUser(uzytkownik.getLoginEmail());
             }
         } catch (ConnectException ex) {
+            logger.error("Brak polaczenia z serwerem poczty", ex);
         }                
         if (StringUtils.equals(SecurityContextUtils.getUzytkownik().getLogin(), uzytkownik.getLogin())) {
             return "redirect:/spring/logout";
@@ -181,6 +183,7 @@ public class UzytkownicyController {
                 }          
             } catch (ConnectException ex) {
                 // TODO: Informacja na ekranie. Jak sprawa z zawaleniem calej transakcji?
+                logger.error("Brak polaczenia z serwerem poczty", ex);
             }                        
             status.setComplete();                
             return "redirect:/spring/uzytkownicy/edycja?idUzytkownika=" + uzytkownik.getId();                    
