@@ -248,6 +248,7 @@ public class KreatorController {
             planKont.uzupelnijPowiazania();
             przypisanieWlasnosciDAO.zapisz(przypisanie);
             stronaDAO.uaktualnij(strona);
+            status.setComplete();
             return new StringBuilder("redirect:/spring/kreator?idObiektu=").append(lokal.getObiektNadrzedny().getId()).toString();
         }
         return "jsp/ewidencja/kreator";
