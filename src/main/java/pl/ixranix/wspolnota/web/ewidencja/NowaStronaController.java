@@ -158,6 +158,7 @@ public class NowaStronaController {
                         userRepositoryManagement.addUser(podmiot.getLoginEmail(), podmiot.getHasloEmail());
                     }
                 } catch (ConnectException cen) {
+                    logger.warn("Nie utworzono konta pocztowego dla " + podmiot.getLoginEmail() + " - brak połączenia z serwerem poczty", cen);
                 }
             }
             return new StringBuilder("redirect:/spring/strony/").append(podmiot.getGrupa()).toString();
