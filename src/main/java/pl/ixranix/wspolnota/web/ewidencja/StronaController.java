@@ -127,7 +127,8 @@ public class StronaController {
 						}
 						userRepositoryManagement.addUser(podmiot.getLoginEmail(), podmiot.getHasloEmail());
 					}
-				} catch (ConnectException ce) {						
+				} catch (ConnectException ce) {
+					logger.error("Nie ustawiono hasla konta pocztowego " + podmiot.getLoginEmail(), ce);
 				}
 			}
 			stronaDAO.uaktualnij(strona);
@@ -160,7 +161,8 @@ public class StronaController {
 						if (userRepositoryManagement.verifyExists(podmiot.getLoginEmail())) {
 							userRepositoryManagement.deleteUser(podmiot.getLoginEmail());
 						}
-					} catch (ConnectException ce) {						
+					} catch (ConnectException ce) {
+						logger.error("Nie usunieto konta pocztowego " + podmiot.getLoginEmail(), ce);
 					}
 				}
 			}
