@@ -43,7 +43,10 @@ public class PodpowiadanieKontController {
 	@ResponseBody
 	public List<Konto> znajdzDlaStrony(@RequestParam("idStrony") Integer idStrony) {
 		Uzytkownik uzytkownik = SecurityContextUtils.getUzytkownik();
-		// This lookup requires the user to have a year selected.
+		// With no year selected, the lookup returns an empty list and the DAO is not called.
+		if (uzytkownik.getRok() == null) {
+			return new ArrayList<Konto>();
+		}
 		Integer idRoku = uzytkownik.getRok().getId();
 		return kontoDAO.podpowiedz(idRoku, idStrony);
 	}
