@@ -48,7 +48,7 @@ public class StawkiOdsetekController {
 	 */
 	@Transactional
 	@RequestMapping(method = RequestMethod.POST)
-	public String zapis(@ModelAttribute("stawkaOdsetek") @Valid StawkaOdsetek stawkaOdsetek, BindingResult result) {
+	public String zapis(@ModelAttribute("stawkaOdsetek") @Valid StawkaOdsetek stawkaOdsetek, BindingResult result, Model model) {
 		if (!result.hasErrors()) {
 			Integer idWspolnoty = SecurityContextUtils.getUzytkownik().getWspolnota().getId();
 			Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(idWspolnoty);
@@ -78,6 +78,8 @@ public class StawkiOdsetekController {
 			}
 			return "redirect:/spring/stawkiOdsetek";
 		} else {
+			Integer idWspolnoty = SecurityContextUtils.getUzytkownik().getWspolnota().getId();
+			model.addAttribute("stawkiOdsetek", stawkaOdsetekDAO.znajdz(idWspolnoty));
 			return "jsp/fk/stawkiOdsetek";
 		}
 	}
