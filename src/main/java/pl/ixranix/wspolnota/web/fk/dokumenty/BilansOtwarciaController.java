@@ -123,8 +123,8 @@ public class BilansOtwarciaController {
             if (wpis.getKwotaWn() == null) {
                 wpis.setKwotaWn(BigDecimal.ZERO);
             }
-            if (wpis.getKwotaMa().equals(BigDecimal.ZERO) && wpis.getKwotaWn().equals(BigDecimal.ZERO)) {
-                wpis.setLp(null);
+            if (wpis.getKwotaMa().compareTo(BigDecimal.ZERO) == 0 && wpis.getKwotaWn().compareTo(BigDecimal.ZERO) == 0) {
+                pusteWpisy.add(wpis);
             } else {
                 // saldo wpisu trafia na stronę Ma albo Wn
                 BigDecimal suma = wpis.getKwotaMa().subtract(wpis.getKwotaWn());
@@ -195,7 +195,7 @@ public class BilansOtwarciaController {
             if (wpis.getKwotaWn() == null) {
                 wpis.setKwotaWn(BigDecimal.ZERO);
             }
-            if (wpis.getKwotaMa().equals(BigDecimal.ZERO) && wpis.getKwotaWn().equals(BigDecimal.ZERO)) {
+            if (wpis.getKwotaMa().compareTo(BigDecimal.ZERO) == 0 && wpis.getKwotaWn().compareTo(BigDecimal.ZERO) == 0) {
                 pusteWpisy.add(wpis);
             } else {
                 // saldo wpisu trafia na stronę Ma albo Wn
