@@ -1,5 +1,7 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
+import java.util.Objects;
+
 import javax.validation.Valid;
 
 import org.slf4j.Logger;
@@ -56,8 +58,11 @@ public class DokumentPKController {
     @RequestMapping(method = RequestMethod.GET)
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
-        dokument.przygotujDoEdycji();
         Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
+        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), rok.getWspolnota().getId())) {
+            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+        }
+        dokument.przygotujDoEdycji();
         model.addAttribute("rok", rok);
         model.addAttribute("dokument", dokument);
         return "jsp/fk/dokumenty/dokumentPK";
