@@ -209,9 +209,11 @@ public class DokumentyZaliczekController {
                 }
                 // Only accounts tied to a side are checked here. These are the per-party accounts
                 // built with the "-number" suffix, which walidujWn/walidujMa cannot see. Accounts
-                // that were not found (null) are skipped.
+                // that were not found (null) are rejected.
                 for (Konto k : kontaDoZwalidowania) {
-                    if (k != null && k.getStrona() != null && k.zablokowane()) {
+                    if (k == null) {
+                        result.reject("NotEmpty", "Konto dla co najmniej jednego wpisu nie istnieje w planie kont - nie mo\u017cna dokona\u0107 wpisu.");
+                    } else if (k.getStrona() != null && k.zablokowane()) {
                         result.reject("Invalid", String.format("Konto '%s. %s' jest zablokowane - nie mo\u017cna dokona\u0107 wpisu.", k.getNumer(), k.getNazwa()));
                     }
                 }
