@@ -120,10 +120,11 @@ public class NowyDokumentNLOController {
         dokument.setMinimalnaKwotaNaleznosci(BigDecimal.ZERO);
         dokument.setMinimalnaKwotaOdsetek(BigDecimal.ZERO);
         DokumentNLO ostatniDokumentNLO = dokumentDAO.ostatniDokumentNLO(wspolnota);
-        // A new period starts the day after the previous NLO document's dataDo, so consecutive
-        // periods do not overlap. If there is no previous document, dataOd is left for the user.
+        // A new period starts on the previous NLO document's dataDo, which is exclusive, so
+        // consecutive periods neither overlap nor leave a gap. If there is no previous document,
+        // dataOd is left for the user.
         if (ostatniDokumentNLO!=null) {
-            dokument.setDataOd(DateUtils.addDays(ostatniDokumentNLO.getDataDo(), 1));
+            dokument.setDataOd(ostatniDokumentNLO.getDataDo());
         }
         KlasaDokumentu klasaDokumentuNLO = klasaDokumentuDAO.znajdzPoId(dokument.getClass().getSimpleName());
         dokument.setKlasaDokumentu(klasaDokumentuNLO);
@@ -215,13 +216,6 @@ public class NowyDokumentNLOController {
             dokument.setSposobPlatnosci(SposobPlatnosci.PRZELEW);
             dokument.setPozycje(pozycje);
             dokument.uzupelnijAutopola(wspolnota);
-            
-            for (Autonumer autonumer : wspolnota.getAutonumery()) {
-                if (autonumer.isUzyty()) {
-                    autonumer.setWartosc(autonumer.getWartosc() + 1);
-                    autonumerDAO.zapisz(autonumer);
-                }
-            }
 
             // One transaction is created per accepted position. The posting date is the document
             // date and the operation date is the period end.
@@ -266,6 +260,13 @@ public class NowyDokumentNLOController {
         // with the errors.
         if (!result.hasErrors()) {
             dokumentDAO.zapisz(dokument);
+            for (Autonumer autonumer : wspolnota.getAutonumery()) {
+                if (autonumer.isUzyty()) {
+                    autonumer.setWartosc(autonumer.getWartosc() + 1);
+                    autonumerDAO.zapisz(autonumer);
+                }
+            }
+            status.setComplete();
             return new StringBuilder("redirect:/spring/dokumentNLO/").append(dokument.getId()).toString();
         }
         return "jsp/fk/dokumenty/nowyDokumentNLO";
