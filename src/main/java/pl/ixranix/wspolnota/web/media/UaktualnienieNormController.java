@@ -177,6 +177,9 @@ public class UaktualnienieNormController {
 							} catch (AbstrakcyjnaWartoscParametruException e) {
 							}
 						}
+						if (sumaWartosci.signum() == 0) {
+							continue;
+						}
 						BigDecimal wartosc = zuzycie.divide(sumaWartosci, precyzja, RoundingMode.UP);
 						WartoscNormy nowaWartoscNormy = new WartoscNormy();
 						nowaWartoscNormy.setObiekt(lokal);
