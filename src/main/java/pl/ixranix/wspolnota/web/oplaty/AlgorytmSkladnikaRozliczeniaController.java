@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
+import java.util.Objects;
 
 import javax.validation.Valid;
 
@@ -153,6 +154,9 @@ public class AlgorytmSkladnikaRozliczeniaController {
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         Wspolnota wspolnota = uzytkownik.getWspolnota();
         DefinicjaSkladnikaRozliczenia definicjaSkladnikaRozliczenia = idDefinicjiSkladnikaRozliczenia != null ? definicjaSkladnikaRozliczeniaDAO.znajdzPoId(idDefinicjiSkladnikaRozliczenia) : new DefinicjaSkladnikaRozliczenia();
+        if (definicjaSkladnikaRozliczenia.getWspolnota() != null && !Objects.equals(definicjaSkladnikaRozliczenia.getWspolnota().getId(), wspolnota.getId())) {
+            throw new IllegalArgumentException("Nieprawidłowy identyfikator definicji składnika rozliczenia");
+        }
         definicjaSkladnikaRozliczenia.setWspolnota(wspolnota);
         model.addAttribute("definicjaSkladnikaRozliczenia", definicjaSkladnikaRozliczenia);
         List<DefinicjaSkladnikaZaliczki> definicjeSkladnikowZaliczki = definicjaSkladnikaZaliczkiDAO.znajdzNierozliczane(wspolnota);
