@@ -196,6 +196,7 @@ public class NaliczenieRozliczenController {
         }
         for (SkladnikRozliczenia skladnikRozliczenia : skladnikiZawieszone) {
           skladnikRozliczenia.setMianownik(mianownik);
+          skladnikRozliczenia.setCena(kwota);
         }
         if (!skladnikiZawieszone.isEmpty() && mianownik.compareTo(BigDecimal.ZERO) == 0) {
           String nazwa = definicjaSkladnikaRozliczenia.getNazwa();
