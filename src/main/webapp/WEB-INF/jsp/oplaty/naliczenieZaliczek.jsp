@@ -10,7 +10,7 @@
 		<c:forEach items="${n.lokale}" var="lokal" varStatus="i">
 			<tr>
 				<td><form:checkbox path="idLokali" value="${lokal.id}"/></td>
-				<td><a href="${s}/lokal/${lokal.id}/naliczenia"><c:out value="${lokal.adres.numerDomu}/${lokal.adres.numerLokalu}"/></a> <form:errors path="idLokali[${i.index}]"/></td>
+				<td><a href="${s}/lokal/${lokal.id}/naliczenia"><c:out value="${lokal.adres.numerDomu}/${lokal.adres.numerLokalu}"/></a> <form:errors path="lokale[${i.index}]"/></td>
 				<td><c:forEach items="${lokal.mapaZaliczek[n.miesiac]}" var="e">
 					<c:out value="${e.value.strona.podmiot.nazwa}"/>: <fmt:formatDate value="${e.value.poczatek}" pattern="yyyy-MM-dd"/> - <fmt:formatDate value="${e.value.koniecMinus1}" pattern="yyyy-MM-dd"/>: ${e.value.wartosc}<br/>
 				</c:forEach></td>

@@ -289,8 +289,11 @@ public class OplatyTest extends WebTestBase {
 		MvcResult wynik = d.naliczZaliczki();
 		NaliczenieZaliczek naliczenie = (NaliczenieZaliczek) wynik.getModelAndView().getModel().get("naliczenieZaliczek");
 		int b = naliczenie.getLokale().indexOf(d.lokal(naliczenie.getLokale(), d.idLokaluB));
-		assertEquals("Lokal '2' / powierzchnia \"Użytkowa " + d.u + "\": nie określono wartości parametru!", bledy(wynik, "naliczenieZaliczek")
-				.getFieldError("idLokali[" + b + "]").getDefaultMessage());
+		String brakPowierzchni = "Lokal '2' / powierzchnia \"Użytkowa " + d.u + "\": nie określono wartości parametru!";
+		assertEquals(brakPowierzchni, bledy(wynik, "naliczenieZaliczek").getFieldError("lokale[" + b + "]").getDefaultMessage());
+		// B alone checked: the message still goes to B's row
+		wynik = d.wyslij("/naliczenieZaliczek?nalicz", "miesiac", d.miesiac(3).toString(), "idLokali", d.idLokaluB.toString()).andReturn();
+		assertEquals(brakPowierzchni, bledy(wynik, "naliczenieZaliczek").getFieldError("lokale[" + b + "]").getDefaultMessage());
 		d.wartosc("lokal", d.idLokaluB, d.idPowierzchni, 1, "30.00");
 		naliczenie = (NaliczenieZaliczek) d.naliczZaliczki().getModelAndView().getModel().get("naliczenieZaliczek");
 		Zaliczka a = d.lokal(naliczenie.getLokale(), d.idLokaluA).getMapaNowychZaliczek().firstEntry().getValue();
@@ -299,6 +302,9 @@ public class OplatyTest extends WebTestBase {
 		assertEquals(new BigDecimal("40.65"), zb.getWartosc()); // 30.00 × 2.00 × 21 / 31 = 40.645…
 		d.wyslij("/naliczenieZaliczek?zapisz").andExpect(
 				redirectedUrl("/spring/naliczenieZaliczek?idObiektu=" + d.wspolnota.getId() + "&idMiesiaca=" + d.miesiac(3)));
+		// saving again without calculating keeps the saved advances
+		d.pobierz("/naliczenieZaliczek?idObiektu=" + d.wspolnota.getId() + "&idMiesiaca=" + d.miesiac(3));
+		d.wyslijOk("/naliczenieZaliczek?zapisz");
 		List<Zaliczka> zaliczki = zaliczkaDAO.znajdz(d.miesiac(3));
 		assertEquals(2, zaliczki.size());
 

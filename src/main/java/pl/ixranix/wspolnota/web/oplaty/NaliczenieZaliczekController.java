@@ -123,7 +123,7 @@ public class NaliczenieZaliczekController {
                             NavigableMap<Date, Zaliczka> zaliczki = wygenerujZaliczki(naliczenieZaliczek, lokal);
                             lokal.setMapaNowychZaliczek(zaliczki);
                         } catch (AbstrakcyjnaWartoscParametruException e) {
-                            result.rejectValue("idLokali[" + i + "]", null, e.getMessage());
+                            result.rejectValue("lokale[" + i + "]", null, e.getMessage());
                         }
                     }
                     i++;
@@ -140,6 +140,9 @@ public class NaliczenieZaliczekController {
     @RequestMapping(params = "zapisz", method = RequestMethod.POST)
     public String zapisz(@ModelAttribute("naliczenieZaliczek") NaliczenieZaliczek naliczenieZaliczek) {
         for (Lokal lokal : naliczenieZaliczek.getLokale()) {
+            if (lokal.getMapaNowychZaliczek().isEmpty()) {
+                continue;
+            }
             Miesiac miesiac = naliczenieZaliczek.getMiesiac();
             Lokal _lokal = lokalDAO.znajdzPoId(lokal.getId());
             for (Zaliczka staraZaliczka : _lokal.getZaliczki(miesiac).values()) {
