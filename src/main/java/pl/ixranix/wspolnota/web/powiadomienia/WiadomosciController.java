@@ -82,25 +82,34 @@ public class WiadomosciController {
 			Uzytkownik uzytkownik = SecurityContextUtils.getUzytkownik();
 			StoreWrapper store = uzytkownik.getStoreWrapper(storeSettings); 
 			store.connect();
-			Folder inbox = store.openInbox(Folder.READ_ONLY);
-			Folder sent = store.openSent(Folder.READ_ONLY);
-			inbox.fetch(inbox.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
-			sent.fetch(sent.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
-			List<Wiadomosc> wiadomosci = new ArrayList<>();
-			wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(inbox.getMessages())));
-			wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(sent.getMessages())));
-			Map<String, Watek> _watki = Watki.grupuj(wiadomosci);
-			List<Watek> watki = Watki.przeksztalc(_watki);
-			for (Watek watek : watki) {
-				watek.getUczestnicy();
-				watek.getLiczbaNieprzeczytanychWiadomosci();
+			Folder inbox = null;
+			Folder sent = null;
+			try {
+				inbox = store.openInbox(Folder.READ_ONLY);
+				sent = store.openSent(Folder.READ_ONLY);
+				inbox.fetch(inbox.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
+				sent.fetch(sent.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
+				List<Wiadomosc> wiadomosci = new ArrayList<>();
+				wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(inbox.getMessages())));
+				wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(sent.getMessages())));
+				Map<String, Watek> _watki = Watki.grupuj(wiadomosci);
+				List<Watek> watki = Watki.przeksztalc(_watki);
+				for (Watek watek : watki) {
+					watek.getUczestnicy();
+					watek.getLiczbaNieprzeczytanychWiadomosci();
+				}
+				model.addAttribute("watki", watki);
+				status.setComplete();
+				return "jsp/powiadomienia/wiadomosci";
+			} finally {
+				if (inbox != null && inbox.isOpen()) {
+					inbox.close(false);
+				}
+				if (sent != null && sent.isOpen()) {
+					sent.close(false);
+				}
+				store.close();
 			}
-			model.addAttribute("watki", watki);
-			inbox.close(false);
-			sent.close(false);
-			store.close();
-			status.setComplete();
-			return "jsp/powiadomienia/wiadomosci";
 		} catch (AuthenticationFailedException afe) {
 			return "jsp/powiadomienia/bladUwierzytelnienia";
 		}
@@ -114,35 +123,41 @@ public class WiadomosciController {
     	model.addAttribute("uzytkownik", uzytkownik);
 		StoreWrapper store = uzytkownik.getStoreWrapper(storeSettings); 
 		store.connect();
-		Folder inbox = store.openInbox(Folder.READ_ONLY);
-		Folder sent = store.openSent(Folder.READ_ONLY);
-		inbox.fetch(inbox.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
-		sent.fetch(sent.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
-		List<Wiadomosc> wiadomosci = new ArrayList<>();
-		wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(inbox.getMessages())));
-		wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(sent.getMessages())));
-		Map<String, Watek> watki = Watki.grupuj(wiadomosci);
-		Watek watek = watki.get(id);
-		if (watek != null) {
-			watek.getUczestnicy();
-			watek.getLiczbaNieprzeczytanychWiadomosci();
-			for (Wiadomosc wiadomosc : watek.getWiadomosci()) {
-				wiadomosc.getTresc();
+		Folder inbox = null;
+		Folder sent = null;
+		try {
+			inbox = store.openInbox(Folder.READ_ONLY);
+			sent = store.openSent(Folder.READ_ONLY);
+			inbox.fetch(inbox.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
+			sent.fetch(sent.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
+			List<Wiadomosc> wiadomosci = new ArrayList<>();
+			wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(inbox.getMessages())));
+			wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(sent.getMessages())));
+			Map<String, Watek> watki = Watki.grupuj(wiadomosci);
+			Watek watek = watki.get(id);
+			if (watek != null) {
+				watek.getUczestnicy();
+				watek.getLiczbaNieprzeczytanychWiadomosci();
+				for (Wiadomosc wiadomosc : watek.getWiadomosci()) {
+					wiadomosc.getTresc();
+				}
+				model.addAttribute("watek", watek);
+				MimeMessage mimeMessage = mailSender.createMimeMessage();
+				Wiadomosc odpowiedz = new Wiadomosc(mimeMessage);
+				odpowiedz.setTresc("");
+				model.addAttribute("odpowiedz", odpowiedz);
+				return "jsp/powiadomienia/wiadomosc";
+			} else {
+				return "redirect:/spring/wiadomosci/";
 			}
-			model.addAttribute("watek", watek);
-			MimeMessage mimeMessage = mailSender.createMimeMessage();
-			Wiadomosc odpowiedz = new Wiadomosc(mimeMessage);
-			odpowiedz.setTresc("");
-			model.addAttribute("odpowiedz", odpowiedz);
-			inbox.close(false);
-			sent.close(false);
+		} finally {
+			if (inbox != null && inbox.isOpen()) {
+				inbox.close(false);
+			}
+			if (sent != null && sent.isOpen()) {
+				sent.close(false);
+			}
 			store.close();
-			return "jsp/powiadomienia/wiadomosc";
-		} else {
-			inbox.close(false);
-			sent.close(false);
-			store.close();
-			return "redirect:/spring/wiadomosci/";
 		}
 	}
 	
@@ -168,12 +183,18 @@ public class WiadomosciController {
         		Uzytkownik uzytkownik = SecurityContextUtils.getUzytkownik();
         		StoreWrapper store = uzytkownik.getStoreWrapper(storeSettings); 
 		        store.connect();
-		        Folder sent = store.openSent(Folder.READ_WRITE);
-		        MimeMessage mimeMessageCopy = new MimeMessage(mimeMessage);
-		        mimeMessageCopy.setFlag(Flags.Flag.SEEN, true);
-		        sent.appendMessages(new Message[] {mimeMessageCopy});
-		        sent.close(false);
-		        store.close();
+		        Folder sent = null;
+		        try {
+		            sent = store.openSent(Folder.READ_WRITE);
+		            MimeMessage mimeMessageCopy = new MimeMessage(mimeMessage);
+		            mimeMessageCopy.setFlag(Flags.Flag.SEEN, true);
+		            sent.appendMessages(new Message[] {mimeMessageCopy});
+		        } finally {
+		            if (sent != null && sent.isOpen()) {
+		                sent.close(false);
+		            }
+		            store.close();
+		        }
         	} catch (Exception e) {
         		result.reject("Exception", "Wiadomość została wysłana, ale nie udało się zapisać jej w folderze użytkownika.");
         		logger.error("Wiadomość została wysłana, ale nie udało się zapisać jej w folderze użytkownika.", e);
@@ -193,24 +214,35 @@ public class WiadomosciController {
 		Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(idUzytkownika);
 		StoreWrapper store = uzytkownik.getStoreWrapper(storeSettings); 
 		store.connect();
-		Folder inbox = store.openInbox(Folder.READ_WRITE);
-		Folder sent = store.openSent(Folder.READ_WRITE);
-		inbox.fetch(inbox.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
-		sent.fetch(sent.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
-		List<Wiadomosc> wiadomosci = new ArrayList<>();
-		wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(inbox.getMessages())));
-		wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(sent.getMessages())));
-		Map<String, Watek> watki = Watki.grupuj(wiadomosci);
-		Watek watek = watki.get(id);
-		if (watek != null) {
-			for (Wiadomosc wiadomosc : watek.getWiadomosci()) {
-				MimeMessage mimeMessage = wiadomosc.getMimeMessage();
-				mimeMessage.setFlag(Flags.Flag.DELETED, true);
-            }
+		Folder inbox = null;
+		Folder sent = null;
+		try {
+			inbox = store.openInbox(Folder.READ_WRITE);
+			sent = store.openSent(Folder.READ_WRITE);
+			inbox.fetch(inbox.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
+			sent.fetch(sent.getMessages(), Wiadomosci.getDomylnyProfilPobierania());
+			List<Wiadomosc> wiadomosci = new ArrayList<>();
+			wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(inbox.getMessages())));
+			wiadomosci.addAll(Wiadomosci.przeksztalc(Arrays.asList(sent.getMessages())));
+			Map<String, Watek> watki = Watki.grupuj(wiadomosci);
+			Watek watek = watki.get(id);
+			if (watek != null) {
+				for (Wiadomosc wiadomosc : watek.getWiadomosci()) {
+					MimeMessage mimeMessage = wiadomosc.getMimeMessage();
+					mimeMessage.setFlag(Flags.Flag.DELETED, true);
+	            }
+			}
+			inbox.close(true);
+			sent.close(true);
+		} finally {
+			if (inbox != null && inbox.isOpen()) {
+				inbox.close(false);
+			}
+			if (sent != null && sent.isOpen()) {
+				sent.close(false);
+			}
+			store.close();
 		}
-		inbox.close(true);
-		sent.close(true);
-		store.close();
 		return "redirect:/spring/wiadomosci/";
 	}
 
