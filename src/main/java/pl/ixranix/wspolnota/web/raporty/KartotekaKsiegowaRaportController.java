@@ -69,7 +69,7 @@ public class KartotekaKsiegowaRaportController {
 		Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
 		Strona strona = stronaDAO.znajdzPoId(idStrony);
 		response.addHeader("Content-Disposition",
-				String.format("attachment; name=kartoteka_ksiegowa_%s_%s.%s;",
+				String.format("attachment; filename=kartoteka_ksiegowa_%s_%s.%s;",
 						strona.getPodmiot().getNazwa().replace(" ", "_"),
 						DateUtils.format(DateUtils.dzis()),
 						format));
@@ -77,6 +77,7 @@ public class KartotekaKsiegowaRaportController {
 		response.setContentType(reportEngine.getMIMEType(format));
 		IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/kartotekaKsiegowa.rptdesign"));
 		IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+		try {
 		runAndRenderTask.setLocale(new Locale("pl", "PL"));
 		RenderOption options = new RenderOption();
 		options.setOutputFormat(format.trim().toUpperCase());
@@ -108,5 +109,8 @@ public class KartotekaKsiegowaRaportController {
 		runAndRenderTask.setParameterValue("idStrony", strona.getId());
 
 		runAndRenderTask.run();
+		} finally {
+			runAndRenderTask.close();
+		}
 	}
 }
