@@ -55,7 +55,10 @@ public class ObrotyRaportController {
 		try {
 			runAndRenderTask.run();
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("Report rendering failed", e);
+			throw e;
+		} finally {
+			runAndRenderTask.close();
 		}
 	}
 }
