@@ -99,7 +99,10 @@ public class RozliczeniaRaportController {
 		try {
 			runAndRenderTask.run();
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("Blad generowania raportu rozliczen", e);
+			throw e;
+		} finally {
+			runAndRenderTask.close();
 		}
 	}
 }
