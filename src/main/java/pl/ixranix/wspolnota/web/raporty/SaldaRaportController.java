@@ -88,7 +88,7 @@ public class SaldaRaportController {
 			return "jsp/raporty/salda";
 		}
 
-		response.addHeader("Content-Disposition", String.format("attachment; name=salda_%s.%s;",
+		response.addHeader("Content-Disposition", String.format("attachment; filename=salda_%s.%s;",
 				DateUtils.format(DateUtils.dzis()),
 				format));
 
@@ -96,6 +96,7 @@ public class SaldaRaportController {
 		response.setContentType(reportEngine.getMIMEType(format));
 		IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/salda.rptdesign"));
 		IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+		try {
 		runAndRenderTask.setLocale(new Locale("pl", "PL"));
 
 		RenderOption options = new RenderOption();
@@ -126,6 +127,9 @@ public class SaldaRaportController {
 
 		runAndRenderTask.setAppContext(appContext);
 		runAndRenderTask.run();
+		} finally {
+			runAndRenderTask.close();
+		}
 
 		return null;
 	}
