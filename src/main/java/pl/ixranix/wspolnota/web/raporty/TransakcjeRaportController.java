@@ -105,39 +105,43 @@ public class TransakcjeRaportController {
                 // format "pdf" yields transakcje_<dataOd>_<dataDo>.pdf.
                 response.addHeader("Content-Disposition", String.format("attachment; name=transakcje_%s_%s.%s;", DateUtils.format(dataOd), DateUtils.format(dataDo), format));
                 IReportEngine reportEngine = reportEngineBean.getReportEngine();
-                response.setContentType(reportEngine.getMIMEType(format));
+                response.setContentType(reportEngine.getMIMEType(format.trim().toLowerCase()));
                 IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/transakcje.rptdesign"));
                 IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
-                runAndRenderTask.setLocale(new Locale("pl", "PL"));
-                RenderOption options = new RenderOption();
-                // The format is passed to BIRT trimmed and uppercased, so " pdf" becomes "PDF".
-                options.setOutputFormat(format.trim().toUpperCase());
-                options.setOutputStream(response.getOutputStream());
-                runAndRenderTask.setRenderOption(options);
-                Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
-                Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
-                SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.TRANSAKCJE, wspolnota);
-                Zarzadca zarzadca = zarzadcaDAO.znajdz();
-                Context velocityContext = VelocityUtils.createContext();
-                velocityContext.put("zarzadca", zarzadca);
-                velocityContext.put("uzytkownik", uzytkownik);
-                velocityContext.put("wspolnota", wspolnota);
-                velocityContext.put("data", DateUtils.dzis());
-                velocityContext.put("dataOd", dataOd);
-                velocityContext.put("dataDo", dataDo);
-                Map<String, Object> appContext = new HashMap<>();
-                // Header, title, summary and footer come from the TRANSAKCJE template for this
-                // community, each evaluated against the Velocity context built above.
-                appContext.put("naglowek", VelocityUtils.evaluate(velocityContext, szablonWydruku.getNaglowek()));
-                appContext.put("tytul", VelocityUtils.evaluate(velocityContext, szablonWydruku.getTytul()));
-                appContext.put("podsumowanie", VelocityUtils.evaluate(velocityContext, szablonWydruku.getPodsumowanie()));
-                appContext.put("stopka", VelocityUtils.evaluate(velocityContext, szablonWydruku.getStopka()));
-                appContext.put("wspolnota", wspolnota);
-                appContext.put("transakcje", transakcje);
-                runAndRenderTask.setAppContext(appContext);
-                // The report writes straight to the response stream. Returning null tells Spring
-                // the response is already handled and no view is rendered.
-                runAndRenderTask.run();
+                try {
+                    runAndRenderTask.setLocale(new Locale("pl", "PL"));
+                    RenderOption options = new RenderOption();
+                    // The format is passed to BIRT trimmed and uppercased, so " pdf" becomes "PDF".
+                    options.setOutputFormat(format.trim().toUpperCase());
+                    options.setOutputStream(response.getOutputStream());
+                    runAndRenderTask.setRenderOption(options);
+                    Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
+                    Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
+                    SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.TRANSAKCJE, wspolnota);
+                    Zarzadca zarzadca = zarzadcaDAO.znajdz();
+                    Context velocityContext = VelocityUtils.createContext();
+                    velocityContext.put("zarzadca", zarzadca);
+                    velocityContext.put("uzytkownik", uzytkownik);
+                    velocityContext.put("wspolnota", wspolnota);
+                    velocityContext.put("data", DateUtils.dzis());
+                    velocityContext.put("dataOd", dataOd);
+                    velocityContext.put("dataDo", dataDo);
+                    Map<String, Object> appContext = new HashMap<>();
+                    // Header, title, summary and footer come from the TRANSAKCJE template for this
+                    // community, each evaluated against the Velocity context built above.
+                    appContext.put("naglowek", VelocityUtils.evaluate(velocityContext, szablonWydruku.getNaglowek()));
+                    appContext.put("tytul", VelocityUtils.evaluate(velocityContext, szablonWydruku.getTytul()));
+                    appContext.put("podsumowanie", VelocityUtils.evaluate(velocityContext, szablonWydruku.getPodsumowanie()));
+                    appContext.put("stopka", VelocityUtils.evaluate(velocityContext, szablonWydruku.getStopka()));
+                    appContext.put("wspolnota", wspolnota);
+                    appContext.put("transakcje", transakcje);
+                    runAndRenderTask.setAppContext(appContext);
+                    // The report writes straight to the response stream. Returning null tells Spring
+                    // the response is already handled and no view is rendered.
+                    runAndRenderTask.run();
+                } finally {
+                    runAndRenderTask.close();
+                }
                 return null;
             }
         }
