@@ -126,11 +126,12 @@ public class WartosciParametruRaportController {
             if (format != null) {
                 // Unlike the other reports, the file name carries no date, for example
                 // wartosci_parametru.pdf.
-                response.addHeader("Content-Disposition", String.format("attachment; name=wartosci_parametru.%s;", format));
+                response.addHeader("Content-Disposition", String.format("attachment; filename=wartosci_parametru.%s;", format));
                 IReportEngine reportEngine = reportEngineBean.getReportEngine();
                 response.setContentType(reportEngine.getMIMEType(format));
                 IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/wartosciParametru.rptdesign"));
                 IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+                try {
                 runAndRenderTask.setLocale(new Locale("pl", "PL"));
                 RenderOption options = new RenderOption();
                 options.setOutputFormat(format.trim().toUpperCase());
@@ -164,6 +165,9 @@ public class WartosciParametruRaportController {
                 // view is resolved.
                 runAndRenderTask.run();
                 return null;
+                } finally {
+                    runAndRenderTask.close();
+                }
             }
         }
         return "jsp/raporty/wartosciParametru";
