@@ -78,11 +78,12 @@ public class WlascicieleLokaliRaportController {
         }
         // The file name is stamped with today's date, for example wlasciciele_lokali_<today>.pdf.
         // It must be set before the report writes the body.
-        response.addHeader("Content-Disposition", String.format("attachment; name=wlasciciele_lokali_%s.%s;", DateUtils.format(DateUtils.dzis()), format));
+        response.addHeader("Content-Disposition", String.format("attachment; filename=wlasciciele_lokali_%s.%s;", DateUtils.format(DateUtils.dzis()), format));
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
         response.setContentType(reportEngine.getMIMEType(format));
         IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/wlascicieleLokali.rptdesign"));
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        try {
         runAndRenderTask.setLocale(new Locale("pl", "PL"));
         RenderOption options = new RenderOption();
         options.setOutputFormat(format.trim().toUpperCase());
@@ -110,6 +111,9 @@ public class WlascicieleLokaliRaportController {
         appContext.put("wspolnota", wspolnota);
         runAndRenderTask.setAppContext(appContext);
         runAndRenderTask.run();
+        } finally {
+            runAndRenderTask.close();
+        }
     }
     
 }
