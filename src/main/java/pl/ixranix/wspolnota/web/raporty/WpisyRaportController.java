@@ -102,7 +102,7 @@ public class WpisyRaportController {
         // A report is produced only when a format is given and the account resolves. Otherwise the
         // page is shown, even if a format was requested.
         if (format != null && konto != null) {
-            response.addHeader("Content-Disposition", String.format("attachment; name=wpisy_%s_%s_%s.%s;", konto.getNumer(), DateUtils.format(dataOd), DateUtils.format(dataDo), format));
+            response.addHeader("Content-Disposition", String.format("attachment; filename=wpisy_%s_%s_%s.%s;", konto.getNumer(), DateUtils.format(dataOd), DateUtils.format(dataDo), format));
             IReportEngine reportEngine = reportEngineBean.getReportEngine();
             response.setContentType(reportEngine.getMIMEType(format));
             IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/wpisy.rptdesign"));
@@ -142,7 +142,11 @@ public class WpisyRaportController {
             appContext.put("wspolnota", wspolnota);
 
             runAndRenderTask.setAppContext(appContext);
-            runAndRenderTask.run();
+            try {
+                runAndRenderTask.run();
+            } finally {
+                runAndRenderTask.close();
+            }
             return null;
         } else {
             model.addAttribute("planKont", planKont);
