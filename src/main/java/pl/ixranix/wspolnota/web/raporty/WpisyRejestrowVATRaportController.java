@@ -107,11 +107,12 @@ public class WpisyRejestrowVATRaportController {
             return "jsp/raporty/wpisyRejestrowVAT";
         } else {
             // Without a register id the attachment name uses 0, e.g. "wpisy_0".
-            response.addHeader("Content-Disposition", String.format("attachment; name=wpisy_%d;", idRejestruVAT != null ? idRejestruVAT.intValue() : 0));
+            response.addHeader("Content-Disposition", String.format("attachment; filename=wpisy_%d;", idRejestruVAT != null ? idRejestruVAT.intValue() : 0));
             IReportEngine reportEngine = reportEngineBean.getReportEngine();
             response.setContentType(reportEngine.getMIMEType(format));
             IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/wpisyRejestrowVAT.rptdesign"));
             IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+            try {
             runAndRenderTask.setLocale(new Locale("pl", "PL"));
             RenderOption options = new RenderOption();
             // Trimmed and upper-cased, so " xls" becomes "XLS".
@@ -139,6 +140,9 @@ public class WpisyRejestrowVATRaportController {
             appContext.put("wpisyRejestrowVAT", wpisyRejestrowVAT);
             runAndRenderTask.setAppContext(appContext);
             runAndRenderTask.run();
+            } finally {
+                runAndRenderTask.close();
+            }
         }
         // Reached only after the report has been written to the response, so no view is rendered.
         return null;
