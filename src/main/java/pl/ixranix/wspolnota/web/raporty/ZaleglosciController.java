@@ -87,6 +87,7 @@ public class ZaleglosciController {
         String reportPath = servletContext.getRealPath("/raporty/zaleglosci.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        try {
         runAndRenderTask.setLocale(new Locale("pl", "PL"));
 
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
@@ -122,7 +123,11 @@ public class ZaleglosciController {
         try {
             runAndRenderTask.run();
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("Report rendering failed", e);
+            throw e;
+        }
+        } finally {
+            runAndRenderTask.close();
         }
     }
 }
