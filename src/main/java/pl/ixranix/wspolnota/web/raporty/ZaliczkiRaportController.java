@@ -72,7 +72,7 @@ public class ZaliczkiRaportController {
                      @RequestParam("numerMiesiacaDo") Integer numerMiesiacaDo,
                      @RequestParam("format") String format,
                      HttpServletResponse response) throws Exception {
-        response.addHeader("Content-Disposition", String.format("attachment; name=zaliczki_%2d-%2d.%s;", numerMiesiacaOd, numerMiesiacaDo, format));
+        response.addHeader("Content-Disposition", String.format("attachment; name=zaliczki_%02d-%02d.%s;", numerMiesiacaOd, numerMiesiacaDo, format));
 
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
         response.setContentType(reportEngine.getMIMEType(format));
@@ -109,7 +109,10 @@ public class ZaliczkiRaportController {
         try {
             runAndRenderTask.run();
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("Blad generowania raportu zaliczek", e);
+            throw e;
+        } finally {
+            runAndRenderTask.close();
         }
     }
 
