@@ -58,6 +58,14 @@ public class WspolnotaController {
         return "jsp/struktura/wspolnota";
     }
 
+    @ModelAttribute
+    private void dopasujWspolnote(@PathVariable("idWspolnoty") Integer idWspolnoty, Model model) {
+        Wspolnota wspolnota = (Wspolnota) model.asMap().get("wspolnota");
+        if (wspolnota == null || !idWspolnoty.equals(wspolnota.getId())) {
+            model.addAttribute("wspolnota", wspolnotaDAO.znajdzPoId(idWspolnoty));
+        }
+    }
+
     @RequestMapping(method = RequestMethod.POST)
     public String zapisz(@Valid @ModelAttribute("wspolnota") Wspolnota wspolnota, BindingResult result, SessionStatus status) {
         if (!result.hasErrors()) {
