@@ -81,6 +81,7 @@ public class DokumentBOWydrukController {
         String reportPath = servletContext.getRealPath("/wydruki/dokumentBO.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        try {
         runAndRenderTask.setLocale(new Locale("pl", "PL"));
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
@@ -126,6 +127,9 @@ public class DokumentBOWydrukController {
         options.setOutputStream(response.getOutputStream());
         runAndRenderTask.setRenderOption(options);
         runAndRenderTask.run();
+        } finally {
+            runAndRenderTask.close();
+        }
     }
 
 }
