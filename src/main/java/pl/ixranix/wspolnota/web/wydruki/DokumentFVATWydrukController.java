@@ -42,7 +42,7 @@ public class DokumentFVATWydrukController {
             @PathVariable("idDokumentu") Integer idDokumentu,
             @RequestParam("format") String format,
             HttpServletResponse response) throws Exception {
-        response.addHeader("Content-Disposition", String.format("attachment; name=dokument_%d.%s;", idDokumentu, format));
+        response.addHeader("Content-Disposition", String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));
         DokumentFVAT dokument = (DokumentFVAT) dokumentDAO.znajdzPoId((idDokumentu));
         WpisRejestruVAT wpisRejestruVAT = dokument.getWpisRejestruVAT();
         RejestrVAT rejestrVAT = wpisRejestruVAT.getRejestrVAT();
@@ -51,12 +51,16 @@ public class DokumentFVATWydrukController {
         String reportPath = servletContext.getRealPath(typOperacji.equals(TypOperacji.SPRZEDAZ) ? "/wydruki/dokumentFVAT_SPRZEDAZ.rptdesign" : "/wydruki/dokumentFVAT_KUPNO.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
-        runAndRenderTask.setLocale(new Locale("pl", "PL"));
-        runAndRenderTask.setParameterValue("idDokumentu", idDokumentu);
-        RenderOption options = new RenderOption();
-        options.setOutputFormat(format);
-        options.setOutputStream(response.getOutputStream());
-        runAndRenderTask.setRenderOption(options);
-        runAndRenderTask.run();
+        try {
+            runAndRenderTask.setLocale(new Locale("pl", "PL"));
+            runAndRenderTask.setParameterValue("idDokumentu", idDokumentu);
+            RenderOption options = new RenderOption();
+            options.setOutputFormat(format);
+            options.setOutputStream(response.getOutputStream());
+            runAndRenderTask.setRenderOption(options);
+            runAndRenderTask.run();
+        } finally {
+            runAndRenderTask.close();
+        }
     }
 }
