@@ -67,12 +67,13 @@ public class DokumentNLZWydrukController {
     ) 
         throws Exception
     {
-        response.addHeader("Content-Disposition",String.format("attachment; name=dokument_%d.%s;", idDokumentu, format));        
+        response.addHeader("Content-Disposition",String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));        
             // otwórz raport
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
         String reportPath = servletContext.getRealPath("/wydruki/dokumentNLZ.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        try {
         runAndRenderTask.setLocale(new Locale("pl", "PL"));        
             // Pobierz Uzytkownika SZABLON, WSPOLNOTE
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
@@ -102,6 +103,9 @@ public class DokumentNLZWydrukController {
         options.setOutputStream(response.getOutputStream());
         runAndRenderTask.setRenderOption(options);                
         runAndRenderTask.run();
+        } finally {
+            runAndRenderTask.close();
+        }
     }    
 
 }
