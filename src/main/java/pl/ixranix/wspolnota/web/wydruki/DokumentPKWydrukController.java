@@ -73,6 +73,7 @@ public class DokumentPKWydrukController {
         String reportPath = servletContext.getRealPath("/wydruki/dokumentPK.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        try {
         runAndRenderTask.setLocale(new Locale("pl", "PL"));        
             // Pobierz Uzytkownika SZABLON, WSPOLNOTE
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
@@ -102,6 +103,9 @@ public class DokumentPKWydrukController {
         options.setOutputStream(response.getOutputStream());
         runAndRenderTask.setRenderOption(options);                
         runAndRenderTask.run();
+        } finally {
+            runAndRenderTask.close();
+        }
     }    
 
 }
