@@ -54,6 +54,7 @@ public class DokumentRACHWydrukController {
         String reportPath = servletContext.getRealPath(typOperacji.equals(TypOperacji.SPRZEDAZ) ? "/wydruki/dokumentRACH_SPRZEDAZ.rptdesign":"/wydruki/dokumentRACH_KUPNO.rptdesign");        
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        try {
         runAndRenderTask.setLocale(new Locale("pl", "PL"));
         runAndRenderTask.setParameterValue("idDokumentu", idDokumentu);
         RenderOption options = new RenderOption();
@@ -61,6 +62,9 @@ public class DokumentRACHWydrukController {
         options.setOutputStream(response.getOutputStream());
         runAndRenderTask.setRenderOption(options);                
         runAndRenderTask.run();
+        } finally {
+            runAndRenderTask.close();
+        }
     }    
 
 }
