@@ -74,6 +74,7 @@ public class DokumentWBWydrukController {
         String reportPath = servletContext.getRealPath("/wydruki/dokumentWB.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
+        try {
         runAndRenderTask.setLocale(new Locale("pl", "PL"));
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
@@ -100,6 +101,9 @@ public class DokumentWBWydrukController {
         options.setOutputStream(response.getOutputStream());
         runAndRenderTask.setRenderOption(options);
         runAndRenderTask.run();
+        } finally {
+            runAndRenderTask.close();
+        }
     }
 
 }
