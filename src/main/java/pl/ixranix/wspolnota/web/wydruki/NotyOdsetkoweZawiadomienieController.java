@@ -91,6 +91,7 @@ public class NotyOdsetkoweZawiadomienieController {
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
         runAndRenderTask.setLocale(new Locale("pl", "PL"));
+        try {
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
         SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.NOTA_ODSETKOWA, wspolnota);
@@ -98,7 +99,7 @@ public class NotyOdsetkoweZawiadomienieController {
         DokumentNLO dokumentNLO = (DokumentNLO) dokumentDAO.znajdzPoId(idDokumentu);
         List<PozycjaDokumentuNLO> pozycje = dokumentNLO.getPozycje();
         if (!pozycje.isEmpty()) {
-            response.addHeader("Content-Disposition", String.format("attachment; name=notyOdsetkowe_%d.%s;", idDokumentu, format));
+            response.addHeader("Content-Disposition", String.format("attachment; filename=notyOdsetkowe_%d.%s;", idDokumentu, format));
             List<ByteArrayOutputStream> listaPdf = new ArrayList<>();
             for (PozycjaDokumentuNLO pozycja : pozycje) {
                 Context velocityContext = createContext();
@@ -126,5 +127,8 @@ public class NotyOdsetkoweZawiadomienieController {
             return null;
         }
         return "redirect:/spring/wydruki/notyOdsetkowe?blad=brakPozycji&idDokumentu=" + idDokumentu + "&format=" + format;
+        } finally {
+            runAndRenderTask.close();
+        }
     }
 }
