@@ -94,6 +94,7 @@ public class RozliczeniaZawiadomienieController {
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
         runAndRenderTask.setLocale(new Locale("pl", "PL"));
+        try {
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
         SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.ROZLICZENIE, wspolnota);
@@ -125,5 +126,8 @@ public class RozliczeniaZawiadomienieController {
             return null;
         }
         return "redirect:/spring/wydruki/rozliczenia?blad=brakNaliczen&idMiesiaca=" + idMiesiaca + "&format=" + format;
+        } finally {
+            runAndRenderTask.close();
+        }
     }
 }
