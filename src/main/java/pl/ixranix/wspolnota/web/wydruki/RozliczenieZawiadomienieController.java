@@ -72,25 +72,29 @@ public class RozliczenieZawiadomienieController {
         String reportPath = servletContext.getRealPath("/wydruki/rozliczenie.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
-        runAndRenderTask.setLocale(new Locale("pl", "PL"));
-        Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
-        Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
-        SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.ROZLICZENIE, wspolnota);
-        Rozliczenie rozliczenie = rozliczenieDAO.znajdzPoId(idRozliczenia);
-        Zarzadca zarzadca = zarzadcaDAO.znajdz();
-        Context velocityContext = createContext();
-        velocityContext.put("zarzadca", zarzadca);
-        velocityContext.put("uzytkownik", uzytkownik);
-        velocityContext.put("wspolnota", wspolnota);
-        Map<String, Object> appContext = new HashMap<>();
-        appContext.put("naglowek", evaluate(velocityContext, szablonWydruku.getNaglowek()));
-        appContext.put("stopka", evaluate(velocityContext, szablonWydruku.getStopka()));
-        appContext.put("rozliczenie", rozliczenie);
-        runAndRenderTask.setAppContext(appContext);
-        RenderOption options = new RenderOption();
-        options.setOutputFormat(format);
-        options.setOutputStream(response.getOutputStream());
-        runAndRenderTask.setRenderOption(options);
-        runAndRenderTask.run();
+        try {
+            runAndRenderTask.setLocale(new Locale("pl", "PL"));
+            Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
+            Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
+            SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.ROZLICZENIE, wspolnota);
+            Rozliczenie rozliczenie = rozliczenieDAO.znajdzPoId(idRozliczenia);
+            Zarzadca zarzadca = zarzadcaDAO.znajdz();
+            Context velocityContext = createContext();
+            velocityContext.put("zarzadca", zarzadca);
+            velocityContext.put("uzytkownik", uzytkownik);
+            velocityContext.put("wspolnota", wspolnota);
+            Map<String, Object> appContext = new HashMap<>();
+            appContext.put("naglowek", evaluate(velocityContext, szablonWydruku.getNaglowek()));
+            appContext.put("stopka", evaluate(velocityContext, szablonWydruku.getStopka()));
+            appContext.put("rozliczenie", rozliczenie);
+            runAndRenderTask.setAppContext(appContext);
+            RenderOption options = new RenderOption();
+            options.setOutputFormat(format);
+            options.setOutputStream(response.getOutputStream());
+            runAndRenderTask.setRenderOption(options);
+            runAndRenderTask.run();
+        } finally {
+            runAndRenderTask.close();
+        }
     }
 }
