@@ -96,6 +96,7 @@ public class WezwaniaDoZaplatyController {
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
         runAndRenderTask.setLocale(new Locale("pl", "PL"));
+        try {
 
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
@@ -120,7 +121,7 @@ public class WezwaniaDoZaplatyController {
         }
         if (!strony.isEmpty()) {
             response.addHeader("Content-Disposition",
-                    String.format("attachment; name=wezwania_do_zaplaty_%s.%s;",
+                    String.format("attachment; filename=wezwania_do_zaplaty_%s.%s;",
                             DateUtils.format(DateUtils.dzis()),
                             format));
             List<ByteArrayOutputStream> listaPdf = new ArrayList<>();
@@ -151,6 +152,9 @@ public class WezwaniaDoZaplatyController {
             return null;
         }
         return "jsp/wydruki/wezwaniaDoZaplaty";
+        } finally {
+            runAndRenderTask.close();
+        }
     }
 
 }
