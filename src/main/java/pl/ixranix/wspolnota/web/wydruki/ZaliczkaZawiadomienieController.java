@@ -76,31 +76,35 @@ public class ZaliczkaZawiadomienieController {
         String reportPath = servletContext.getRealPath("/wydruki/zaliczka.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
-        runAndRenderTask.setLocale(new Locale("pl", "PL"));
+        try {
+            runAndRenderTask.setLocale(new Locale("pl", "PL"));
 
-        Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
-        Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
-        SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.ZALICZKA, wspolnota);
-        Zaliczka zaliczka = zaliczkaDAO.znajdzPoId(idZaliczki);
-        Zarzadca zarzadca = zarzadcaDAO.znajdz();
+            Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
+            Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
+            SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.ZALICZKA, wspolnota);
+            Zaliczka zaliczka = zaliczkaDAO.znajdzPoId(idZaliczki);
+            Zarzadca zarzadca = zarzadcaDAO.znajdz();
 
-        Context velocityContext = VelocityUtils.createContext();
-        velocityContext.put("zarzadca", zarzadca);
-        velocityContext.put("uzytkownik", uzytkownik);
-        velocityContext.put("wspolnota", wspolnota);
-        velocityContext.put("zaliczka", zaliczka);
-        // appContext przekazuje do raportu BIRT teksty z szablonu i zaliczke
-        Map<String, Object> appContext = new HashMap<>();
-        appContext.put("naglowek", VelocityUtils.evaluate(velocityContext, szablonWydruku.getNaglowek()));
-        appContext.put("tytul", VelocityUtils.evaluate(velocityContext, szablonWydruku.getTytul()));
-        appContext.put("podsumowanie", VelocityUtils.evaluate(velocityContext, szablonWydruku.getPodsumowanie()));
-        appContext.put("stopka", VelocityUtils.evaluate(velocityContext, szablonWydruku.getStopka()));
-        appContext.put("zaliczka", zaliczka);
-        runAndRenderTask.setAppContext(appContext);
-        RenderOption options = new RenderOption();
-        options.setOutputFormat(format);
-        options.setOutputStream(response.getOutputStream());
-        runAndRenderTask.setRenderOption(options);
-        runAndRenderTask.run();
+            Context velocityContext = VelocityUtils.createContext();
+            velocityContext.put("zarzadca", zarzadca);
+            velocityContext.put("uzytkownik", uzytkownik);
+            velocityContext.put("wspolnota", wspolnota);
+            velocityContext.put("zaliczka", zaliczka);
+            // appContext przekazuje do raportu BIRT teksty z szablonu i zaliczke
+            Map<String, Object> appContext = new HashMap<>();
+            appContext.put("naglowek", VelocityUtils.evaluate(velocityContext, szablonWydruku.getNaglowek()));
+            appContext.put("tytul", VelocityUtils.evaluate(velocityContext, szablonWydruku.getTytul()));
+            appContext.put("podsumowanie", VelocityUtils.evaluate(velocityContext, szablonWydruku.getPodsumowanie()));
+            appContext.put("stopka", VelocityUtils.evaluate(velocityContext, szablonWydruku.getStopka()));
+            appContext.put("zaliczka", zaliczka);
+            runAndRenderTask.setAppContext(appContext);
+            RenderOption options = new RenderOption();
+            options.setOutputFormat(format);
+            options.setOutputStream(response.getOutputStream());
+            runAndRenderTask.setRenderOption(options);
+            runAndRenderTask.run();
+        } finally {
+            runAndRenderTask.close();
+        }
     }
 }
