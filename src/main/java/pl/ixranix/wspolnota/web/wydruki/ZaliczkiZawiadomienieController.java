@@ -94,6 +94,7 @@ public class ZaliczkiZawiadomienieController {
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);
         IRunAndRenderTask runAndRenderTask = reportEngine.createRunAndRenderTask(runnable);
         runAndRenderTask.setLocale(new Locale("pl", "PL"));
+        try {
 
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
@@ -133,5 +134,8 @@ public class ZaliczkiZawiadomienieController {
             return null;
         }
         return new StringBuilder("redirect:/spring/wydruki/zaliczki?blad=brakNaliczen&idMiesiaca=").append(idMiesiaca).append("&format=").append(format).toString();
+        } finally {
+            runAndRenderTask.close();
+        }
     }
 }
