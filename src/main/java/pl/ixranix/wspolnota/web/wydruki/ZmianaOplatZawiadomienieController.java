@@ -120,7 +120,7 @@ public class ZmianaOplatZawiadomienieController {
         }
         // The month index goes into the file name, so index 3 gives zmianyOplat_3.pdf. The header
         // is set before anything is written to the response output stream.
-        response.addHeader("Content-Disposition", String.format("attachment; name=zmianyOplat_%d.pdf", miesiac.getIndeks()));
+        response.addHeader("Content-Disposition", String.format("attachment; filename=zmianyOplat_%d.pdf", miesiac.getIndeks()));
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE, wspolnota);
         SzablonWydruku szablonWydrukuKilkaLokali = szablonWydrukuDAO.znajdz(Wydruk.ZMIANA_OPLAT_ZAWIADOMIENIE_KILKA_LOKALI, wspolnota);
@@ -162,7 +162,11 @@ public class ZmianaOplatZawiadomienieController {
                 appContext.put("miesiac", miesiac);
                 runAndRenderTask.setRenderOption(options);
                 runAndRenderTask.setAppContext(appContext);
-                runAndRenderTask.run();
+                try {
+                    runAndRenderTask.run();
+                } finally {
+                    runAndRenderTask.close();
+                }
                 listPdf.add(reportOutput);
             }
         }
