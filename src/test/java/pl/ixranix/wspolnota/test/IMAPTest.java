@@ -36,9 +36,11 @@ public class IMAPTest {
         // only if no default session exists yet.
         Session session = Session.getDefaultInstance(props, null);
         Store store = session.getStore("imap");
+        try {
         store.connect("localhost", "tester@localhost", "PASSWORD");
         Folder inbox = store.getFolder("INBOX");
         Folder sent = store.getFolder("Sent");
+        try {
         // Read-only folders cannot have message flags such as Seen changed by this read.
         inbox.open(Folder.READ_ONLY);
         sent.open(Folder.READ_ONLY);
@@ -62,6 +64,17 @@ public class IMAPTest {
         Collections.reverse(watki);
         for (Watek watek : watki) {
             System.out.println(watek.getId());
+        }
+        } finally {
+            if (sent.isOpen()) {
+                sent.close(false);
+            }
+            if (inbox.isOpen()) {
+                inbox.close(false);
+            }
+        }
+        } finally {
+            store.close();
         }
     }
 }
