@@ -53,6 +53,7 @@ public class WspolnotaDAOTest {
 		DefaultTransactionDefinition def = new DefaultTransactionDefinition();
         def.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
 		TransactionStatus status = transactionManager.getTransaction(def);
+		try {
 		
 		// get(0) throws IndexOutOfBoundsException if no Wspolnota exists.
 		List<Wspolnota> wspolnoty = wspolnotaDAO.znajdzWszystkie();
@@ -68,7 +69,11 @@ public class WspolnotaDAOTest {
 		wspolnoty = wspolnotaDAO.znajdzWszystkie();
 		logger.debug(wspolnoty.get(0).getNazwa());
 		
+		} finally {
+		if (!status.isCompleted()) {
 		transactionManager.rollback(status);
+		}
+		}
 	}
 
 }
