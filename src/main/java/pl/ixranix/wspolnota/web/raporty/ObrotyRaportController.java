@@ -41,7 +41,7 @@ public class ObrotyRaportController {
 		Rok rok = SecurityContextUtils.getUzytkownik().getRok();
 
 
-		response.addHeader("Content-Disposition", String.format("attachment; name=obroty_%4d.%s;", rok.getNumer(), format));
+		response.addHeader("Content-Disposition", String.format("attachment; filename=obroty_%4d.%s;", rok.getNumer(), format));
 		IReportEngine reportEngine = reportEngineBean.getReportEngine();
 		response.setContentType(reportEngine.getMIMEType(format));
 		String reportPath = servletContext.getRealPath("/raporty/obroty.rptdesign");

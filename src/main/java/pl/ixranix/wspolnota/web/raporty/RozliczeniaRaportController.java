@@ -69,7 +69,7 @@ public class RozliczeniaRaportController {
 			@RequestParam("format") String format,
 			HttpServletResponse response) throws Exception {
 
-		response.addHeader("Content-Disposition", String.format("attachment; name=rozliczenia_%2d-%2d.%s;", numerMiesiacaOd, numerMiesiacaDo, format));
+		response.addHeader("Content-Disposition", String.format("attachment; filename=rozliczenia_%02d-%02d.%s;", numerMiesiacaOd, numerMiesiacaDo, format));
 		IReportEngine reportEngine = reportEngineBean.getReportEngine();
 		response.setContentType(reportEngine.getMIMEType(format));
 		String reportPath = servletContext.getRealPath("/raporty/rozliczenia.rptdesign");

@@ -103,7 +103,7 @@ public class TransakcjeRaportController {
             } else {
                 // Headers must be added before the report starts writing the body. For example,
                 // format "pdf" yields transakcje_<dataOd>_<dataDo>.pdf.
-                response.addHeader("Content-Disposition", String.format("attachment; name=transakcje_%s_%s.%s;", DateUtils.format(dataOd), DateUtils.format(dataDo), format));
+                response.addHeader("Content-Disposition", String.format("attachment; filename=transakcje_%s_%s.%s;", DateUtils.format(dataOd), DateUtils.format(dataDo), format));
                 IReportEngine reportEngine = reportEngineBean.getReportEngine();
                 response.setContentType(reportEngine.getMIMEType(format.trim().toLowerCase()));
                 IReportRunnable runnable = reportEngine.openReportDesign(servletContext.getRealPath("/raporty/transakcje.rptdesign"));

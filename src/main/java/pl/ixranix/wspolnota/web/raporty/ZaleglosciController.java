@@ -81,7 +81,7 @@ public class ZaleglosciController {
     @RequestMapping(method = RequestMethod.POST)
     public void post(@ModelAttribute("zaleglosci") Zaleglosci zaleglosci, @RequestParam("format") String format, HttpServletResponse response) throws Exception {
         // The format goes to the engine unchanged, here and in setOutputFormat below.
-        response.addHeader("Content-Disposition", String.format("attachment; name=zaleglosci.%s;", format));
+        response.addHeader("Content-Disposition", String.format("attachment; filename=zaleglosci.%s;", format));
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
         response.setContentType(reportEngine.getMIMEType(format));
         String reportPath = servletContext.getRealPath("/raporty/zaleglosci.rptdesign");

@@ -72,7 +72,7 @@ public class ZaliczkiRaportController {
                      @RequestParam("numerMiesiacaDo") Integer numerMiesiacaDo,
                      @RequestParam("format") String format,
                      HttpServletResponse response) throws Exception {
-        response.addHeader("Content-Disposition", String.format("attachment; name=zaliczki_%02d-%02d.%s;", numerMiesiacaOd, numerMiesiacaDo, format));
+        response.addHeader("Content-Disposition", String.format("attachment; filename=zaliczki_%02d-%02d.%s;", numerMiesiacaOd, numerMiesiacaDo, format));
 
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
         response.setContentType(reportEngine.getMIMEType(format));

@@ -67,7 +67,7 @@ public class DokumentPKWydrukController {
     ) 
         throws Exception
     {
-        response.addHeader("Content-Disposition",String.format("attachment; name=dokument_%d.%s;", idDokumentu, format));        
+        response.addHeader("Content-Disposition",String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));        
             // otwórz raport
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
         String reportPath = servletContext.getRealPath("/wydruki/dokumentPK.rptdesign");

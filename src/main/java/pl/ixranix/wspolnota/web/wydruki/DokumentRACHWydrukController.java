@@ -45,7 +45,7 @@ public class DokumentRACHWydrukController {
     )
         throws Exception
     {
-        response.addHeader("Content-Disposition",String.format("attachment; name=dokument_%d.%s;", idDokumentu, format));
+        response.addHeader("Content-Disposition",String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));
         DokumentRACH dokument = (DokumentRACH) dokumentDAO.znajdzPoId(idDokumentu);
         TypOperacji typOperacji = dokument.getTyp();
         

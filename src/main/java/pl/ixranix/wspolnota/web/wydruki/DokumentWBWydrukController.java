@@ -69,7 +69,7 @@ public class DokumentWBWydrukController {
     @RequestMapping(method = GET)
     public void wydrukujRaport(@PathVariable("idDokumentu") Integer idDokumentu, @RequestParam("format") String format,
                                HttpServletResponse response) throws Exception {
-        response.addHeader("Content-Disposition", String.format("attachment; name=dokument_%d.%s;", idDokumentu, format));
+        response.addHeader("Content-Disposition", String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
         String reportPath = servletContext.getRealPath("/wydruki/dokumentWB.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);

@@ -102,7 +102,7 @@ public class RozliczeniaZawiadomienieController {
         Miesiac miesiac = miesiacDAO.znajdzPoId(idMiesiaca);
         List<Rozliczenie> rozliczenia = rozliczenieDAO.znajdz(miesiac.getId());
         if (!rozliczenia.isEmpty()) {
-            response.addHeader("Content-Disposition", String.format("attachment; name=rozliczenia_%d.%s;", miesiac.getNumer(), format));
+            response.addHeader("Content-Disposition", String.format("attachment; filename=rozliczenia_%d.%s;", miesiac.getNumer(), format));
             List<ByteArrayOutputStream> listaPdf = new ArrayList<>();
             for (Rozliczenie rozliczenie : rozliczenia) {
                 Context velocityContext = createContext();

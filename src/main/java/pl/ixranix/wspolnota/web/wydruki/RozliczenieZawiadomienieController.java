@@ -67,7 +67,7 @@ public class RozliczenieZawiadomienieController {
 
     @RequestMapping(method = GET)
     public void wydrukujRaport(@PathVariable("idRozliczenia") Integer idRozliczenia, @RequestParam("format") String format, HttpServletResponse response) throws Exception {
-        response.addHeader("Content-Disposition", String.format("attachment; name=rozliczenie_%d.%s;", idRozliczenia, format));
+        response.addHeader("Content-Disposition", String.format("attachment; filename=rozliczenie_%d.%s;", idRozliczenia, format));
         IReportEngine reportEngine = reportEngineBean.getReportEngine();
         String reportPath = servletContext.getRealPath("/wydruki/rozliczenie.rptdesign");
         IReportRunnable runnable = reportEngine.openReportDesign(reportPath);

@@ -68,7 +68,7 @@ public class ZaliczkaZawiadomienieController {
                                @RequestParam("format") String format,
                                HttpServletResponse response) throws Exception {
         response.addHeader("Content-Disposition",
-                String.format("attachment; name=zaliczka_%d.%s;",
+                String.format("attachment; filename=zaliczka_%d.%s;",
                               idZaliczki,
                               format));
 

@@ -105,7 +105,7 @@ public class ZaliczkiZawiadomienieController {
         List<Zaliczka> zaliczki = zaliczkaDAO.znajdz(miesiac.getId());
         if (!zaliczki.isEmpty()) {
             response.addHeader("Content-Disposition",
-                               String.format("attachment; name=zaliczki_%d.%s;",
+                               String.format("attachment; filename=zaliczki_%d.%s;",
                                              miesiac.getNumer(),
                                              format));
             List<ByteArrayOutputStream> listaPdf = new ArrayList<>();
