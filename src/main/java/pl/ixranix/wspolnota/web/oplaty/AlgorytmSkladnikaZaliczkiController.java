@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
+import java.util.Objects;
 
 import javax.validation.Valid;
 
@@ -152,6 +153,9 @@ public class AlgorytmSkladnikaZaliczkiController {
     Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
 
     DefinicjaSkladnikaZaliczki definicjaSkladnikaZaliczki = idDefinicjiSkladnikaZaliczki != null ? definicjaSkladnikaZaliczkiDAO.znajdzPoId(idDefinicjiSkladnikaZaliczki) : new DefinicjaSkladnikaZaliczki();
+    if (definicjaSkladnikaZaliczki.getWspolnota() != null && !Objects.equals(definicjaSkladnikaZaliczki.getWspolnota().getId(), wspolnota.getId())) {
+      throw new IllegalArgumentException("Nieprawidłowy identyfikator definicji składnika zaliczki");
+    }
     definicjaSkladnikaZaliczki.setWspolnota(wspolnota);
     model.addAttribute("definicjaSkladnikaZaliczki", definicjaSkladnikaZaliczki);
 

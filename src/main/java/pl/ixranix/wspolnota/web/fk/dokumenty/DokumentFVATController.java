@@ -1,6 +1,7 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.validation.Valid;
 
@@ -111,6 +112,9 @@ public class DokumentFVATController {
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         List<StawkaVAT> stawkiVAT = stawkaVATDAO.znajdzAktywne();
         DokumentFVAT dokument = (DokumentFVAT) dokumentDAO.znajdzPoId(idDokumentu);
+        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
+            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+        }
         WpisRejestruVAT wpisRejestruVAT = (dokument.getWpisRejestruVAT() != null) ? dokument.getWpisRejestruVAT() : new WpisRejestruVAT(dokument);
         dokument.setWpisRejestruVAT(wpisRejestruVAT);
         dokument.przygotujDoEdycji(stawkiVAT);

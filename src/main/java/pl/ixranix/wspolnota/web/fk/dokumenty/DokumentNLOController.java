@@ -1,5 +1,7 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
+import java.util.Objects;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -46,6 +48,9 @@ public class DokumentNLOController {
     @RequestMapping(method = RequestMethod.GET)
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
+        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
+            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+        }
         Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         model.addAttribute("rok", rok);
         model.addAttribute("dokument", dokument);

@@ -1,5 +1,7 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
+import java.util.Objects;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -44,6 +46,9 @@ public class DokumentNLRController {
     @RequestMapping(method = RequestMethod.GET)
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
+        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
+            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+        }
         dokument.przygotujDoEdycji();
         Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         model.addAttribute("rok", rok);

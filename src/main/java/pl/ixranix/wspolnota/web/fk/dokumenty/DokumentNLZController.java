@@ -1,5 +1,7 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
+import java.util.Objects;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -42,6 +44,9 @@ public class DokumentNLZController {
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
+        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
+            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+        }
         dokument.przygotujDoEdycji();
         model.addAttribute("rok", rok);
         model.addAttribute("dokument", dokument);

@@ -1,6 +1,7 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.validation.Valid;
 
@@ -85,6 +86,9 @@ public class DokumentRACHController {
     @RequestMapping(method = RequestMethod.GET)
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         DokumentRACH dokument = (DokumentRACH) dokumentDAO.znajdzPoId(idDokumentu);
+        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
+            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+        }
         dokument.przygotujDoEdycji();
         Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         model.addAttribute("rok", rok);
