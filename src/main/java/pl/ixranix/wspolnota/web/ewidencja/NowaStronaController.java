@@ -22,6 +22,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.SessionAttributes;
+import org.springframework.web.bind.support.SessionStatus;
 import org.springframework.web.context.request.WebRequest;
 
 import pl.ixranix.wspolnota.dao.UzytkownikDAO;
@@ -129,7 +130,8 @@ public class NowaStronaController {
     @RequestMapping(method = RequestMethod.POST)
     public String post(
             @ModelAttribute("strona") @Valid Strona strona,
-            BindingResult result
+            BindingResult result,
+            SessionStatus status
     ) throws Exception {
         Integer idRoku = SecurityContextUtils.getUzytkownik().getRok().getId();
         Rok rok = rokDAO.znajdzPoId(idRoku);
@@ -161,6 +163,7 @@ public class NowaStronaController {
                     logger.warn("Nie utworzono konta pocztowego dla " + podmiot.getLoginEmail() + " - brak połączenia z serwerem poczty", cen);
                 }
             }
+            status.setComplete();
             return new StringBuilder("redirect:/spring/strony/").append(podmiot.getGrupa()).toString();
         }
         return "jsp/ewidencja/strona";

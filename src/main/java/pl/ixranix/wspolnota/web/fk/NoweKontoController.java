@@ -15,6 +15,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.SessionAttributes;
+import org.springframework.web.bind.support.SessionStatus;
 import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 
 import pl.ixranix.wspolnota.dao.fk.GrupaKontDAO;
@@ -89,7 +90,7 @@ public class NoweKontoController {
 	}
 
 	@RequestMapping(method = RequestMethod.POST)
-	public String post(@ModelAttribute("konto") @Valid Konto konto, BindingResult result) {
+	public String post(@ModelAttribute("konto") @Valid Konto konto, BindingResult result, SessionStatus status) {
 		kontoValidator.validate(konto, result);
 		if (!result.hasErrors()) {
 			kontoDAO.zapisz(konto);
@@ -99,6 +100,7 @@ public class NoweKontoController {
 			PlanKont planKont = konto.getPlanKont();
 			planKont.uzupelnijPowiazania();
 			planKontDAO.uaktualnij(planKont);
+			status.setComplete();
 			return new StringBuilder("redirect:/spring/konto/").append(konto.getId()).toString();
 		} else {
 			// On errors the form is shown again with the session-held account.

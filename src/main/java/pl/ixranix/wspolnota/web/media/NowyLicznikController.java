@@ -19,6 +19,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.SessionAttributes;
+import org.springframework.web.bind.support.SessionStatus;
 import org.springframework.web.context.request.WebRequest;
 
 import pl.ixranix.wspolnota.dao.ewidencja.AbstrakcyjnyObiektDAO;
@@ -77,7 +78,7 @@ public class NowyLicznikController {
 	}
 
 	@RequestMapping(method = RequestMethod.POST)
-	public String zapisz(@ModelAttribute("licznik") @Valid Licznik licznik, BindingResult result) {
+	public String zapisz(@ModelAttribute("licznik") @Valid Licznik licznik, BindingResult result, SessionStatus status) {
 		licznik.setDataInstalacji(licznik.getPierwszyOdczyt().getData());
 		licznikValidator.validate(licznik, result);
 		result.pushNestedPath("odczyty[0]");
@@ -89,6 +90,7 @@ public class NowyLicznikController {
 			Odczyt odczyt = licznik.getPierwszyOdczyt();
 			odczyt.setData(licznik.getDataInstalacji());
 			licznikDAO.zapisz(licznik);
+			status.setComplete();
 			return String.format("redirect:/spring/%s/%d/liczniki/%d", obiekt.getClazz(), obiekt.getId(),
 					licznik.getId());
 		}
