@@ -39,6 +39,7 @@ import pl.ixranix.wspolnota.model.fk.Wpis;
 import pl.ixranix.wspolnota.model.fk.Zespol;
 import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
 import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentFVAT;
+import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentNLO;
 import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentyZaliczek;
 import pl.ixranix.wspolnota.model.fk.dokumenty.PozycjaWpisuRejestruVAT;
 import pl.ixranix.wspolnota.model.oplaty.zaliczki.SkladnikZaliczki;
@@ -320,6 +321,10 @@ public class DokumentyTest extends WebTestBase {
 		Integer id = Integer.valueOf(mvc.perform(post).andReturn().getResponse().getRedirectedUrl().split("/")[3]);
 		// Each row is netted to one side (350 Wn − 100 Ma = 250 Wn); rows left at zero are dropped.
 		assertEquals(Arrays.asList("130 10000.00 0.00", "202-" + l1 + " 250.00 0.00", "800 0.00 10250.00"), wpisy(id));
+		// the edit form pads every account with a zero row; saving it unchanged stores none of them
+		otworz("/dokumentBO/{id}", id).andExpect(forwardedUrl(WIDOKI + "dokumentBO.jsp"));
+		mvc.perform(wyslij("/dokumentBO/" + id).session(sesja)).andExpect(redirectedUrl("/spring/dokumentBO/" + id + "/pokazBilans"));
+		assertEquals(Arrays.asList("130 10000.00 0.00", "202-" + l1 + " 250.00 0.00", "800 0.00 10250.00"), wpisy(id));
 		otworz("/dokumentBO/{id}/pokazBilans", id).andExpect(forwardedUrl("/WEB-INF/jsp/fk/dokumentyBilans.jsp"));
 	}
 
@@ -337,14 +342,18 @@ public class DokumentyTest extends WebTestBase {
 		mvc.perform(d(wyslij("/dokumentNLO/dodawanie"), "nalicz", "", "numer", "NLO/1", "tytul", "Odsetki", "dataOd", "2024-04-01", "dataDoMinus1", "2024-03-30",
 				"terminPlatnosci", "2024-04-10", "minimalnaKwotaOdsetek", "-1")).andExpect(forwardedUrl(WIDOKI + "nowyDokumentNLO.jsp"))
 				.andExpect(model().attributeHasFieldErrors("dokument", "dataDo", "minimalnaKwotaOdsetek"));
+		// an empty minimum sets no threshold
 		Integer id = id(mvc.perform(d(wyslij("/dokumentNLO/dodawanie"), "nalicz", "", "dataOd", "2024-02-01", "dataDoMinus1", "2024-03-31",
-				"minimalnaKwotaOdsetek", "0")).andReturn());
+				"minimalnaKwotaOdsetek", "0", "minimalnaKwotaNaleznosci", "")).andReturn());
 		// 1000 × 10% × 29 days (Feb 2024) / 36500 = 7.95; 1000 × 12% × 31 days (March) / 36500 = 10.19; together 18.14.
 		assertEquals(Arrays.asList("29 7.95", "31 10.19"), jdbc().queryForList("select pp.liczbadni || ' ' || pp.kwotaodsetek from podpozycjadokumentunlo pp"
 				+ " join pozycjadokumentunlo p on pp.pozycja_id = p.id join strona s on p.strona_id = s.id join podmiot o on s.podmiot_id = o.id"
 				+ " where p.dokumentnlo_id = ? and o.numer = ? order by pp.dataod", String.class, id, l3));
 		assertTrue(wpisy(id).containsAll(Arrays.asList("201-" + l3 + " 18.14 -", "750 - 18.14")));
 		otworz("/dokumentNLO/{id}", id).andExpect(forwardedUrl(WIDOKI + "dokumentNLO.jsp"));
+		// the next period starts on the day the saved one ends (its exclusive dataDo), so no day goes without interest
+		DokumentNLO nastepny = (DokumentNLO) zModelu(otworz("/dokumentNLO/dodawanie").andReturn(), "dokument");
+		assertEquals("2024-04-01", DateUtils.format(nastepny.getDataOd()));
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.ewidencja.Grupa;
 import pl.ixranix.wspolnota.model.ewidencja.PrzypisanieWlasnosci;
 import pl.ixranix.wspolnota.model.ewidencja.Strona;
+import pl.ixranix.wspolnota.model.ewidencja.Wspolnota;
 import pl.ixranix.wspolnota.model.fk.Miesiac;
 import pl.ixranix.wspolnota.model.parametry.AbstrakcyjnaWartoscParametru;
 import pl.ixranix.wspolnota.model.parametry.Cecha;
@@ -184,6 +185,19 @@ public class StrukturaTest extends WebTestBase {
 				.andExpect(redirectedUrl("/spring/wspolnota/" + w));
 		assertEquals("130", wspolnotaDAO.znajdzPoId(Integer.valueOf(w)).getNrKontaFKBanku());
 		assertEquals(15, (int) wspolnotaDAO.znajdzPoId(Integer.valueOf(w)).getDzienNaliczen());
+		// another community opened in between, as in a second tab: the form still saves the community of its address
+		String druga = "Struktura " + System.nanoTime();
+		mvc.perform(pobierz("/wspolnoty/dodawanie").session(sesja));
+		mvc.perform(formularz("/wspolnoty/dodawanie", "nazwa", druga, "dzienNaliczen", "10")).andExpect(redirectedUrl("/spring/wspolnoty/lista"));
+		Integer w2 = null;
+		for (Wspolnota wspolnota : wspolnotaDAO.znajdzWszystkie()) {
+			w2 = druga.equals(wspolnota.getNazwa()) ? wspolnota.getId() : w2;
+		}
+		mvc.perform(pobierz("/wspolnota/" + w).session(sesja));
+		mvc.perform(pobierz("/wspolnota/" + w2).session(sesja));
+		mvc.perform(formularz("/wspolnota/" + w, "nazwa", nazwa, "dzienNaliczen", "20")).andExpect(redirectedUrl("/spring/wspolnota/" + w));
+		assertEquals(20, (int) wspolnotaDAO.znajdzPoId(Integer.valueOf(w)).getDzienNaliczen());
+		assertEquals(10, (int) wspolnotaDAO.znajdzPoId(w2).getDzienNaliczen());
 	}
 
 	/** J18: names are unique among the children of one parent, an estate hangs only on a community. */
