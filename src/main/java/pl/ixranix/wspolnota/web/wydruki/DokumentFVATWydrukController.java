@@ -1,6 +1,7 @@
 package pl.ixranix.wspolnota.web.wydruki;
 
 import java.util.Locale;
+import java.util.Objects;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletResponse;
@@ -24,6 +25,7 @@ import pl.ixranix.wspolnota.model.fk.TypOperacji;
 import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentFVAT;
 import pl.ixranix.wspolnota.model.fk.dokumenty.WpisRejestruVAT;
 import pl.ixranix.wspolnota.sandbox.ReportEngineBean;
+import pl.ixranix.wspolnota.utils.SecurityContextUtils;
 
 @Controller
 @RequestMapping(value = {"/wydruki/dokumentFVAT/{idDokumentu}"})
@@ -44,6 +46,9 @@ public class DokumentFVATWydrukController {
             HttpServletResponse response) throws Exception {
         response.addHeader("Content-Disposition", String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));
         DokumentFVAT dokument = (DokumentFVAT) dokumentDAO.znajdzPoId((idDokumentu));
+        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
+            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+        }
         WpisRejestruVAT wpisRejestruVAT = dokument.getWpisRejestruVAT();
         RejestrVAT rejestrVAT = wpisRejestruVAT.getRejestrVAT();
         TypOperacji typOperacji = rejestrVAT.getTyp();

@@ -3,6 +3,7 @@ package pl.ixranix.wspolnota.web.wydruki;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletResponse;
@@ -80,6 +81,9 @@ public class DokumentNLOWydrukController {
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
         SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.DOKUMENT_NLO, wspolnota);
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
+        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
+            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+        }
         dokument.przygotujDoEdycji();
             // pozyskaj Zarzadce
         Zarzadca zarzadca = zarzadcaDAO.znajdz();

@@ -1,6 +1,7 @@
 package pl.ixranix.wspolnota.web.wydruki;
 
 import java.util.Locale;
+import java.util.Objects;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletResponse;
@@ -22,6 +23,7 @@ import pl.ixranix.wspolnota.dao.fk.DokumentDAO;
 import pl.ixranix.wspolnota.model.fk.TypOperacji;
 import pl.ixranix.wspolnota.model.fk.dokumenty.DokumentRACH;
 import pl.ixranix.wspolnota.sandbox.ReportEngineBean;
+import pl.ixranix.wspolnota.utils.SecurityContextUtils;
 
 @Controller
 @RequestMapping("/wydruki/dokumentRACH/{idDokumentu}")
@@ -47,6 +49,9 @@ public class DokumentRACHWydrukController {
     {
         response.addHeader("Content-Disposition",String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));
         DokumentRACH dokument = (DokumentRACH) dokumentDAO.znajdzPoId(idDokumentu);
+        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
+            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+        }
         TypOperacji typOperacji = dokument.getTyp();
         
             // otwórz raport
