@@ -27,8 +27,10 @@ import pl.ixranix.wspolnota.dao.fk.DefinicjaGrupySkladnikowRozliczeniaDAO;
 import pl.ixranix.wspolnota.dao.fk.DefinicjaGrupySkladnikowZaliczkiDAO;
 import pl.ixranix.wspolnota.dao.fk.KontoDAO;
 import pl.ixranix.wspolnota.dao.fk.TransakcjaDAO;
+import pl.ixranix.wspolnota.dao.media.InstalacjaDAO;
 import pl.ixranix.wspolnota.dao.oplaty.DefinicjaSkladnikaRozliczeniaDAO;
 import pl.ixranix.wspolnota.dao.oplaty.DefinicjaSkladnikaZaliczkiDAO;
+import pl.ixranix.wspolnota.dao.parametry.CechaDAO;
 import pl.ixranix.wspolnota.dao.parametry.CenaDAO;
 import pl.ixranix.wspolnota.dao.parametry.PowierzchniaDAO;
 import pl.ixranix.wspolnota.model.Uzytkownik;
@@ -49,6 +51,7 @@ import pl.ixranix.wspolnota.model.oplaty.rozliczenia.Rozliczenie;
 import pl.ixranix.wspolnota.model.oplaty.rozliczenia.SkladnikRozliczenia;
 import pl.ixranix.wspolnota.model.oplaty.zaliczki.AlgorytmSkladnikaZaliczki;
 import pl.ixranix.wspolnota.model.oplaty.zaliczki.Zaliczka;
+import pl.ixranix.wspolnota.model.parametry.Cecha;
 
 /**
  * J66, J67: fee components and their algorithms; J68, J69: advances and settlements calculated
@@ -58,6 +61,10 @@ public class OplatyTest extends WebTestBase {
 
 	@Autowired
 	private JednostkaDAO jednostkaDAO;
+	@Autowired
+	private CechaDAO cechaDAO;
+	@Autowired
+	private InstalacjaDAO instalacjaDAO;
 	@Autowired
 	private CenaDAO cenaDAO;
 	@Autowired
@@ -393,6 +400,49 @@ public class OplatyTest extends WebTestBase {
 		mvc.perform(OplatyTest.pobierz("/lokal/" + idLokalu + "/rozliczenia/" + idRozliczenia + "/usun").session(d.sesja))
 				.andExpect(redirectedUrl("/spring/lokal/" + idLokalu + "/naliczenia"));
 		assertEquals(2, rozliczenieDAO.znajdz(d.miesiac(3)).size());
+	}
+
+	/** J69: B (feature "Stała") bears its metered use × price; A, split by area though it comes first, bears the rest of the 200.00 of costs. */
+	@Test
+	public void j69PodzialResztyPoKosztachStalych() throws Exception {
+		Dane d = new Dane();
+		Cecha stala = new Cecha();
+		stala.setNazwa("Stała " + d.u);
+		cechaDAO.zapisz(stala);
+		String cechaB = "/lokal/" + d.idLokaluB + "/cechy/" + stala.getId();
+		d.pobierz(cechaB);
+		d.wyslijOk(cechaB, "miesiac", d.miesiac(1).toString(), "wartosc", "true", "uwagi", "");
+		d.wyslijOk("/instalacje/dodawanie", "symbol", "S" + d.u, "nazwa", "Woda " + d.u, "precyzja", "2");
+		Integer idInstalacji = instalacjaDAO.znajdzPoSymbolu("S" + d.u).getId();
+		d.pobierz("/nowyLicznik?idObiektu=" + d.idLokaluB);
+		String licznik = d.wyslij("/nowyLicznik", "instalacja", idInstalacji.toString(), "numer", "S-" + d.u, "precyzja", "2", "odczyty[0].data", "2024-03-11",
+				"odczyty[0].stan", "0", "odczyty[0].zuzycie", "0").andReturn().getResponse().getRedirectedUrl().substring("/spring".length());
+		d.wyslijOk(licznik + "/dodajOdczyt", "data", "2024-03-31", "stan", "10", "zuzycie", "10");
+		Integer idZaliczki = d.skladnikZaliczki("Eksploatacja " + d.u);
+		d.pobierz("/algorytmSkladnikaRozliczenia?idMiesiaca=" + d.miesiac(1));
+		d.wyslijOk("/algorytmSkladnikaRozliczenia?zapiszAlgorytm", "definicjaSkladnikaRozliczenia.nazwa", "S " + d.u,
+				"definicjaSkladnikaRozliczenia.definicjaSkladnikaZaliczki", idZaliczki.toString(), "definicjaSkladnikaRozliczenia.nrKontaKosztow", "402",
+				"warianty[0].aktywny", "true", "warianty[0].sposobWyliczania", "NA_PODSTAWIE_ALGORYTMU", "warianty[0].cena", d.idCeny.toString(),
+				"warianty[0].instalacja1", idInstalacji.toString(), "warianty[0].wartosciCechWgId[" + stala.getId() + "]", "true",
+				"warianty[1].aktywny", "true", "warianty[1].sposobWyliczania", "PODZIAL_WG_POWIERZCHNI", "warianty[1].powierzchnia", d.idPowierzchni.toString());
+		Konto koszty = new Konto();
+		koszty.setPlanKont(d.rok.getPlanKont());
+		koszty.setNumer("402");
+		koszty.setNazwa("Koszty");
+		kontoDAO.zapisz(koszty);
+		Transakcja transakcja = new Transakcja();
+		transakcja.setWpisy(Arrays.asList(new Wpis(transakcja, 1, koszty, null, new BigDecimal("200.00"))));
+		transakcjaDAO.zapisz(transakcja);
+
+		d.pobierz("/naliczenieRozliczen?idObiektu=" + d.wspolnota.getId() + "&idMiesiacaOd=" + d.miesiac(1) + "&idMiesiacaDo=" + d.miesiac(3));
+		NaliczenieRozliczen naliczenie = (NaliczenieRozliczen) d.wyslij("/naliczenieRozliczen?nalicz", "miesiacOd", d.miesiac(1).toString(), "miesiacDo",
+				d.miesiac(3).toString()).andReturn().getModelAndView().getModel().get("naliczenieRozliczen");
+		BigDecimal a = d.lokal(naliczenie.getLokale(), d.idLokaluA).getMapaNowychRozliczen().firstEntry().getValue().getSkladnikiRozliczenia().get(0)
+				.getSumaKosztow();
+		BigDecimal b = d.lokal(naliczenie.getLokale(), d.idLokaluB).getMapaNowychRozliczen().firstEntry().getValue().getSkladnikiRozliczenia().get(0)
+				.getSumaKosztow();
+		assertEquals(new BigDecimal("20.00"), b); // 10 on the meter × 2.00
+		assertEquals(new BigDecimal("180.00"), a);
 	}
 
 	/** Advances and costs of each component of a settlement, in the order of the components' names. */
