@@ -145,7 +145,7 @@ public class DokumentyZaliczekController {
                         DefinicjaSkladnikaZaliczki dsz = sz.getDefinicjaSkladnikaZaliczki();
                         // A definition shared by many advances is validated once, so each problem
                         // is reported only once. Validation errors do not stop generation; they
-                        // only block saving at line 210.
+                        // only block saving below.
                         if (!zwalidowaneDefinicje.contains(dsz)) {
                             walidujWn(dsz, planKont, result);
                             walidujMa(dsz, planKont, result);
@@ -158,7 +158,7 @@ public class DokumentyZaliczekController {
                     Strona strona = zaliczka.getStrona();
                     KlasaDokumentu klasaDokumentuNaliczen = strona.getKlasaDokumentuNaliczen();
                     // Document class ids are matched against the simple class names, as in the
-                    // lookups at lines 211-213. Renaming DokumentNLZ or DokumentRACH changes which
+                    // class lookups before saving. Renaming DokumentNLZ or DokumentRACH changes which
                     // branch a side takes.
                     if (klasaDokumentuNaliczen.getId().equals(DokumentNLZ.class.getSimpleName())) {
                         //dokument zbiorczy NLZ
@@ -239,8 +239,8 @@ public class DokumentyZaliczekController {
             String autotytulRS = klasaDokumentuRS.getAutotytul();
             String autotytulFVAT = klasaDokumentuFVAT.getAutotytul();
             // The RS and FVAT classes borrow the NLZ title pattern only while these documents are
-            // numbered. Lines 239-240 put the old patterns back, so any new document class handled
-            // in the loop must stay inside this window.
+            // numbered. The two setters after the loop put the old patterns back, so any new document
+            // class handled in the loop must stay inside this window.
             klasaDokumentuRS.setAutotytul(klasaDokumentuNLZ.getAutotytul());
             klasaDokumentuFVAT.setAutotytul(klasaDokumentuNLZ.getAutotytul());
             //uzupelnij daty i miesiac wszystkich dokumentow - przed generowaniem autonumerow
@@ -485,8 +485,8 @@ public class DokumentyZaliczekController {
     }
 
     // With a suffixed account number, only the base account is checked, and it must belong to the
-    // tenants group. The blocked check for the real per-party account happens after generation, at
-    // line 193. Without suffixing, the account must be neither blocked nor a parent.
+    // tenants group. The blocked check for the real per-party account happens after generation.
+    // Without suffixing, the account must be neither blocked nor a parent.
     private void walidujWn(DefinicjaSkladnikaZaliczki dsz, PlanKont pk, Errors errors) {
         if (StringUtils.isEmpty(dsz.getNrKontaWn())) {
             errors.reject("NotEmpty", String.format("Definicja sk\u0142adnika '%s': nie wprowadzono numeru konta WN.", dsz.getNazwa()));
