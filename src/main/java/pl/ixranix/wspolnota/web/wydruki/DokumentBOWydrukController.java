@@ -87,7 +87,7 @@ public class DokumentBOWydrukController {
         Uzytkownik uzytkownik = uzytkownikDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getId());
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
         SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.DOKUMENT_BO, wspolnota);
-        Dokument dokument = dokumentDAO.znajdzPoId((idDokumentu));
+        Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
         if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
             throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
         }

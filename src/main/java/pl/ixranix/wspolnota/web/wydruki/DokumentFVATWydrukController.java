@@ -45,7 +45,7 @@ public class DokumentFVATWydrukController {
             @RequestParam("format") String format,
             HttpServletResponse response) throws Exception {
         response.addHeader("Content-Disposition", String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));
-        DokumentFVAT dokument = (DokumentFVAT) dokumentDAO.znajdzPoId((idDokumentu));
+        DokumentFVAT dokument = (DokumentFVAT) dokumentDAO.znajdzPoId(idDokumentu);
         if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
             throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
         }
