@@ -1,11 +1,14 @@
 package pl.ixranix.wspolnota.utils;
 
+import java.util.Objects;
+
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.ewidencja.Podmiot;
+import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
 
 public class SecurityContextUtils {
 
@@ -25,6 +28,15 @@ public class SecurityContextUtils {
 			return (Podmiot) getPrincipal();
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/**
+	 * Refuses a document of another community than the logged-in user's.
+	 */
+	public static void sprawdzWspolnote(Dokument dokument) {
+		if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), getUzytkownik().getWspolnota().getId())) {
+			throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
 		}
 	}
 

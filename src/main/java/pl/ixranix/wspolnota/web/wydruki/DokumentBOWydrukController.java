@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import javax.servlet.ServletContext;
@@ -88,9 +87,7 @@ public class DokumentBOWydrukController {
         Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
         SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.DOKUMENT_BO, wspolnota);
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         Rok rok = SecurityContextUtils.getUzytkownik().getRok();
         PlanKont planKont = planKontDAO.znajdzDlaRoku(rok);
         Set<Konto> konta = new HashSet<>();

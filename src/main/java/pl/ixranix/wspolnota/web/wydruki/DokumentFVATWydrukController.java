@@ -1,7 +1,6 @@
 package pl.ixranix.wspolnota.web.wydruki;
 
 import java.util.Locale;
-import java.util.Objects;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletResponse;
@@ -46,9 +45,7 @@ public class DokumentFVATWydrukController {
             HttpServletResponse response) throws Exception {
         response.addHeader("Content-Disposition", String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));
         DokumentFVAT dokument = (DokumentFVAT) dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         WpisRejestruVAT wpisRejestruVAT = dokument.getWpisRejestruVAT();
         RejestrVAT rejestrVAT = wpisRejestruVAT.getRejestrVAT();
         TypOperacji typOperacji = rejestrVAT.getTyp();

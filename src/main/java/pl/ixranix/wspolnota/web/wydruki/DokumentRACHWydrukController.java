@@ -1,7 +1,6 @@
 package pl.ixranix.wspolnota.web.wydruki;
 
 import java.util.Locale;
-import java.util.Objects;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletResponse;
@@ -49,9 +48,7 @@ public class DokumentRACHWydrukController {
     {
         response.addHeader("Content-Disposition",String.format("attachment; filename=dokument_%d.%s;", idDokumentu, format));
         DokumentRACH dokument = (DokumentRACH) dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         TypOperacji typOperacji = dokument.getTyp();
         
             // otwórz raport

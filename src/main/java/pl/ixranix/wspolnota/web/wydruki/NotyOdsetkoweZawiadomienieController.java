@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletResponse;
@@ -98,9 +97,7 @@ public class NotyOdsetkoweZawiadomienieController {
         SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.NOTA_ODSETKOWA, wspolnota);
         Zarzadca zarzadca = zarzadcaDAO.znajdz();
         DokumentNLO dokumentNLO = (DokumentNLO) dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokumentNLO.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokumentNLO);
         List<PozycjaDokumentuNLO> pozycje = dokumentNLO.getPozycje();
         if (!pozycje.isEmpty()) {
             response.addHeader("Content-Disposition", String.format("attachment; filename=notyOdsetkowe_%d.%s;", idDokumentu, format));

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 import org.slf4j.Logger;
@@ -63,9 +62,7 @@ public class BilansOtwarciaController {
     @RequestMapping(value="/{idDokumentu}/pokazBilans", method = RequestMethod.GET)
     public String pokazBilans(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         Rok rok = SecurityContextUtils.getUzytkownik().getRok();
         PlanKont planKont = planKontDAO.znajdzDlaRoku(rok);
         Set<Konto> konta = new HashSet<Konto>();
@@ -91,9 +88,7 @@ public class BilansOtwarciaController {
     @RequestMapping(value="/{idDokumentu}", method = RequestMethod.GET)
     public String edytuj(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         Rok rok = SecurityContextUtils.getUzytkownik().getRok();
         PlanKont planKont = planKontDAO.znajdzDlaRoku(rok);
         Set<Konto> konta = new HashSet<Konto>();

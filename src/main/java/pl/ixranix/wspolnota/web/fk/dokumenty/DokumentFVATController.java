@@ -1,7 +1,6 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
 import java.util.List;
-import java.util.Objects;
 
 import javax.validation.Valid;
 
@@ -112,9 +111,7 @@ public class DokumentFVATController {
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         List<StawkaVAT> stawkiVAT = stawkaVATDAO.znajdzAktywne();
         DokumentFVAT dokument = (DokumentFVAT) dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         WpisRejestruVAT wpisRejestruVAT = (dokument.getWpisRejestruVAT() != null) ? dokument.getWpisRejestruVAT() : new WpisRejestruVAT(dokument);
         dokument.setWpisRejestruVAT(wpisRejestruVAT);
         dokument.przygotujDoEdycji(stawkiVAT);

@@ -1,7 +1,5 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
-import java.util.Objects;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -44,9 +42,7 @@ public class DokumentNLZController {
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         dokument.przygotujDoEdycji();
         model.addAttribute("rok", rok);
         model.addAttribute("dokument", dokument);

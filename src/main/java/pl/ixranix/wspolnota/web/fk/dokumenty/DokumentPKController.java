@@ -1,7 +1,5 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
-import java.util.Objects;
-
 import javax.validation.Valid;
 
 import org.slf4j.Logger;
@@ -59,9 +57,7 @@ public class DokumentPKController {
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         Dokument dokument = dokumentDAO.znajdzPoId(idDokumentu);
         Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), rok.getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         dokument.przygotujDoEdycji();
         model.addAttribute("rok", rok);
         model.addAttribute("dokument", dokument);

@@ -1,7 +1,6 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
 import java.util.List;
-import java.util.Objects;
 
 import javax.validation.Valid;
 
@@ -86,9 +85,7 @@ public class DokumentRACHController {
     @RequestMapping(method = RequestMethod.GET)
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         DokumentRACH dokument = (DokumentRACH) dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         dokument.przygotujDoEdycji();
         Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         model.addAttribute("rok", rok);

@@ -1,7 +1,5 @@
 package pl.ixranix.wspolnota.web.fk.dokumenty;
 
-import java.util.Objects;
-
 import javax.validation.Valid;
 
 import org.slf4j.Logger;
@@ -54,9 +52,7 @@ public class DokumentWBController {
     @RequestMapping(method = RequestMethod.GET)
     public String edycja(@PathVariable("idDokumentu") Integer idDokumentu, Model model) {
         DokumentWB dokument = (DokumentWB) dokumentDAO.znajdzPoId(idDokumentu);
-        if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), SecurityContextUtils.getUzytkownik().getWspolnota().getId())) {
-            throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
-        }
+        SecurityContextUtils.sprawdzWspolnote(dokument);
         dokument.przygotujDoEdycji();
         Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
         model.addAttribute("rok", rok);
