@@ -100,35 +100,24 @@ public class NowaWiadomoscController {
         	}
         }
         if (!result.hasErrors()) {
-        	StoreWrapper store = null;
-        	Folder sent = null;
         	try {
         		Uzytkownik uzytkownik = SecurityContextUtils.getUzytkownik();
-        		store = uzytkownik.getStoreWrapper(storeSettings); 
+        		StoreWrapper store = uzytkownik.getStoreWrapper(storeSettings); 
 		        store.connect();
-		        sent = store.openSent(Folder.READ_WRITE);
-		        MimeMessage mimeMessageCopy = new MimeMessage(mimeMessage);
-		        mimeMessageCopy.setFlag(Flags.Flag.SEEN, true);
-		        sent.appendMessages(new Message[] {mimeMessageCopy});
-		        sent.close(false);
-		        sent = null;
-		        store.close();
-		        store = null;
+		        Folder sent = null;
+		        try {
+		            sent = store.openSent(Folder.READ_WRITE);
+		            MimeMessage mimeMessageCopy = new MimeMessage(mimeMessage);
+		            mimeMessageCopy.setFlag(Flags.Flag.SEEN, true);
+		            sent.appendMessages(new Message[] {mimeMessageCopy});
+		        } finally {
+		            if (sent != null && sent.isOpen()) {
+		                sent.close(false);
+		            }
+		            store.close();
+		        }
         	} catch (Exception e) {
         		logger.error("Wiadomość została wysłana, ale nie udało się zapisać jej w folderze użytkownika.", e);
-        	} finally {
-        		try {
-        			if (sent != null && sent.isOpen())
-        				sent.close(false);
-        		} catch (Exception e) {
-        			logger.warn("Nie udało się zamknąć folderu.", e);
-        		}
-        		try {
-        			if (store != null)
-        				store.close();
-        		} catch (Exception e) {
-        			logger.warn("Nie udało się zamknąć połączenia ze skrzynką.", e);
-        		}
         	}
         }
         if (!result.hasErrors())
