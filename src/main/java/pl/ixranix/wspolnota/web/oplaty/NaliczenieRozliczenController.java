@@ -151,7 +151,6 @@ public class NaliczenieRozliczenController {
                       skladnik.obliczSumeKosztow();
                       kwota = kwota != null ? kwota.subtract(skladnik.getSumaKosztow()) : null;
                     } else {
-                      skladnik.setCena(kwota);
                       switch (wariant.getSposobWyliczania()) {
                         case PODZIAL_WG_NALICZEN:
                           skladnik.setLicznik(_lokal.getSumaWartosciNaliczen(definicjaSkladnikaZaliczki, rozliczenie.getStrona(),
