@@ -253,8 +253,9 @@ public class LicznikiTest extends WebTestBase {
 
 		// Unit 1: 2 persons, 6.00 + 5.00 used in Jan..Jun; unit 2: 3 persons, 3.50 in the period and 3.50 after it.
 		String[][] odczyty = { { "2024-03-31", "16", "6", "2024-06-30", "21", "5" }, { "2024-03-31", "8.5", "3.5", "2024-07-15", "12", "3.5" } };
+		Integer[] lokale = new Integer[2];
 		for (int n = 0; n < 2; n++) {
-			Integer lokal = nowyLokal(String.valueOf(n + 1));
+			Integer lokal = lokale[n] = nowyLokal(String.valueOf(n + 1));
 			String licznik = "/lokal/" + lokal + "/liczniki/" + id(nowyLicznik(lokal, idZW, "ZW-" + n + "-" + sufiks, "2", "2024-01-01", "10"));
 			odczyt(licznik, odczyty[n][0], odczyty[n][1], odczyty[n][2]);
 			odczyt(licznik, odczyty[n][3], odczyty[n][4], odczyty[n][5]);
@@ -278,6 +279,21 @@ public class LicznikiTest extends WebTestBase {
 				.andExpect(redirectedUrl("/spring/uaktualnienieNorm?idNormy=" + norma + "&idMiesiaca=" + lipiec));
 		assertEquals("[0.92, 0.2]", wartosci(mvc.perform(pobierz("/uaktualnienieNorm").session(sesja).param("idNormy", norma)
 				.param("idMiesiaca", lipiec)), false));
+
+		// Unit 1 has residents only from March: January and February have no value, so it gets no norm (not 11 / 8).
+		mvc.perform(wyslij("/parametry/dodawanie").session(sesja).param("nazwa", "Mieszkańcy " + sufiks).param("precyzja", "0").param("jednostka", ""));
+		String mieszkancy = parametrDAO.znajdzPoNazwie("Mieszkańcy " + sufiks).getId().toString();
+		for (int n = 0; n < 2; n++) {
+			String parametr = "/lokal/" + lokale[n] + "/parametry/" + mieszkancy;
+			mvc.perform(pobierz(parametr).session(sesja));
+			mvc.perform(wyslij(parametr).session(sesja).param("miesiac", n == 0 ? miesiacDAO.znajdzWgIndeksow(wspolnota, 202403, 202403).get(0).getId()
+					.toString() : styczen).param("wartosc", String.valueOf(n + 2)).param("uwagi", ""));
+		}
+		List<Lokal> wynik = ((UaktualnienieNorm) normy("oblicz", norma, lipiec, idZW, mieszkancy, "2024-06-30")
+				.andExpect(blad("uaktualnienieNorm", "lokale[0]", "Lokal '1' / parametr \"Mieszkańcy " + sufiks + "\": nie określono wartości parametru!"))
+				.andReturn().getModelAndView().getModel().get("uaktualnienieNorm")).getLokale();
+		assertEquals(null, wynik.get(0).getNowaWartoscParametru());
+		assertEquals("0.2", wynik.get(1).getNowaWartoscParametru().getWartosc().stripTrailingZeros().toPlainString());
 	}
 
 }

@@ -175,6 +175,9 @@ public class UaktualnienieNormController {
 												? _lokal.getWartosc(uaktualnienieNorm.getParametr(), m)
 												: BigDecimal.ONE);
 							} catch (AbstrakcyjnaWartoscParametruException e) {
+								result.rejectValue("lokale[" + uaktualnienieNorm.getLokale().indexOf(lokal) + "]", null, e.getMessage());
+								sumaWartosci = BigDecimal.ZERO;
+								break;
 							}
 						}
 						if (sumaWartosci.signum() == 0) {
