@@ -410,7 +410,7 @@ public class WydrukiTest extends WebTestBase {
 				"Anna Nowak " + anna + " / lok. 3 201-" + anna + " 175,00", "Razem Wn: 450.00, Ma: 450.00");
 	}
 
-	/** J88: demands to tenants owing at least the minimum: 0.01 ⇒ all three (Ewa 80.00), 100 ⇒ not Ewa, 999999 ⇒ the form again. */
+	/** J88: demands to tenants owing at least the minimum: 0.01 ⇒ all three (Ewa 80.00), 100 ⇒ not Ewa, none ⇒ all, 999999 ⇒ the form again. */
 	@Test
 	public void j88WezwaniaDoZaplaty() throws Exception {
 		szablon(Wydruk.WEZWANIE_DO_ZAPLATY, "Wezwanie dla $strona.podmiot.nazwa");
@@ -418,6 +418,8 @@ public class WydrukiTest extends WebTestBase {
 		String[] strony = pdf(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "0.01", "format", "pdf"), 3);
 		zawiera(strona(strony, ewa), "Wezwanie dla Ewa Kowalska", "rok 2024", "201-" + ewa + " Ewa Kowalska " + ewa + " 80,00");
 		assertEquals(null, strona(pdf(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "100", "format", "pdf"), 2), ewa));
+		// an empty minimum sets no threshold
+		pdf(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "", "format", "pdf"), 3);
 		mvc.perform(post("/wydruki/wezwaniaDoZaplaty", "minimalnaKwotaNaleznosci", "999999", "format", "pdf"))
 				.andExpect(forwardedUrl("/WEB-INF/jsp/wydruki/wezwaniaDoZaplaty.jsp"));
 	}

@@ -114,7 +114,7 @@ public class WezwaniaDoZaplatyController {
                 for (Konto konto : strona.getMapaKont().get(rok)) {
                     suma = suma.add(konto.getSaldoWn()).subtract(konto.getSaldoMa());
                 }
-                if (suma.compareTo(wezwaniaDoZaplaty.getMinimalnaKwotaNaleznosci()) >= 0) {
+                if (wezwaniaDoZaplaty.getMinimalnaKwotaNaleznosci() == null || suma.compareTo(wezwaniaDoZaplaty.getMinimalnaKwotaNaleznosci()) >= 0) {
                     strony.add(strona);
                 }
             }
