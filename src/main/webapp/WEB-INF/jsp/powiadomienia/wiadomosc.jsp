@@ -1,6 +1,6 @@
 <c:url var="adres" value="/spring/wiadomosci"><c:param name="id" value="${watek.id}"/></c:url>
 <h1><c:out value="${watek.temat}"/></h1>
-<p><a href="${s}/wiadomosci">Wiadomości</a> | <a href="${adres}&usun">Usuń wątek</a></p>
+<form method="post" action="${adres}&usun" onsubmit="return confirm('Usunąć cały wątek?')"><a href="${s}/wiadomosci">Wiadomości</a> | <input type="submit" value="Usuń wątek"/></form>
 <c:forEach items="${watek.wiadomosci}" var="w">
 	<p><b>Od:</b> <c:out value="${w.od.personal} <${w.od.address}>"/> <b>Do:</b> <c:forEach items="${w['do']}" var="a"><c:out value="${a.address}"/>; </c:forEach>
 		<c:if test="${not empty w.dw}"><b>DW:</b> <c:forEach items="${w.dw}" var="a"><c:out value="${a.address}"/>; </c:forEach></c:if>

@@ -9,6 +9,6 @@
 			<td><c:forEach items="${watek.uczestnicy}" var="a"><c:out value="${a.personal} <${a.address}>"/>; </c:forEach></td>
 			<td>${watek.liczbaWiadomosci}</td><td>${watek.liczbaNieprzeczytanychWiadomosci}</td>
 			<td>${watek.zawieraWyslane ? 'W' : ''} ${watek.zawieraOdebrane ? 'O' : ''}</td>
-			<td><a href="${adres}&usun">Usuń</a></td></tr>
+			<td><form method="post" action="${adres}&usun" onsubmit="return confirm('Usunąć cały wątek?')"><input type="submit" value="Usuń"/></form></td></tr>
 	</c:forEach>
 </table>

@@ -8,4 +8,5 @@
 	</table>
 	<input type="submit" value="Zapisz"/>
 </form:form>
-<p><a href="${s}/wydarzenia">Wydarzenia</a><c:if test="${not empty wydarzenie.id}"> | <a href="${s}/wydarzenia/${wydarzenie.id}?usun">Usuń</a></c:if></p>
+<p><a href="${s}/wydarzenia">Wydarzenia</a></p>
+<c:if test="${not empty wydarzenie.id}"><form method="post" action="${s}/wydarzenia/${wydarzenie.id}?usun"><input type="submit" value="Usuń"/></form></c:if>

@@ -8,6 +8,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 
 import pl.ixranix.wspolnota.model.Uzytkownik;
 import pl.ixranix.wspolnota.model.ewidencja.Podmiot;
+import pl.ixranix.wspolnota.model.ewidencja.Wspolnota;
 import pl.ixranix.wspolnota.model.fk.dokumenty.Dokument;
 
 public class SecurityContextUtils {
@@ -35,8 +36,15 @@ public class SecurityContextUtils {
 	 * Refuses a document of another community than the logged-in user's.
 	 */
 	public static void sprawdzWspolnote(Dokument dokument) {
-		if (!Objects.equals(dokument.getMiesiac().getRok().getWspolnota().getId(), getUzytkownik().getWspolnota().getId())) {
-			throw new IllegalArgumentException("Dokument nie należy do wspólnoty użytkownika");
+		sprawdzWspolnote(dokument.getMiesiac().getRok().getWspolnota());
+	}
+
+	/**
+	 * Refuses a record whose community is not the logged-in user's.
+	 */
+	public static void sprawdzWspolnote(Wspolnota wspolnota) {
+		if (!Objects.equals(wspolnota.getId(), getUzytkownik().getWspolnota().getId())) {
+			throw new IllegalArgumentException("Rekord nie należy do wspólnoty użytkownika");
 		}
 	}
 

@@ -240,6 +240,8 @@ public class OplatyTest extends WebTestBase {
 				"definicjaSkladnikaZaliczki.nazwa", "Fundusz " + d.u).andReturn(), "algorytmSkladnikaZaliczki")
 				.getFieldError("definicjaSkladnikaZaliczki.nazwa").getDefaultMessage());
 
+		// another community's user cannot delete it
+		odmowa(OplatyTest.pobierz("/definicjeSkladnikowZaliczki/usuwanie?idDefinicjiSkladnikaZaliczki=" + id).session(sesjaZNowaWspolnota("Obca", 2024)));
 		mvc.perform(OplatyTest.pobierz("/definicjeSkladnikowZaliczki/usuwanie?idDefinicjiSkladnikaZaliczki=" + id).session(d.sesja))
 				.andExpect(redirectedUrl("/spring/definicjeSkladnikowZaliczki/lista"));
 		assertNull(definicjaZaliczkiDAO.znajdzPoId(id));
@@ -279,6 +281,9 @@ public class OplatyTest extends WebTestBase {
 		assertEquals(1, algorytm.getAktywneWarianty().size());
 		assertEquals(SposobWyliczania.PODZIAL_WG_POWIERZCHNI, algorytm.getAktywneWarianty().get(0).getSposobWyliczania());
 
+		// another community's user cannot delete it
+		odmowa(OplatyTest.pobierz("/definicjeSkladnikowRozliczenia/usuwanie?idDefinicjiSkladnikaRozliczenia=" + definicja.getId())
+				.session(sesjaZNowaWspolnota("Obca", 2024)));
 		mvc.perform(OplatyTest.pobierz("/definicjeSkladnikowRozliczenia/usuwanie?idDefinicjiSkladnikaRozliczenia=" + definicja.getId()).session(d.sesja))
 				.andExpect(redirectedUrl("/spring/definicjeSkladnikowRozliczenia/lista"));
 		assertNull(definicjaRozliczeniaDAO.znajdzPoId(definicja.getId()));
@@ -288,7 +293,7 @@ public class OplatyTest extends WebTestBase {
 	@Test
 	public void j68NaliczenieZaliczekIJ26ichPrzegladIUsuwanie() throws Exception {
 		Dane d = new Dane();
-		d.skladnikZaliczki("Eksploatacja " + d.u);
+		Integer idSkladnika = d.skladnikZaliczki("Eksploatacja " + d.u);
 		MvcResult formularz = d.pobierz("/naliczenieZaliczek?idObiektu=" + d.wspolnota.getId());
 		assertEquals("/WEB-INF/jsp/oplaty/naliczenieZaliczek.jsp", formularz.getResponse().getForwardedUrl());
 		assertEquals(2, ((NaliczenieZaliczek) formularz.getModelAndView().getModel().get("naliczenieZaliczek")).getIdLokali().size());
@@ -326,6 +331,13 @@ public class OplatyTest extends WebTestBase {
 		mvc.perform(OplatyTest.pobierz("/lokal/" + idLokalu + "/zaliczki/" + idZaliczki + "/usun").session(d.sesja))
 				.andExpect(redirectedUrl("/spring/lokal/" + idLokalu + "/naliczenia"));
 		assertEquals(1, zaliczkaDAO.znajdz(d.miesiac(3)).size());
+
+		// a third: 1/3 × 50.00 × 2.00 = 33.333…
+		String styczen = "idDefinicjiSkladnikaZaliczki=" + idSkladnika + "&idMiesiaca=" + d.miesiac(1);
+		d.pobierz("/algorytmSkladnikaZaliczki?" + styczen);
+		d.wyslijOk("/algorytmSkladnikaZaliczki?zapiszAlgorytm", "warianty[0].mianownik", "3");
+		naliczenie = (NaliczenieZaliczek) d.naliczZaliczki().getModelAndView().getModel().get("naliczenieZaliczek");
+		assertEquals(new BigDecimal("33.33"), d.lokal(naliczenie.getLokale(), d.idLokaluA).getMapaNowychZaliczek().firstEntry().getValue().getWartosc());
 	}
 
 	private String rozliczenie(Dane d, String nazwa, Integer idZaliczki, String konto, String sposob) throws Exception {
@@ -397,6 +409,10 @@ public class OplatyTest extends WebTestBase {
 		MvcResult rozliczenie = d.pobierz("/lokal/" + idLokalu + "/rozliczenia/" + idRozliczenia);
 		assertEquals("/WEB-INF/jsp/struktura/lokalRozliczenie.jsp", rozliczenie.getResponse().getForwardedUrl());
 		assertEquals(idRozliczenia, ((Rozliczenie) rozliczenie.getModelAndView().getModel().get("rozliczenie")).getId());
+		// another community's user neither sees, prints nor deletes it
+		MockHttpSession obca = sesjaZNowaWspolnota("Obca", 2024);
+		odmowa(OplatyTest.pobierz("/lokal/" + idLokalu + "/rozliczenia/" + idRozliczenia + "/usun").session(obca));
+		odmowa(OplatyTest.pobierz("/wydruki/rozliczenia/" + idRozliczenia).session(obca).param("format", "pdf"));
 		mvc.perform(OplatyTest.pobierz("/lokal/" + idLokalu + "/rozliczenia/" + idRozliczenia + "/usun").session(d.sesja))
 				.andExpect(redirectedUrl("/spring/lokal/" + idLokalu + "/naliczenia"));
 		assertEquals(2, rozliczenieDAO.znajdz(d.miesiac(3)).size());

@@ -147,7 +147,10 @@ public class PowiadomieniaTest extends WebTestBase {
 		assertTrue(watek.getLiczbaWiadomosci() == 2 && watek.isZawieraWyslane() && watek.isZawieraOdebrane());
 		watek = (Watek) mvc.perform(pobierz("/wiadomosci").session(admin).param("id", id)).andReturn().getModelAndView().getModel().get("watek");
 		assertEquals("Dziękuję, przyjąłem.", watek.getWiadomosci().last().getTresc().trim());
-		mvc.perform(pobierz("/wiadomosci").session(admin).param("id", id).param("usun", "")).andExpect(redirectedUrl("/spring/wiadomosci/"));
+		// a link (GET) only shows the thread; the form (POST) deletes it
+		mvc.perform(pobierz("/wiadomosci").session(admin).param("id", id).param("usun", "")).andExpect(widok("powiadomienia/wiadomosc"));
+		assertEquals(1, watki(admin).size());
+		mvc.perform(wyslij("/wiadomosci").session(admin).param("id", id).param("usun", "")).andExpect(redirectedUrl("/spring/wiadomosci/"));
 		assertEquals(0, watki(admin).size());
 		assertEquals(1, watki(anna).size());
 
@@ -182,7 +185,13 @@ public class PowiadomieniaTest extends WebTestBase {
 		mvc.perform(wyslij("/wydarzenia/" + id).session(sesja).param("data", "2024-06-02").param("tytul", "Przegląd gazu").param("opis", ""))
 				.andExpect(redirectedUrl("/spring/wydarzenia/" + id));
 		assertEquals("Przegląd gazu", wydarzenieDAO.znajdzPoId(id).getTytul());
-		mvc.perform(pobierz("/wydarzenia/" + id).session(sesja).param("usun", "")).andExpect(redirectedUrl("/spring/wydarzenia"));
+		// another community's user neither sees, changes nor deletes it; a link (GET) deletes nothing
+		MockHttpSession obca = sesjaZNowaWspolnota("Wydarzenia obce", 2024);
+		odmowa(pobierz("/wydarzenia/" + id).session(obca));
+		odmowa(wyslij("/wydarzenia/" + id).session(obca).param("usun", ""));
+		mvc.perform(pobierz("/wydarzenia/" + id).session(sesja).param("usun", "")).andExpect(widok("powiadomienia/wydarzenie"));
+		assertEquals("Przegląd gazu", wydarzenieDAO.znajdzPoId(id).getTytul());
+		mvc.perform(wyslij("/wydarzenia/" + id).session(sesja).param("usun", "")).andExpect(redirectedUrl("/spring/wydarzenia"));
 		assertEquals(null, wydarzenieDAO.znajdzPoId(id));
 	}
 

@@ -1,5 +1,7 @@
 package pl.ixranix.wspolnota.web;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
@@ -21,6 +23,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.util.NestedServletException;
 
 import pl.ixranix.wspolnota.dao.ewidencja.WspolnotaDAO;
 import pl.ixranix.wspolnota.dao.fk.RokDAO;
@@ -118,6 +121,16 @@ public abstract class WebTestBase {
 		Integer idRoku = rokDAO.znajdz(wspolnotaDAO.znajdzPoId(idWspolnoty), rok).getId();
 		mvc.perform(pobierz("/lata/wybor").session(sesja).param("idRoku", idRoku.toString()));
 		return zalogujAdministratora();
+	}
+
+	/** A record of another community than the session's is refused, and the request changes nothing. */
+	protected void odmowa(MockHttpServletRequestBuilder zadanie) throws Exception {
+		try {
+			mvc.perform(zadanie);
+			fail();
+		} catch (NestedServletException e) {
+			assertEquals("Rekord nie należy do wspólnoty użytkownika", e.getCause().getMessage());
+		}
 	}
 
 	/** J13: a new party of the group through its form (a tenant needs a login). */

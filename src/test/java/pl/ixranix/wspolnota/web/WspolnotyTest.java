@@ -226,6 +226,12 @@ public class WspolnotyTest extends WebTestBase {
 		post(druga, "/nowaStronaNaPodstawiePodmiotu", "grupa=DOSTAWCY&podmiot=" + dostawca.getId())
 				.andExpect(redirectedUrl("/spring/strony/DOSTAWCY?grupa=DOSTAWCY"));
 		kontoStrony(druga, "210-" + u);
+		// the first community's user neither opens, prints nor deletes the second one's party
+		Integer idDrugiej = strona(druga, Grupa.DOSTAWCY, u).getId();
+		odmowa(pobierz("/strona/" + idDrugiej).session(pierwsza));
+		odmowa(pobierz("/raporty/kartoteka/" + idDrugiej + "/pdf").session(pierwsza));
+		odmowa(pobierz("/strona/" + idDrugiej).session(pierwsza).param("usun", ""));
+		assertNotNull(strona(druga, Grupa.DOSTAWCY, u));
 		get(druga, "/nowaStronaNaPodstawiePodmiotu", "grupa=DOSTAWCY")
 				.andExpect(model().attribute("podmioty", not(hasItem(dostawca))));
 		get(druga, "/strona/" + strona(druga, Grupa.DOSTAWCY, u).getId(), "usun=");

@@ -91,6 +91,7 @@ public class StronaController {
 		Integer idRoku = SecurityContextUtils.getUzytkownik().getRok().getId();
 		Rok rok = rokDAO.znajdzPoId(idRoku);
 		Strona strona = stronaDAO.znajdzPoId(idStrony);
+		SecurityContextUtils.sprawdzWspolnote(strona.getWspolnota());
 		Podmiot podmiot = strona.getPodmiot();
 		if (Grupa.LOKATORZY.equals(podmiot.getGrupa())) {
 			try {
@@ -143,6 +144,7 @@ public class StronaController {
 	@RequestMapping(method = RequestMethod.GET, params = "usun")
 	public String delete(@PathVariable(value = "idStrony") Integer idStrony) throws Exception {
 		Strona strona = stronaDAO.znajdzPoId(idStrony);
+		SecurityContextUtils.sprawdzWspolnote(strona.getWspolnota());
 		Podmiot podmiot = strona.getPodmiot();
 		Grupa grupa = podmiot.getGrupa();
 		if (strona.getPrzypisania().isEmpty()) {

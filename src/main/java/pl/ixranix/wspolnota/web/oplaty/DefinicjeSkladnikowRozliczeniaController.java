@@ -35,6 +35,7 @@ public class DefinicjeSkladnikowRozliczeniaController {
   @RequestMapping("/usuwanie")
   public String usuwanieSkladnika(@RequestParam("idDefinicjiSkladnikaRozliczenia") Integer idDefinicjiSkladnikaRozliczenia, Model model) {
     DefinicjaSkladnikaRozliczenia definicjaSkladnikaRozliczenia = definicjaSkladnikaRozliczeniaDAO.znajdzPoId(idDefinicjiSkladnikaRozliczenia);
+    SecurityContextUtils.sprawdzWspolnote(definicjaSkladnikaRozliczenia.getWspolnota());
     definicjaSkladnikaRozliczeniaDAO.usun(definicjaSkladnikaRozliczenia);
     return "redirect:/spring/definicjeSkladnikowRozliczenia/lista";
   }

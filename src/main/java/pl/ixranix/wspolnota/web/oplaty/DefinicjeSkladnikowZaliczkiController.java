@@ -35,6 +35,7 @@ public class DefinicjeSkladnikowZaliczkiController {
   @RequestMapping("/usuwanie")
   public String usuwanieSkladnika(@RequestParam("idDefinicjiSkladnikaZaliczki") Integer idDefinicjiSkladnikaZaliczki, Model model) {
     DefinicjaSkladnikaZaliczki definicjaSkladnikaZaliczki = definicjaSkladnikaZaliczkiDAO.znajdzPoId(idDefinicjiSkladnikaZaliczki);
+    SecurityContextUtils.sprawdzWspolnote(definicjaSkladnikaZaliczki.getWspolnota());
     definicjaSkladnikaZaliczkiDAO.usun(definicjaSkladnikaZaliczki);
     return "redirect:/spring/definicjeSkladnikowZaliczki/lista";
   }

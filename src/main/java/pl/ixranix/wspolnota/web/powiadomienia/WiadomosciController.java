@@ -207,7 +207,7 @@ public class WiadomosciController {
         }
 	}
 
-	@RequestMapping(method = RequestMethod.GET, params = {"id", "usun"})
+	@RequestMapping(method = RequestMethod.POST, params = {"id", "usun"})
 	public String delete(@RequestParam("id") String id) throws MessagingException, 
 			OperationNotSupportedException, IOException {
 		Integer idUzytkownika = SecurityContextUtils.getUzytkownik().getId();

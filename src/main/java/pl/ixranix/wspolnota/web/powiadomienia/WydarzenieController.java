@@ -17,6 +17,7 @@ import org.springframework.web.bind.support.SessionStatus;
 
 import pl.ixranix.wspolnota.dao.powiadomienia.WydarzenieDAO;
 import pl.ixranix.wspolnota.model.powiadomienia.Wydarzenie;
+import pl.ixranix.wspolnota.utils.SecurityContextUtils;
 
 @Controller
 @RequestMapping("/wydarzenia/{id}")
@@ -35,6 +36,7 @@ public class WydarzenieController {
     @RequestMapping(method = RequestMethod.GET)
     public String get(@PathVariable("id") Integer id, Model model) {
     	Wydarzenie wydarzenie = wydarzenieDAO.znajdzPoId(id);
+    	SecurityContextUtils.sprawdzWspolnote(wydarzenie.getWspolnota());
         model.addAttribute("wydarzenie", wydarzenie);
         return "jsp/powiadomienia/wydarzenie";
     }
@@ -50,8 +52,9 @@ public class WydarzenieController {
             return "jsp/powiadomienia/wydarzenie";
     }
     
-    @RequestMapping(method = RequestMethod.GET, params = {"usun"})
+    @RequestMapping(method = RequestMethod.POST, params = {"usun"})
     public String delete(@PathVariable("id") Integer id) {
+    	SecurityContextUtils.sprawdzWspolnote(wydarzenieDAO.znajdzPoId(id).getWspolnota());
     	wydarzenieDAO.usunPoId(id);
         return "redirect:/spring/wydarzenia";
     }

@@ -68,6 +68,7 @@ public class KartotekaKsiegowaRaportController {
 			throws BirtException, Exception {
 		Rok rok = rokDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getRok().getId());
 		Strona strona = stronaDAO.znajdzPoId(idStrony);
+		SecurityContextUtils.sprawdzWspolnote(strona.getWspolnota());
 		response.addHeader("Content-Disposition",
 				String.format("attachment; filename=kartoteka_ksiegowa_%s_%s.%s;",
 						strona.getPodmiot().getNazwa().replace(" ", "_"),

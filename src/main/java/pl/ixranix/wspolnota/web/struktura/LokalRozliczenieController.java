@@ -11,6 +11,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 
 import pl.ixranix.wspolnota.dao.ewidencja.RozliczenieDAO;
 import pl.ixranix.wspolnota.model.oplaty.rozliczenia.Rozliczenie;
+import pl.ixranix.wspolnota.utils.SecurityContextUtils;
 
 @Controller
 @RequestMapping("/lokal/{idLokalu}/rozliczenia/{idRozliczenia}")
@@ -23,7 +24,9 @@ public class LokalRozliczenieController {
 
     @ModelAttribute("rozliczenie")
     public Rozliczenie przygotujLokal(@PathVariable("idRozliczenia") Integer idRozliczenia) {
-        return rozliczenieDAO.znajdzPoId(idRozliczenia);
+        Rozliczenie rozliczenie = rozliczenieDAO.znajdzPoId(idRozliczenia);
+        SecurityContextUtils.sprawdzWspolnote(rozliczenie.getStrona().getWspolnota());
+        return rozliczenie;
     }
 
     @RequestMapping(method = RequestMethod.GET)

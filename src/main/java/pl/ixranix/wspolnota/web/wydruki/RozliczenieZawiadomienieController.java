@@ -78,6 +78,7 @@ public class RozliczenieZawiadomienieController {
             Wspolnota wspolnota = wspolnotaDAO.znajdzPoId(SecurityContextUtils.getUzytkownik().getWspolnota().getId());
             SzablonWydruku szablonWydruku = szablonWydrukuDAO.znajdz(Wydruk.ROZLICZENIE, wspolnota);
             Rozliczenie rozliczenie = rozliczenieDAO.znajdzPoId(idRozliczenia);
+            SecurityContextUtils.sprawdzWspolnote(rozliczenie.getStrona().getWspolnota());
             Zarzadca zarzadca = zarzadcaDAO.znajdz();
             Context velocityContext = createContext();
             velocityContext.put("zarzadca", zarzadca);

@@ -1,6 +1,7 @@
 package pl.ixranix.wspolnota.model.oplaty.zaliczki;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -163,9 +164,9 @@ public class SkladnikZaliczki extends DomainObject {
         // keeps it zero.
         BigDecimal wartosc = BigDecimal.ZERO;
         if (this.getLicznik() != null && this.getMianownik() != null) {
-            // The quotient is rounded to licznik's scale, e.g. 2.00 / 3 gives 0.67. A zero
-            // mianownik throws ArithmeticException.
-            wartosc = this.getLicznik().divide(this.getMianownik(), RoundingMode.HALF_UP);
+            // The quotient keeps 16 significant digits, e.g. 1 / 3 gives 0.3333333333333333; only
+            // the stored amount is rounded. A zero mianownik throws ArithmeticException.
+            wartosc = this.getLicznik().divide(this.getMianownik(), MathContext.DECIMAL64);
         }
         if (this.getParametr() != null) {
             wartosc = wartosc.multiply(this.getParametr());
