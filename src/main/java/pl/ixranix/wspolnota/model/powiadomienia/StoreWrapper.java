@@ -41,6 +41,19 @@ public class StoreWrapper {
     }
 
     /**
+     * Closes those of the given folders that are open, without expunging, then the store. A null
+     * folder (one that never opened) is skipped.
+     */
+    public StoreWrapper close(Folder... foldery) throws MessagingException {
+        for (Folder folder : foldery) {
+            if (folder != null && folder.isOpen()) {
+                folder.close(false);
+            }
+        }
+        return close();
+    }
+
+    /**
      * The folder is created if missing so that opening it does not fail.
      */
     public Folder openInbox(int mode) throws MessagingException {

@@ -111,10 +111,7 @@ public class NowaWiadomoscController {
 		            mimeMessageCopy.setFlag(Flags.Flag.SEEN, true);
 		            sent.appendMessages(new Message[] {mimeMessageCopy});
 		        } finally {
-		            if (sent != null && sent.isOpen()) {
-		                sent.close(false);
-		            }
-		            store.close();
+		            store.close(sent);
 		        }
         	} catch (Exception e) {
         		logger.error("Wiadomość została wysłana, ale nie udało się zapisać jej w folderze użytkownika.", e);

@@ -102,13 +102,7 @@ public class WiadomosciController {
 				status.setComplete();
 				return "jsp/powiadomienia/wiadomosci";
 			} finally {
-				if (inbox != null && inbox.isOpen()) {
-					inbox.close(false);
-				}
-				if (sent != null && sent.isOpen()) {
-					sent.close(false);
-				}
-				store.close();
+				store.close(inbox, sent);
 			}
 		} catch (AuthenticationFailedException afe) {
 			return "jsp/powiadomienia/bladUwierzytelnienia";
@@ -151,13 +145,7 @@ public class WiadomosciController {
 				return "redirect:/spring/wiadomosci/";
 			}
 		} finally {
-			if (inbox != null && inbox.isOpen()) {
-				inbox.close(false);
-			}
-			if (sent != null && sent.isOpen()) {
-				sent.close(false);
-			}
-			store.close();
+			store.close(inbox, sent);
 		}
 	}
 	
@@ -190,10 +178,7 @@ public class WiadomosciController {
 		            mimeMessageCopy.setFlag(Flags.Flag.SEEN, true);
 		            sent.appendMessages(new Message[] {mimeMessageCopy});
 		        } finally {
-		            if (sent != null && sent.isOpen()) {
-		                sent.close(false);
-		            }
-		            store.close();
+		            store.close(sent);
 		        }
         	} catch (Exception e) {
         		result.reject("Exception", "Wiadomość została wysłana, ale nie udało się zapisać jej w folderze użytkownika.");
@@ -235,13 +220,7 @@ public class WiadomosciController {
 			inbox.close(true);
 			sent.close(true);
 		} finally {
-			if (inbox != null && inbox.isOpen()) {
-				inbox.close(false);
-			}
-			if (sent != null && sent.isOpen()) {
-				sent.close(false);
-			}
-			store.close();
+			store.close(inbox, sent);
 		}
 		return "redirect:/spring/wiadomosci/";
 	}
